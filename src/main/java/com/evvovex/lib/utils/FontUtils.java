@@ -1,0 +1,7 @@
+package com.evvovex.lib.utils;
+
+/**
+ * Has no members yet.
+ */
+public class FontUtils {
+}
