@@ -10,6 +10,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 
 import com.evvovex.android.app.smartvoca_labs.R;
+import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
 import com.evvovex.lib.utils.Logger;
 import com.evvovex.lib.utils.RemoteFileDownloadUtil;
 import com.zalnevia.app.wordplus.consts.Animations;
@@ -30,13 +31,12 @@ import java.util.Locale;
 import org.holoeverywhere.HoloEverywhere;
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.ThemeManager;
-import org.holoeverywhere.app.Application;
 
 /**
  * Application subclass that configures HoloEverywhere theming before any activity starts and holds
  * a process-wide TextToSpeech instance.
  */
-public class App extends Application {
+public class App extends MyApplication {
 	static {
 		// The static block runs once when the class loads, before onCreate, so the inflater remaps
 		// and theme mappings are already in place when the first layout is inflated.

@@ -8,7 +8,7 @@ public final class DbProviderConstants {
 	 * Every content URI below is built from this authority, so changing it changes all of them and
 	 * must match the provider's registration.
 	 */
-	public final static String AUTHORITY = "com.example.android.app.smartvoca_labs";
+	public final static String AUTHORITY = "com.evvovex.android.app.smartvoca_labs";
 
 	// This class cannot be instantiated
 	private DbProviderConstants() {

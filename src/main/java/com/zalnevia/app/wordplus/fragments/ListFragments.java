@@ -215,8 +215,8 @@ public class ListFragments extends Fragment
 
 		if(mListView.getCount()>0)viewNoItems.setVisibility(View.GONE);
 
-		String dicNmae=DbUtils.getDicNameById(PrefKeyConsts.getSelectedVocaId(getActivity()));
-		String folderName=DbUtils.getDicFolderNameByDicId(PrefKeyConsts.getSelectedVocaId(getActivity()));
+		String dicNmae=DbUtils.getDicNameById((long) PrefKeyConsts.getSelectedVocaId(getActivity()));
+		String folderName=DbUtils.getDicFolderNameByDicId((long) PrefKeyConsts.getSelectedVocaId(getActivity()));
 		((MainActivity) getSupportActivity()).setTitleBarData(dicNmae, folderName, holder.count+"");
 		return retval;
 	}

@@ -1030,8 +1030,8 @@ public class QuizFragment extends Fragment implements Observer{
 	}
 
 	private void setDicName() {
-		String dicNmae = DbUtils.getDicNameById(PrefKeyConsts.getSelectedVocaId(getActivity()));
-		String folderName = DbUtils.getDicFolderNameByDicId(PrefKeyConsts.getSelectedVocaId(getActivity()));
+		String dicNmae = DbUtils.getDicNameById((long) PrefKeyConsts.getSelectedVocaId(getActivity()));
+		String folderName = DbUtils.getDicFolderNameByDicId((long) PrefKeyConsts.getSelectedVocaId(getActivity()));
 		getSupportActivity().getSupportActionBar().setTitle(folderName);
 		getSupportActivity().getSupportActionBar().setSubtitle(dicNmae);
 

@@ -59,7 +59,7 @@ public class WordSyncService extends Service {
 
 	Notification mNotification;
 	NotificationCompat mNotificationCompat;
-	private NotificationCompat.Builder notificationBuilder;
+	private Notification.Builder notificationBuilder;
 	private RemoteViews contentView;
 
 	private final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -115,7 +115,7 @@ public class WordSyncService extends Service {
 	private void buildNotification() {
 		notificationManage = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		notificationBuilder = new NotificationCompat.Builder(this);
+		notificationBuilder = new Notification.Builder(this);
 
 		notificationBuilder.setWhen(System.currentTimeMillis());
 		notificationBuilder.setContentTitle(getString(android.R.string.selectAll));

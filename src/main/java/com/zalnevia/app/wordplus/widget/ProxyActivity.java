@@ -83,7 +83,7 @@ public class ProxyActivity extends Activity {
 			// finish only marks the activity to close, so the service still starts and both toasts
 			// are still shown.
 			finish();
-			Intent widgetUpdateIntent = new Intent(this, WordWidget.UpdateService.class);
+			Intent widgetUpdateIntent = new Intent(this, FlashCardWidget.UpdateService.class);
 			startService(widgetUpdateIntent); // 업데이트
 			Toast.makeText(this, "refreshed", Toast.LENGTH_SHORT).show();
 		}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		childList = new ArrayList<List<Map<String, String>>>();
 		Map<String, String> m;
 		Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursorWithStat(
-				SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+				DbProvider.getOpenHelper().getWritableDatabase(),
 				null, null);
 		if (cur != null) {
 			while (cur.moveToNext()) {
@@ -77,7 +77,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		childList = new ArrayList<List<Map<String, String>>>();
 		Map<String, String> m;
 		Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursorWithStat(
-				SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+				DbProvider.getOpenHelper().getWritableDatabase(),
 				keyword);
 		if (cur != null) {
 			while (cur.moveToNext()) {

@@ -40,7 +40,7 @@ import com.evvovex.android.app.smartvoca_labs.misc.RemoteFileDownloadUtil;
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class VocaListActivity extends ListActivity implements GoingActivity{
     	
     	mVocaList.clear();
     	
-		Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(SmartVocaProvider.getOpenHelper().getWritableDatabase(), null, null);
+		Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(DbProvider.getOpenHelper().getWritableDatabase(), null, null);
         
         while (cur.moveToNext()){     
         	mVocaList.add(new HashMap<String, String>(){
@@ -285,7 +285,7 @@ public class VocaListActivity extends ListActivity implements GoingActivity{
 					CheckBox checkBox = (CheckBox) dialog1.findViewById(R.id.checkbox_cover);					
 					
 					//단어 읽어와서 다운로드 태스크 실행
-					Uri DIC_CONTENTS_URI = Uri.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dicContents/" 
+					Uri DIC_CONTENTS_URI = Uri.parse("content://com.evvovex.android.app.smartvoca_labs/dicContents/" 
 							+ mClickedDicId);
 
 					// A running load task is cancelled before a new one starts, so at most one run
@@ -499,7 +499,7 @@ public class VocaListActivity extends ListActivity implements GoingActivity{
         	mRowIndex = 0;
 			mOkCount = 0;
 			//발음기호가 없거나 han이 비어있는 단어는 실시간 update(다운로드)
-			SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+			SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
 			// Selects words that still lack a pronunciation row or have a null or empty han; only
 			// these, or every word when mIsCover is set, go through the dictionary fetch below.
 			Cursor c = db.rawQuery("select A.eng, A.han from ("
@@ -567,7 +567,7 @@ public class VocaListActivity extends ListActivity implements GoingActivity{
 						  // query on the next run.
 						  cv.put("pronun", 	StringUtils.defaultIfEmpty(StringUtils.trim(pronun), "none"));
 	
-						  Uri DIC_PRONUN_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/" + SmartVocaProvider.PRONUN_PATH);
+						  Uri DIC_PRONUN_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs/" + DbProvider.PRONUN_PATH);
 						  if(StringUtils.isBlank(cv.getAsString("pronun")) == false){
 							  // With cover on, old rows for this word are deleted before the
 							  // insert, so repeated runs replace rather than duplicate pronun,
@@ -576,7 +576,7 @@ public class VocaListActivity extends ListActivity implements GoingActivity{
 							  getContentResolver().insert(DIC_PRONUN_URI,  cv);
 						  }
 						  
-						  Uri DIC_EXAMPLE_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/" + SmartVocaProvider.EXAMPLE_PATH);
+						  Uri DIC_EXAMPLE_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs/" + DbProvider.EXAMPLE_PATH);
 						  if(mIsCover) getContentResolver().delete(DIC_EXAMPLE_URI,  "eng=?", new String[]{cv.getAsString("eng")});
 						  if(m.get("example") != null && m.get("example").size() > 0){
 							  for(Object e : (List<?>)m.get("example")){
@@ -591,9 +591,9 @@ public class VocaListActivity extends ListActivity implements GoingActivity{
 						  }
 
 						  
-						  Uri DIC_MEAN_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/" + SmartVocaProvider.MEAN_PATH);
-						  Uri DIC_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dic");
-						  Uri DIC_CONTENTS_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dicContents");
+						  Uri DIC_MEAN_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs/" + DbProvider.MEAN_PATH);
+						  Uri DIC_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs/dic");
+						  Uri DIC_CONTENTS_URI =    Uri.parse("content://com.evvovex.android.app.smartvoca_labs/dicContents");
 
 						  if(mIsCover) getContentResolver().delete(DIC_MEAN_URI,  "eng=?", new String[]{cv.getAsString("eng")});
 						  

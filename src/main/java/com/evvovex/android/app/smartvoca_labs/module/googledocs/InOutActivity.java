@@ -35,7 +35,7 @@ import com.evvovex.android.app.smartvoca_labs.interfaces.GoingActivity;
 import com.evvovex.android.app.smartvoca_labs.misc.CommonSplitDialog;
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 
 import java.io.File;
@@ -184,7 +184,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 							// This dictionary row is added when the confirm dialog appears, not
 							// after the import. It is separate from the dictionaries the task
 							// inserts through the provider.
-							SmartVocaDaoSpace.DicDao.addDic(SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+							SmartVocaDaoSpace.DicDao.addDic(DbProvider.getOpenHelper().getWritableDatabase(),
 									mEditTextEng.getText().toString(), mEditTextHan.getText().toString(), "N");
 
 							dlg.dismiss();
@@ -369,7 +369,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 
 	public class DataBaseLoadTask extends AsyncTask<File, Integer, Void>
 	{
-		public static final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs.provider.SmartVoca";
+		public static final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs";
 		public static final String DIC_PATH = "dic";
 		public static final String DIC_CONTENTS_PATH = "dicContents";
 
@@ -430,7 +430,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 												
 				String splitedTitle = title;
 				
-				SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+				SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
 				// Deletes every dictionary whose name starts with the title, including the
 				// "(001)", "(002)" parts of an earlier split import. A title containing % or _
 				// matches more widely, because these are LIKE wildcards.

@@ -26,7 +26,7 @@ import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.interfaces.GoingActivity;
 import com.evvovex.android.app.smartvoca_labs.misc.CommonSplitDialog;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 
 import java.io.BufferedReader;
@@ -272,7 +272,7 @@ public class LanguagePackActivity extends Activity implements GoingActivity {
                 String title = (mLanguagePackAdapter.getList())[packageNumber[0].intValue()];
 
                 int insertedDicId = 0;
-                SQLiteDatabase Db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+                SQLiteDatabase Db = DbProvider.getOpenHelper().getWritableDatabase();
 
                 // Removes every book whose name starts with the title. This covers both the single
                 // book and all numbered books like "title(001)" from an earlier load, and also any
@@ -400,7 +400,7 @@ public class LanguagePackActivity extends Activity implements GoingActivity {
             mListMyVoca = new ArrayList<String>();
             Cursor c = null;
             try {
-                SQLiteDatabase Db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+                SQLiteDatabase Db = DbProvider.getOpenHelper().getWritableDatabase();
                 // Book names are read once, when the adapter is built. A load done later does not
                 // change the row labels until a new adapter is created.
                 c = Db.rawQuery("select dic_name from dic",null);
@@ -525,7 +525,7 @@ public class LanguagePackActivity extends Activity implements GoingActivity {
         return MyApplication.mEditor;
     }
 
-    public static final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs.provider.SmartVoca";
+    public static final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs";
     public static final String DIC_PATH = "dic";
     /**
      * These URIs must match the authority and paths the provider registers. The insert code

@@ -47,9 +47,9 @@ import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
 import com.evvovex.android.app.smartvoca_labs.module.languagepack.LanguagePackActivity;
-import com.evvovex.android.app.smartvoca_labs.module.other.DicResultActivity;
+import com.zalnevia.app.wordplus.activity.SearchDicActivity;
 import com.evvovex.android.app.smartvoca_labs.module.other.GoingPlayerService;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 import com.evvovex.android.app.smartvoca_labs.module.other.VoiceRecognition;
 import com.evvovex.android.app.smartvoca_labs.module.share.LoginActivity;
@@ -263,9 +263,9 @@ public class SmartVocaDashBoardActivity extends Activity {
 
 	public void addDefaultDic() {
 		Uri DIC_URI = Uri
-				.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dic");
+				.parse("content://com.evvovex.android.app.smartvoca_labs/dic");
 		Uri DIC_CONTENTS_URI = Uri
-				.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dicContents");
+				.parse("content://com.evvovex.android.app.smartvoca_labs/dicContents");
 		// The default vocabulary is added only while "isAlim" is false, which is the default.
 		boolean isAlim = mPref.getBoolean("isAlim", false);
 		if (!isAlim) {
@@ -884,7 +884,7 @@ public class SmartVocaDashBoardActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 						mSearchText = "" + ((TextView) v).getText();
-						Intent i = new Intent(SmartVocaDashBoardActivity.this, DicResultActivity.class);
+						Intent i = new Intent(SmartVocaDashBoardActivity.this, SearchDicActivity.class);
 						i.putExtra("query", mSearchText);
 						startActivity(i);
 						cd.dismiss();
@@ -928,12 +928,12 @@ public class SmartVocaDashBoardActivity extends Activity {
 								dialog.dismiss();
 								editor.putBoolean("isAlim", true);
 								editor.commit();
-								Intent i = new Intent(SmartVocaDashBoardActivity.this, DicResultActivity.class);
+								Intent i = new Intent(SmartVocaDashBoardActivity.this, SearchDicActivity.class);
 								i.putExtra("query", mSearchText);
 								startActivity(i);
 							}
 						});
-						Intent i = new Intent(SmartVocaDashBoardActivity.this, DicResultActivity.class);
+						Intent i = new Intent(SmartVocaDashBoardActivity.this, SearchDicActivity.class);
 						i.putExtra("query", mSearchText);
 						startActivity(i);
 					}
@@ -1046,7 +1046,7 @@ public class SmartVocaDashBoardActivity extends Activity {
 		private boolean interrupted = false;
 		private String mCurrentDicName = "";
 		private String TAG;
-		public static final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs.provider.SmartVoca";
+		public static final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs";
 		public static final String DIC_PATH = "dic";
 		public static final String DIC_CONTENTS_PATH = "dicContents";
 		public final Uri DIC_URI = Uri.parse("content://"
@@ -1077,7 +1077,7 @@ public class SmartVocaDashBoardActivity extends Activity {
 			// "lastDicId" are removed, so vocabularies from before this load are kept.
 			String condition = " WHERE (select fixed from dic where _id = dic_contents.dic_id) = 'Y' "
 					+ " AND dic_id > "+ pref.getInt("lastDicId", 0);
-			SmartVocaDaoSpace.DicContentsDao.removeDicContents (SmartVocaProvider.getOpenHelper().getWritableDatabase(), condition);
+			SmartVocaDaoSpace.DicContentsDao.removeDicContents (DbProvider.getOpenHelper().getWritableDatabase(), condition);
 		}
 
 		@Override
@@ -1121,7 +1121,7 @@ public class SmartVocaDashBoardActivity extends Activity {
 		}
 		
 		private void createTables() {
-			SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+			SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
 			SmartVocaDaoSpace.createTables(SmartVocaDashBoardActivity.this, db);
 		}
 
@@ -1137,7 +1137,7 @@ public class SmartVocaDashBoardActivity extends Activity {
 
 				Workbook myWorkbook = Workbook.getWorkbook(getResources().openRawResource(R.raw.builtin));
 
-				SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+				SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
 				publishProgress(new Integer[] { 0, 0 });
 
 				// The rows of all sheets are summed first so that the progress bar has one total
@@ -1429,7 +1429,7 @@ public class SmartVocaDashBoardActivity extends Activity {
 		protected void onPostExecute(Map<String, List<?>> map) {
 			removeDialog(PROGRESS_DIC_DIALOG);
 			final Intent i = new Intent(SmartVocaDashBoardActivity.this,
-					DicResultActivity.class);
+					SearchDicActivity.class);
 			i.putExtra("data", ( HashMap) map);
 			i.putExtra("query", "" + mEditTextSearch.getText());
 			startActivity(i);
@@ -1472,9 +1472,9 @@ public class SmartVocaDashBoardActivity extends Activity {
 					"" + mSearchText, han, true);
 
 			Uri DIC_URI = Uri
-					.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dic");
+					.parse("content://com.evvovex.android.app.smartvoca_labs/dic");
 			Uri DIC_CONTENTS_URI = Uri
-					.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dicContents");
+					.parse("content://com.evvovex.android.app.smartvoca_labs/dicContents");
 			ContentValues cv = new ContentValues();
 			cv.clear();
 			cv.put("dic_id", "" +m[0].get("id"));
@@ -1498,18 +1498,18 @@ public class SmartVocaDashBoardActivity extends Activity {
 			// never skips the insert.
 			cv.put("pronun", StringUtils.defaultIfEmpty(StringUtils.trim(pronun), "none"));
 			Uri DIC_PRONUN_URI = Uri
-					.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-							+ SmartVocaProvider.PRONUN_PATH);
+					.parse("content://com.evvovex.android.app.smartvoca_labs/"
+							+ DbProvider.PRONUN_PATH);
 			if(!StringUtils.isBlank(cv.getAsString("pronun"))){
 				getContentResolver().insert(DIC_PRONUN_URI, cv);
 			}
 
 			Uri DIC_EXAMPLE_URI = Uri
-					.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-							+ SmartVocaProvider.EXAMPLE_PATH);
+					.parse("content://com.evvovex.android.app.smartvoca_labs/"
+							+ DbProvider.EXAMPLE_PATH);
 			Uri DIC_MEAN_URI = Uri
-					.parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-							+ SmartVocaProvider.MEAN_PATH);
+					.parse("content://com.evvovex.android.app.smartvoca_labs/"
+							+ DbProvider.MEAN_PATH);
 			// Examples line up with meanings by position: the examples of mean i sit at
 			// exampleList.get(i). meanNum goes up for blank meanings too, so the pairing stays
 			// aligned.

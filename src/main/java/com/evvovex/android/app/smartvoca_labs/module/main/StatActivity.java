@@ -21,7 +21,7 @@ import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.interfaces.GoingActivity;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 
 import java.util.Date;
@@ -439,7 +439,7 @@ public class StatActivity extends Activity implements GoingActivity{
 		Map<String, String> retVal = new HashMap<String, String>();
 
 		// The database handle is fetched again on every refresh and kept in mDb.
-		mDb = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+		mDb = DbProvider.getOpenHelper().getWritableDatabase();
 		Date now = new Date();
 		String today = DateFormatUtils.format(now, "yyyy-MM-dd");
 		// The month window starts 31 days back and the week window 7 days back, both at 00:00:00,
@@ -557,7 +557,7 @@ public class StatActivity extends Activity implements GoingActivity{
 	private Map<String, String> getQuizChartData() {
 		Map<String, String> retVal = new HashMap<String, String>();
 
-		mDb = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+		mDb = DbProvider.getOpenHelper().getWritableDatabase();
 		Date now = new Date();
 		String today = DateFormatUtils.format(now, "yyyy-MM-dd");
 		String month = DateFormatUtils.format(DateUtils.addDays(now, -31),"yyyy-MM-dd");

@@ -28,7 +28,9 @@ import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.misc.RemoteFileDownloadUtil;
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
-import com.evvovex.android.app.smartvoca_labs.module.languagepack.Consts;
+import com.zalnevia.app.wordplus.consts.Consts;
+import com.zalnevia.app.wordplus.db.DbProvider;
+import com.zalnevia.app.wordplus.db.DbProviderConstants;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -190,7 +192,7 @@ public class GoingPlayerService extends Service {
 		Data.mQuizList = new ArrayList<String>();
 		Cursor cur;
 
-		cur = getContentResolver().query(SmartVoca.Blocked.CONTENT_URI, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.Blocked.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mBlockedList.add(cur.getString(2));
@@ -198,7 +200,7 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.Starred.CONTENT_URI, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.Starred.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mStarredList.add(cur.getString(2));
@@ -206,7 +208,7 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mQuizList.add(cur.getString(1));
@@ -216,13 +218,13 @@ public class GoingPlayerService extends Service {
 
 		// The LIMIT text is passed as the sort-order argument, so the row cap works only if the
 		// provider appends that argument as it is after ORDER BY.
-		cur = getContentResolver().query(SmartVoca.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
+		cur = getContentResolver().query(DbProviderConstants.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
 		// nRecent holds at most recentlimit rows, e.g. 50 by default.
 		Data.nRecent = cur.getCount();
 		cur.close();
 
 		int id = mPref.getInt("SelectedVoca", 1);
-		ContentUris.withAppendedId(SmartVoca.DicContents.CONTENT_URI, id);
+		ContentUris.withAppendedId(DbProviderConstants.DicContents.CONTENT_URI, id);
 
 		// Blocked words are kept when showblocked is on or in quiz mode; otherwise they are
 		// filtered out by their eng text. eng and han are always added in pairs so both lists stay
@@ -258,7 +260,7 @@ public class GoingPlayerService extends Service {
 		Data.mQuizList = new ArrayList<String>();
 		Cursor cur;
 
-		cur = getContentResolver().query(SmartVoca.Blocked.CONTENT_URI, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.Blocked.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mBlockedList.add(cur.getString(2));
@@ -266,7 +268,7 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.Starred.CONTENT_URI, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.Starred.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mStarredList.add(cur.getString(2));
@@ -274,7 +276,7 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mQuizList.add(cur.getString(1));
@@ -282,13 +284,13 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
+		cur = getContentResolver().query(DbProviderConstants.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
 		Data.nRecent = cur.getCount();
 		cur.close();
 
 		int id = mPref.getInt("SelectedVoca", 1);
 		Data.mSelectedVocaName = getVocaName(id);
-		Uri u = ContentUris.withAppendedId(SmartVoca.DicContents.CONTENT_URI, id);
+		Uri u = ContentUris.withAppendedId(DbProviderConstants.DicContents.CONTENT_URI, id);
 		Cursor cur0 = getContentResolver().query(u, null, null, null, null);
 
 		if (mPref.getBoolean("showblocked", false) || cPlayMode == Consts.PLAY_QUIZ_MODE) {
@@ -333,7 +335,7 @@ public class GoingPlayerService extends Service {
 		Data.mQuizList = new ArrayList<String>();
 		Data.mSelectedVocaName = getVocaName(id);
 
-		cur = getContentResolver().query(SmartVoca.Blocked.CONTENT_URI, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.Blocked.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mBlockedList.add(cur.getString(2));
@@ -341,7 +343,7 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.Starred.CONTENT_URI, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.Starred.CONTENT_URI, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mStarredList.add(cur.getString(2));
@@ -349,7 +351,7 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, null);
+		cur = getContentResolver().query(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, null);
 		if (cur.moveToFirst()) {
 			do {
 				Data.mQuizList.add(cur.getString(1));
@@ -357,7 +359,7 @@ public class GoingPlayerService extends Service {
 		}
 		cur.close();
 
-		cur = getContentResolver().query(SmartVoca.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
+		cur = getContentResolver().query(DbProviderConstants.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
 		Data.nRecent = cur.getCount();
 		cur.close();
 
@@ -365,7 +367,7 @@ public class GoingPlayerService extends Service {
 		// FAILED_VOCA_ID reads the recent table, filtered by the blocked list.
 		switch (id) {
 			case RECENT_VOCA_ID:
-				cur = getContentResolver().query(SmartVoca.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
+				cur = getContentResolver().query(DbProviderConstants.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
 				if (cur.moveToFirst()) {
 					do {
 						Data.mEngList.add(cur.getString(2));
@@ -377,7 +379,7 @@ public class GoingPlayerService extends Service {
 			case INCORRECT_VOCA_ID:
 				// The incorrect-quiz table keeps eng in column 1 and han in column 2, one column
 				// earlier than the other tables.
-				cur = getContentResolver().query(SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, " LIMIT " + mPref.getString("quizlimit", "50"));
+				cur = getContentResolver().query(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, null, null, null, " LIMIT " + mPref.getString("quizlimit", "50"));
 				if (cur.moveToFirst()) {
 					do {
 						Data.mEngList.add(cur.getString(1));
@@ -387,7 +389,7 @@ public class GoingPlayerService extends Service {
 				cur.close();
 				break;
 			case STARRED_VOCA_ID:
-				cur = getContentResolver().query(SmartVoca.Starred.CONTENT_URI, null, null, null, null);
+				cur = getContentResolver().query(DbProviderConstants.Starred.CONTENT_URI, null, null, null, null);
 				if (cur.moveToFirst()) {
 					do {
 						Data.mEngList.add(cur.getString(2));
@@ -397,7 +399,7 @@ public class GoingPlayerService extends Service {
 				cur.close();
 				break;
 			case BLOCKED_VOCA_ID:
-				cur = getContentResolver().query(SmartVoca.Blocked.CONTENT_URI, null, null, null, null);
+				cur = getContentResolver().query(DbProviderConstants.Blocked.CONTENT_URI, null, null, null, null);
 				if (cur.moveToFirst()) {
 					do {
 						Data.mEngList.add(cur.getString(2));
@@ -407,7 +409,7 @@ public class GoingPlayerService extends Service {
 				cur.close();
 				break;
 			case FAILED_VOCA_ID:
-				cur = getContentResolver().query(SmartVoca.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
+				cur = getContentResolver().query(DbProviderConstants.Recent.CONTENT_URI, null, null, null, " LIMIT " + mPref.getString("recentlimit", "50"));
 				if (cur.moveToFirst()) {
 					do {
 						if (!Data.mBlockedList.contains(cur.getString(2))) {
@@ -419,7 +421,7 @@ public class GoingPlayerService extends Service {
 				cur.close();
 				break;
 			default:
-				Uri u = ContentUris.withAppendedId(SmartVoca.DicContents.CONTENT_URI, id);
+				Uri u = ContentUris.withAppendedId(DbProviderConstants.DicContents.CONTENT_URI, id);
 				Cursor cur0 = getContentResolver().query(u, null, null, null, null);
 
 				if (cur0.moveToFirst()) {
@@ -480,7 +482,7 @@ public class GoingPlayerService extends Service {
 				retName = getString(R.string.name_fail_voca);
 				break;
 			default:
-				Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(SmartVocaProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "_id" }), Arrays.asList(new Object[] { id }), "");
+				Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(DbProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "_id" }), Arrays.asList(new Object[] { id }), "");
 				if (cur.moveToFirst()) {
 					retName = cur.getString(1);
 				}
@@ -493,7 +495,7 @@ public class GoingPlayerService extends Service {
 		// Nothing is written in quiz mode or while the recent list itself is playing, so replaying
 		// it never reorders it.
 		if (cPlayMode != Consts.PLAY_QUIZ_MODE && !Data.mSelectedVocaName.equals(getString(R.string.name_recent_voca))) {
-			SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+			SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
 			String han = row.get("HAN");
 			String eng = row.get("ENG");
 			int idx = Integer.parseInt(row.get("IDX"));
@@ -515,7 +517,7 @@ public class GoingPlayerService extends Service {
 
 	private void updateRecentDB(Map<String, String> row) {
 		if (cPlayMode != Consts.PLAY_QUIZ_MODE && !Data.mSelectedVocaName.equals(getString(R.string.name_recent_voca))) {
-			SmartVocaProvider.getOpenHelper().getWritableDatabase();
+			DbProvider.getOpenHelper().getWritableDatabase();
 			String han = row.get("HAN");
 			String eng = row.get("ENG");
 			Integer.parseInt(row.get("IDX"));
@@ -528,8 +530,8 @@ public class GoingPlayerService extends Service {
 			try {
 				// Delete then insert keeps at most one recent row per word and moves the word to
 				// the newest position.
-				getContentResolver().delete(SmartVoca.Recent.CONTENT_URI, "eng = ?", new String[] { eng });
-				getContentResolver().insert(SmartVoca.Recent.CONTENT_URI, cv);
+				getContentResolver().delete(DbProviderConstants.Recent.CONTENT_URI, "eng = ?", new String[] { eng });
+				getContentResolver().insert(DbProviderConstants.Recent.CONTENT_URI, cv);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -846,7 +848,7 @@ public class GoingPlayerService extends Service {
 	private boolean setCurrentListAndInfo(int pVocaId) {
 		boolean retVal = true;
 		Cursor cur;
-		cur = SmartVocaDaoSpace.DicDao.getDicCursor(SmartVocaProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "_id" }), Arrays.asList(new Object[] { pVocaId }), "");
+		cur = SmartVocaDaoSpace.DicDao.getDicCursor(DbProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "_id" }), Arrays.asList(new Object[] { pVocaId }), "");
 
 		// Returns false when no dictionary row has that id; the Data lists are replaced only after
 		// that check passes.
@@ -865,15 +867,15 @@ public class GoingPlayerService extends Service {
 		try {
 			// 블록리스트
 			if (Data.mSelectedVocaName.equals(getString(R.string.name_blocked_voca))) {
-				cur = SmartVocaDaoSpace.DicBlockedDao.getDicBlockedCursor(SmartVocaProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "eng", "han" }), null, null, "");
+				cur = SmartVocaDaoSpace.DicBlockedDao.getDicBlockedCursor(DbProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "eng", "han" }), null, null, "");
 				// 입력한 학습단어장
 			} else if (Data.mSelectedVocaName.equals(getString(R.string.name_recent_voca))) {
-				cur = SmartVocaDaoSpace.DicRecentDao.getDicRecentCursor(SmartVocaProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "eng", "han" }), null, null, "ORDER BY create_date DESC Limit " + mPref.getString("recentlimit", "50"));
+				cur = SmartVocaDaoSpace.DicRecentDao.getDicRecentCursor(DbProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "eng", "han" }), null, null, "ORDER BY create_date DESC Limit " + mPref.getString("recentlimit", "50"));
 			} else {
 				if (mPref.getBoolean("continue", true)) {
 					mPref.getInt(String.valueOf(pVocaId), 0);
 				}
-				cur = SmartVocaDaoSpace.DicContentsDao.getDicContentsCursor(SmartVocaProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "eng", "han", "_id" }), Arrays.asList(new String[] { "dic_id" }), Arrays.asList(new Object[] { pVocaId }),
+				cur = SmartVocaDaoSpace.DicContentsDao.getDicContentsCursor(DbProvider.getOpenHelper().getWritableDatabase(), Arrays.asList(new String[] { "eng", "han", "_id" }), Arrays.asList(new String[] { "dic_id" }), Arrays.asList(new Object[] { pVocaId }),
 						"");
 			}
 
@@ -995,7 +997,7 @@ public class GoingPlayerService extends Service {
 				Map<String, Object> row = new HashMap<String, Object>();
 				Cursor c = null;
 				try {
-					c = SmartVocaProvider.getOpenHelper().getWritableDatabase().rawQuery("SELECT pronun FROM dic_pronun WHERE eng = ?", new String[] { currentEng });
+					c = DbProvider.getOpenHelper().getWritableDatabase().rawQuery("SELECT pronun FROM dic_pronun WHERE eng = ?", new String[] { currentEng });
 					if (c.moveToFirst()) {
 						row.put("PRONUN", StringUtils.replace(c.getString(0), "none", ""));
 					}
@@ -1005,7 +1007,7 @@ public class GoingPlayerService extends Service {
 					c.close();
 				}
 				try {
-					c = SmartVocaProvider.getOpenHelper().getWritableDatabase().rawQuery("SELECT example FROM dic_example WHERE eng = ? AND example <> ? ", new String[] { currentEng, currentEng });
+					c = DbProvider.getOpenHelper().getWritableDatabase().rawQuery("SELECT example FROM dic_example WHERE eng = ? AND example <> ? ", new String[] { currentEng, currentEng });
 					if (c.moveToFirst()) {
 						row.put("EXAMPLE", c.getString(0));
 					}

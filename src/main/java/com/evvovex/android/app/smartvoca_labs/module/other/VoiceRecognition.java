@@ -7,6 +7,7 @@ import android.speech.RecognizerIntent;
 import android.widget.Toast;
 
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
+import com.zalnevia.app.wordplus.activity.SearchDicActivity;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,7 @@ public class VoiceRecognition extends Activity {
 			// The recognizer returns candidates best first, so only index 0 is sent on as the
 			// dictionary query; an empty list starts no search.
 			ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-			Intent dicSearchIntent = new Intent(this, DicResultActivity.class);
+			Intent dicSearchIntent = new Intent(this, SearchDicActivity.class);
 
 			// search the dictionary for the best match
 			if (thingsYouSaid.size() > 0) {

@@ -42,15 +42,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvovex.android.app.smartvoca_labs.R;
-import com.evvovex.android.app.smartvoca_labs.misc.CONSTANT_PLAYER_STATE;
+import com.zalnevia.app.wordplus.services.PlayerServiceState;
 import com.evvovex.android.app.smartvoca_labs.misc.ExpandableDialog;
-import com.evvovex.android.app.smartvoca_labs.misc.Rotate3dAnimation;
+import com.evvovex.lib.utils.Rotate3dAnimation;
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
-import com.evvovex.android.app.smartvoca_labs.module.languagepack.Consts;
+import com.zalnevia.app.wordplus.consts.Consts;
 import com.evvovex.android.app.smartvoca_labs.module.other.GoingPlayerService;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVoca;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProviderConstants;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.Map;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.RandomUtils;
 
-public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeListener, CONSTANT_PLAYER_STATE {
+public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeListener, PlayerServiceState {
 	public static int mPlayerState = 2;
 	public static boolean mIsProgramerClicked = false;
 
@@ -484,10 +484,10 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 						// Any earlier quiz record for this word is deleted first, so the word
 						// keeps only its latest result.
 						if (!mPref.getBoolean("reverse", false))
-							getContentResolver().delete(SmartVoca.DicQuiz.CONTENT_URI,
+							getContentResolver().delete(DbProviderConstants.DicQuiz.CONTENT_URI,
 									"eng = ?", new String[] { mTextViewSource.getText() + "" });
 						else
-							getContentResolver().delete(SmartVoca.DicQuiz.CONTENT_URI,
+							getContentResolver().delete(DbProviderConstants.DicQuiz.CONTENT_URI,
 									"eng = ?",
 									new String[] { mExampleList.get(mCorrectAnswer).getText()
 											+ "" });
@@ -500,7 +500,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 							mCorrect++;
 							mIsCorrectAnswer = true;
 							getContentResolver().insert(
-									SmartVoca.DicQuiz.CONTENT_URI_CORRECT, cv);
+									DbProviderConstants.DicQuiz.CONTENT_URI_CORRECT, cv);
 						} else {
 							try {
 								playSound(mSoundInCorrect);
@@ -510,7 +510,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 							mInCorrect++;
 							mIsCorrectAnswer = false;
 							getContentResolver().insert(
-									SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, cv);
+									DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, cv);
 						}
 						// The correct choice flips, whichever choice was tapped, to reveal the
 						// answer.
@@ -731,7 +731,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 					dialog.dismiss();
 				}
 			};
-			Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(SmartVocaProvider
+			Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(DbProvider
 					.getOpenHelper().getWritableDatabase(), null, null);
 			startManagingCursor(cur);
 			builder.setAdapter(new SimpleCursorAdapter(this, R.layout.voca_list_item, cur,
@@ -1152,7 +1152,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		} else {
 			GoingPlayerService.Data.mQuizList = new ArrayList<String>();
 		}
-		Cursor cursor = getContentResolver().query(SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, null,
+		Cursor cursor = getContentResolver().query(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, null,
 				null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -1350,7 +1350,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	 */
 	private boolean setCurrentListAndInfo(int pVocaId) {
 		boolean retVal = true;
-		Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(SmartVocaProvider.getOpenHelper()
+		Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(DbProvider.getOpenHelper()
 				.getWritableDatabase(), Arrays.asList(new String[] { "_id" }),
 				Arrays.asList(new Object[] { pVocaId }), "");
 		if (cur.moveToFirst()) {
@@ -1365,12 +1365,12 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			try {
 				int tBackVal = 0;
 				if (GoingPlayerService.Data.mSelectedVocaName.equals(BLOCKED_VOCA_NAME)) {
-					cur = SmartVocaDaoSpace.DicBlockedDao.getDicBlockedCursor(SmartVocaProvider
+					cur = SmartVocaDaoSpace.DicBlockedDao.getDicBlockedCursor(DbProvider
 							.getOpenHelper().getWritableDatabase(),
 							Arrays.asList(new String[] { "eng",
 									"han" }), null, null, "");
 				} else if (GoingPlayerService.Data.mSelectedVocaName.equals(RECENT_VOCA_NAME)) {
-					cur = SmartVocaDaoSpace.DicRecentDao.getDicRecentCursor(SmartVocaProvider
+					cur = SmartVocaDaoSpace.DicRecentDao.getDicRecentCursor(DbProvider
 							.getOpenHelper().getWritableDatabase(),
 							Arrays.asList(new String[] { "eng",
 									"han" }), null, null,
@@ -1378,7 +1378,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 									+ mPref.getString("recentlimit", "50"));
 					tBackVal = 0;
 				} else {
-					cur = SmartVocaDaoSpace.DicContentsDao.getDicContentsCursor(SmartVocaProvider
+					cur = SmartVocaDaoSpace.DicContentsDao.getDicContentsCursor(DbProvider
 							.getOpenHelper().getWritableDatabase(),
 							Arrays.asList(new String[] { "eng",
 									"han",
@@ -1624,12 +1624,12 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			cv.put("han", mTextViewSource.getText() + "");
 		}
 		if (!mPref.getBoolean("reverse", false))
-			getContentResolver().delete(SmartVoca.DicQuiz.CONTENT_URI, "eng = ?",
+			getContentResolver().delete(DbProviderConstants.DicQuiz.CONTENT_URI, "eng = ?",
 					new String[] { mTextViewSource.getText() + "" });
 		else
-			getContentResolver().delete(SmartVoca.DicQuiz.CONTENT_URI, "eng = ?",
+			getContentResolver().delete(DbProviderConstants.DicQuiz.CONTENT_URI, "eng = ?",
 					new String[] { mExampleList.get(mCorrectAnswer).getText() + "" });
-		getContentResolver().insert(SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, cv);
+		getContentResolver().insert(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, cv);
 		Message msg = Message.obtain(null, 7);
 		msg.replyTo = mMessenger;
 		try {
@@ -1763,13 +1763,13 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 						cv.put("han", mTextViewSource.getText() + "");
 					}
 					if (!mPref.getBoolean("reverse", false))
-						getContentResolver().delete(SmartVoca.DicQuiz.CONTENT_URI, "eng = ?",
+						getContentResolver().delete(DbProviderConstants.DicQuiz.CONTENT_URI, "eng = ?",
 								new String[] { mTextViewSource.getText() + "" });
 					else
-						getContentResolver().delete(SmartVoca.DicQuiz.CONTENT_URI, "eng = ?",
+						getContentResolver().delete(DbProviderConstants.DicQuiz.CONTENT_URI, "eng = ?",
 								new String[] { mExampleList.get(mCorrectAnswer)
 										.getText() + "" });
-					getContentResolver().insert(SmartVoca.DicQuiz.CONTENT_URI_INCORRECT, cv);
+					getContentResolver().insert(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, cv);
 				}
 				if (mSolved == GoingPlayerService.Data.mMaxIndex + 1) {
 					pauseRobot();

@@ -54,19 +54,19 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.evvovex.android.app.smartvoca_labs.R;
-import com.evvovex.android.app.smartvoca_labs.misc.CONSTANT_PLAYER_STATE;
+import com.zalnevia.app.wordplus.services.PlayerServiceState;
 import com.evvovex.android.app.smartvoca_labs.misc.CommonDialog;
 import com.evvovex.android.app.smartvoca_labs.misc.ExpandableDialog;
 import com.evvovex.android.app.smartvoca_labs.misc.RemoteFileDownloadUtil;
-import com.evvovex.android.app.smartvoca_labs.misc.Rotate3dAnimation;
+import com.evvovex.lib.utils.Rotate3dAnimation;
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.misc.StarToggleButton;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
-import com.evvovex.android.app.smartvoca_labs.module.editor.SmartVocaEditorActivity;
+import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
 import com.evvovex.android.app.smartvoca_labs.module.editor.VocaListActivity;
-import com.evvovex.android.app.smartvoca_labs.module.languagepack.Consts;
+import com.zalnevia.app.wordplus.consts.Consts;
 import com.evvovex.android.app.smartvoca_labs.module.other.GoingPlayerService;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
 import com.evvovex.android.app.smartvoca_labs.module.pref.SmartVocaPrefActivity;
 
@@ -81,7 +81,7 @@ import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class SmartVocaPlayerActivity extends Activity implements
-        SeekBar.OnSeekBarChangeListener, CONSTANT_PLAYER_STATE {
+        SeekBar.OnSeekBarChangeListener, PlayerServiceState {
 
     public static final int NOTICE_DIALOG = 1;
     public static final int INTRO_DIALOG = 2;
@@ -645,11 +645,11 @@ public class SmartVocaPlayerActivity extends Activity implements
         String q = getEng();
         String h = getHan();
         final Uri DIC_EXAMPLE_URI = Uri
-                .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                        + SmartVocaProvider.EXAMPLE_PATH);
+                .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                        + DbProvider.EXAMPLE_PATH);
         final Uri DIC_MEAN_URI = Uri
-                .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                        + SmartVocaProvider.MEAN_PATH);
+                .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                        + DbProvider.MEAN_PATH);
         try {
 
             ContentValues cv;
@@ -1359,7 +1359,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                                 mPref.getInt("SelectedVoca", -1));
                         cv.put("eng", s);
                         cv.put("han", t);
-                        SmartVocaProvider.getOpenHelper().getWritableDatabase()
+                        DbProvider.getOpenHelper().getWritableDatabase()
                                 .insert("dic_blocked",
                                         null, cv);
                         GoingPlayerService.Data.mBlockedList.add(s);
@@ -1377,7 +1377,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                     try {
                         // Unblocking deletes by word only, across all vocabularies, while blocking
                         // stores the current vocabulary id.
-                        SmartVocaProvider
+                        DbProvider
                                 .getOpenHelper()
                                 .getWritableDatabase()
                                 .delete("dic_blocked",
@@ -1431,7 +1431,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                                 mPref.getInt("SelectedVoca", -1));
                         cv.put("eng", s);
                         cv.put("han", t);
-                        SmartVocaProvider.getOpenHelper().getWritableDatabase()
+                        DbProvider.getOpenHelper().getWritableDatabase()
                                 .insert("dic_starred",
                                         null, cv);
                         GoingPlayerService.Data.mStarredList.add(s);
@@ -1450,7 +1450,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                     }
                 } else {
                     try {
-                        SmartVocaProvider
+                        DbProvider
                                 .getOpenHelper()
                                 .getWritableDatabase()
                                 .delete("dic_starred",
@@ -1725,7 +1725,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                     }
                 };
                 Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(
-                        SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+                        DbProvider.getOpenHelper().getWritableDatabase(),
                         null, null);
 
                 List<String> voca_ = new ArrayList<String>();
@@ -2513,7 +2513,7 @@ public class SmartVocaPlayerActivity extends Activity implements
         boolean z = false;
         boolean retVal = true;
         Cursor cur = SmartVocaDaoSpace.DicDao.getDicCursor(
-                SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+                DbProvider.getOpenHelper().getWritableDatabase(),
                 Arrays.asList(new String[] {
                     "_id"
                 }),
@@ -2535,7 +2535,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                 if (GoingPlayerService.Data.mSelectedVocaName.equals(BLOCKED_VOCA_NAME)) {
                     tBackVal = 0;
                     cur = SmartVocaDaoSpace.DicBlockedDao.getDicBlockedCursor(
-                                    SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+                                    DbProvider.getOpenHelper().getWritableDatabase(),
                                     Arrays.asList(new String[] {
                                             "eng",
                                             "han"
@@ -2544,7 +2544,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                 } else if (GoingPlayerService.Data.mSelectedVocaName.equals(RECENT_VOCA_NAME)) {
                     tBackVal = 0;
                     cur = SmartVocaDaoSpace.DicRecentDao.getDicRecentCursor(
-                                    SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+                                    DbProvider.getOpenHelper().getWritableDatabase(),
                                     Arrays.asList(new String[] {
                                             "eng",
                                             "han"
@@ -2560,7 +2560,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                     }
                     cur = SmartVocaDaoSpace.DicContentsDao
                             .getDicContentsCursor(
-                                    SmartVocaProvider.getOpenHelper().getWritableDatabase(),
+                                    DbProvider.getOpenHelper().getWritableDatabase(),
                                     Arrays.asList(new String[] {
                                             "eng",
                                             "han",
@@ -2881,7 +2881,7 @@ public class SmartVocaPlayerActivity extends Activity implements
             mOkCount = 0;
             mIsTOk = false;
             Integer rowIndex = 0;
-            SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+            SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
             for (String sourceName : dataList[0]) {
                 // dataList[0] and dataList[1] are parallel lists: source words and their target
                 // texts by the same row index. Callers must pass both lists, with equal sizes.
@@ -2982,8 +2982,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                         mTextViewPronun.setText(mBlindedPronun);
                         // dic_pronun
                         Uri DIC_PRONUN_URI = Uri
-                                .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                                        + SmartVocaProvider.PRONUN_PATH);
+                                .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                                        + DbProvider.PRONUN_PATH);
                         if (!StringUtils.isBlank(cv
                                 .getAsString("pronun"))) {
                             getContentResolver().insert(
@@ -2991,8 +2991,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                         }
                         // dic_example
                         Uri DIC_EXAMPLE_URI = Uri
-                                .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                                        + SmartVocaProvider.EXAMPLE_PATH);
+                                .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                                        + DbProvider.EXAMPLE_PATH);
                         if (m.get("example") != null
                                 && m.get("example").size() > 0) {
                             for (Object ex : m.get("example")) {
@@ -3012,8 +3012,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                         }
                         // dic_mean
                         Uri DIC_MEAN_URI = Uri
-                                .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                                        + SmartVocaProvider.MEAN_PATH);
+                                .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                                        + DbProvider.MEAN_PATH);
                         if (m.get("mean") != null
                                 && m.get("mean").size() > 0) {
                             int n = 0;
@@ -3142,7 +3142,7 @@ public class SmartVocaPlayerActivity extends Activity implements
             mRowIndex = 0;
             mOkCount = 0;
             Integer rowIndex = 0;
-            SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+            SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
 
             // Picks words that still lack a pronunciation row or a meaning, through a left join on
             // "eng". The bound "" lets the filter also catch meanings stored as an empty string,
@@ -3281,8 +3281,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                             mTextViewPronun.setText(mBlindedPronun);
                             // dic_pronun
                             Uri DIC_PRONUN_URI = Uri
-                                    .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                                            + SmartVocaProvider.PRONUN_PATH);
+                                    .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                                            + DbProvider.PRONUN_PATH);
                             if (!StringUtils.isBlank(cv
                                     .getAsString("pronun"))) {
                                 getContentResolver().insert(
@@ -3290,8 +3290,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                             }
                             // dic_example
                             Uri DIC_EXAMPLE_URI = Uri
-                                    .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                                            + SmartVocaProvider.EXAMPLE_PATH);
+                                    .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                                            + DbProvider.EXAMPLE_PATH);
                             if (m.get("example") != null
                                     && m.get("example").size() > 0) {
 
@@ -3308,8 +3308,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                             }
                             // dic_mean
                             Uri DIC_MEAN_URI = Uri
-                                    .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/"
-                                            + SmartVocaProvider.MEAN_PATH);
+                                    .parse("content://com.evvovex.android.app.smartvoca_labs/"
+                                            + DbProvider.MEAN_PATH);
                             if (m.get("mean") != null
                                     && m.get("mean").size() > 0) {
                                 int n = 0;
@@ -3412,7 +3412,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                 public void run() {
                     startActivity(new android.content.Intent(
                             SmartVocaPlayerActivity.this,
-                            SmartVocaEditorActivity.class));
+                            DicSelectionActivity.class).putExtra("startAction", true));
                 }
             });
         }
@@ -3433,7 +3433,7 @@ public class SmartVocaPlayerActivity extends Activity implements
             runOnUiThread(new Runnable() {
                 public void run() {
                     final Uri DIC_CONTENTS_URI = Uri
-                            .parse("content://com.evvovex.android.app.smartvoca_labs.provider.SmartVoca/dicContentsAll");
+                            .parse("content://com.evvovex.android.app.smartvoca_labs/dicContentsAll");
                     String q = getEng();
                     String r = getHan();
 
@@ -3549,7 +3549,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                             if (!StringUtils.isBlank(editTextEng.getText()
                                     .toString())) {
                                 try {
-                                    SQLiteDatabase db = SmartVocaProvider
+                                    SQLiteDatabase db = DbProvider
                                             .getOpenHelper()
                                             .getWritableDatabase();
                                     ContentValues cv = new ContentValues();
@@ -3615,7 +3615,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                             if (!StringUtils.isBlank(editTextEng.getText()
                                     .toString())) {
                                 try {
-                                    SQLiteDatabase db = SmartVocaProvider
+                                    SQLiteDatabase db = DbProvider
                                             .getOpenHelper()
                                             .getWritableDatabase();
                                     ContentValues cv = new ContentValues();
@@ -3673,7 +3673,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                             if (!StringUtils.isBlank(editTextEng.getText()
                                     .toString())) {
                                 try {
-                                    SQLiteDatabase db = SmartVocaProvider
+                                    SQLiteDatabase db = DbProvider
                                             .getOpenHelper()
                                             .getWritableDatabase();
                                     ContentValues cv = new ContentValues();
@@ -3729,7 +3729,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                             if (!StringUtils.isBlank(editTextEng.getText()
                                     .toString())) {
                                 try {
-                                    SQLiteDatabase db = SmartVocaProvider
+                                    SQLiteDatabase db = DbProvider
                                             .getOpenHelper()
                                             .getWritableDatabase();
                                     ContentValues cv = new ContentValues();
@@ -3787,7 +3787,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                             if (!StringUtils.isBlank(editTextEng.getText()
                                     .toString())) {
                                 try {
-                                    SQLiteDatabase db = SmartVocaProvider
+                                    SQLiteDatabase db = DbProvider
                                             .getOpenHelper()
                                             .getWritableDatabase();
                                     ContentValues cv = new ContentValues();

@@ -29,7 +29,7 @@ import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.misc.RemoteFileDownloadUtil;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.kakao.talk.KakaoLink;
 
 import java.io.IOException;
@@ -155,7 +155,7 @@ public class SmartVocaPrefActivity extends PreferenceActivity {
 						public void onFinish() {
 							try {
 								// Passing a null where clause deletes every row in the table.
-								SmartVocaProvider.getOpenHelper().getWritableDatabase().delete("dic_blocked", null, null);
+								DbProvider.getOpenHelper().getWritableDatabase().delete("dic_blocked", null, null);
 								Log.e(TAG, "181818");
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -190,7 +190,7 @@ public class SmartVocaPrefActivity extends PreferenceActivity {
 						@Override
 						public void onFinish() {
 							try {
-								SmartVocaProvider.getOpenHelper().getWritableDatabase().delete("dic_starred", null, null);
+								DbProvider.getOpenHelper().getWritableDatabase().delete("dic_starred", null, null);
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.e(TAG, "error");
@@ -221,7 +221,7 @@ public class SmartVocaPrefActivity extends PreferenceActivity {
 						@Override
 						public void onFinish() {
 							try {
-								SmartVocaProvider.getOpenHelper().getWritableDatabase().delete("dic_quiz", null, null);
+								DbProvider.getOpenHelper().getWritableDatabase().delete("dic_quiz", null, null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -252,7 +252,7 @@ public class SmartVocaPrefActivity extends PreferenceActivity {
 						@Override
 						public void onFinish() {
 							try {
-								SmartVocaProvider.getOpenHelper().getWritableDatabase().delete("dic_recent", null, null);
+								DbProvider.getOpenHelper().getWritableDatabase().delete("dic_recent", null, null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

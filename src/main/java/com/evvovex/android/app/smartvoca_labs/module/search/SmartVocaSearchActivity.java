@@ -38,7 +38,7 @@ import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace.DicBlockedD
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace.DicContentsDao;
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace.DicStarredDao;
 import com.evvovex.android.app.smartvoca_labs.misc.StarToggleButton;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -333,7 +333,7 @@ public class SmartVocaSearchActivity extends Activity {
 		 */
 		public int getCount() {
 			if (mIsDirtyCount) {
-				Cursor cur = SmartVocaProvider
+				Cursor cur = DbProvider
 						.getOpenHelper()
 						.getWritableDatabase()
 						.rawQuery(
@@ -374,10 +374,10 @@ public class SmartVocaSearchActivity extends Activity {
 				if (mIsDirtyCount || mIsDirtyView) {
 					mData = null;
 					mData = new ArrayList<Map<String, String>>();
-					SmartVocaProvider.getOpenHelper().getWritableDatabase();
+					DbProvider.getOpenHelper().getWritableDatabase();
 					Cursor cur = DicContentsDao
 							.getDicContentsJoinWithStarBlockCursor(
-									SmartVocaProvider.getOpenHelper()
+									DbProvider.getOpenHelper()
 											.getWritableDatabase(), mQueryString);
 					if (cur.moveToFirst()) {
 						do {
@@ -453,7 +453,7 @@ public class SmartVocaSearchActivity extends Activity {
 
 				public void onClick(View v) {
 					String msg;
-					SmartVocaProvider.getOpenHelper().getWritableDatabase();
+					DbProvider.getOpenHelper().getWritableDatabase();
 					// Reads the current state from mData instead of the view, so repeated taps
 					// alternate between add and remove. The text colors and mData are updated here
 					// to match, without reloading the list.
@@ -461,7 +461,7 @@ public class SmartVocaSearchActivity extends Activity {
 							.get(position).get("BLOCKED"))) ? false : true;
 					if (!isBlocked) {
 						DicBlockedDao.addDicBlocked(
-								SmartVocaProvider.getOpenHelper()
+								DbProvider.getOpenHelper()
 										.getWritableDatabase(),
 								Integer.parseInt(mData.get(position).get(
 										"DIC_ID")), mData.get(position).get(
@@ -476,7 +476,7 @@ public class SmartVocaSearchActivity extends Activity {
 								R.string.toastmsg_blocked);
 					} else {
 						DicBlockedDao.removeDicBlocked(
-								SmartVocaProvider.getOpenHelper()
+								DbProvider.getOpenHelper()
 										.getWritableDatabase(),
 								mData.get(position).get("ENG"));
 						t1.setTextColor(Color.GREEN);
@@ -498,7 +498,7 @@ public class SmartVocaSearchActivity extends Activity {
 			t2.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					SmartVocaProvider.getOpenHelper().getWritableDatabase();
+					DbProvider.getOpenHelper().getWritableDatabase();
 					String msg;
 					// Same toggle as the English text click, so tapping either text line blocks or
 					// unblocks the row.
@@ -506,7 +506,7 @@ public class SmartVocaSearchActivity extends Activity {
 							.get(position).get("BLOCKED"))) ? false : true;
 					if (!isBlocked) {
 						DicBlockedDao.addDicBlocked(
-								SmartVocaProvider.getOpenHelper()
+								DbProvider.getOpenHelper()
 										.getWritableDatabase(),
 								Integer.parseInt(mData.get(position).get(
 										"DIC_ID")), mData.get(position).get(
@@ -520,7 +520,7 @@ public class SmartVocaSearchActivity extends Activity {
 								R.string.toastmsg_blocked);
 					} else {
 						DicBlockedDao.removeDicBlocked(
-								SmartVocaProvider.getOpenHelper()
+								DbProvider.getOpenHelper()
 										.getWritableDatabase(),
 								mData.get(position).get("ENG"));
 						t1.setTextColor(Color.GREEN);
@@ -576,7 +576,7 @@ public class SmartVocaSearchActivity extends Activity {
 							new OnClickListener() {
 
 								public void onClick(View arg0) {
-									SQLiteDatabase db = SmartVocaProvider
+									SQLiteDatabase db = DbProvider
 											.getOpenHelper()
 											.getWritableDatabase();
 									db.execSQL(
@@ -610,14 +610,14 @@ public class SmartVocaSearchActivity extends Activity {
 
 				public void onClick(View v) {
 					String msg = "";
-					SmartVocaProvider.getOpenHelper().getWritableDatabase();
+					DbProvider.getOpenHelper().getWritableDatabase();
 
 					// Branches on the button's state before the click. If the DAO call throws, the
 					// checked state stays unchanged and msg stays "", so the later toast is empty.
 					if (iBStar.getChecked() == false) {
 						try {
 							DicStarredDao.addDicStarred(
-									SmartVocaProvider.getOpenHelper()
+									DbProvider.getOpenHelper()
 											.getWritableDatabase(),
 									Integer.parseInt(mData.get(position).get(
 											"DIC_ID")), mData.get(position)
@@ -638,7 +638,7 @@ public class SmartVocaSearchActivity extends Activity {
 					} else {
 						try {
 							DicStarredDao
-									.removeDicStarred(SmartVocaProvider
+									.removeDicStarred(DbProvider
 											.getOpenHelper()
 											.getWritableDatabase(),
 											mData.get(position).get("ENG"));
@@ -690,7 +690,7 @@ public class SmartVocaSearchActivity extends Activity {
 												DialogInterface dialog,
 												int which) {
 
-											SQLiteDatabase db = SmartVocaProvider
+											SQLiteDatabase db = DbProvider
 													.getOpenHelper()
 													.getWritableDatabase();
 											String sql = "DELETE FROM dic_contents WHERE dic_id="

@@ -29,7 +29,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvovex.android.app.smartvoca_labs.R;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.evvovex.lib.utils.RemoteFileDownloadUtil;
+import com.zalnevia.app.wordplus.vo.Dic;
+import com.zalnevia.app.wordplus.vo.DicContents;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.markupartist.android.widget.PullToRefreshListView;
 
 import java.io.IOException;
@@ -399,7 +402,7 @@ public class ChatRoomActivity extends Activity {
      * asks for a plain install.
      */
     private void download(final Dic dic) {
-        SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+        SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
         Cursor cur = db.query("dic", new String[] {"count(*)"}, "serverId = ?", new String[] {dic.getDicId() + ""}, null, null, null);
         int result = 0;
         try {
@@ -431,7 +434,7 @@ public class ChatRoomActivity extends Activity {
                     if (!TextUtils.equals("U", mFixed))
                         mFixed = "D";
                     
-                    SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+                    SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
                     // The old rows are removed before the download starts, so declining the
                     // preview afterwards leaves this book uninstalled.
                     db.delete("dic", "serverId = ?", new String[] {dic.getDicId() + ""});
@@ -580,7 +583,7 @@ public class ChatRoomActivity extends Activity {
             JSONArray jsonArray = null;
             
             try {
-                json = RemoteUtil.connect(getString(R.string.string_repeat_openapi_getdiccontents_uri).replace("%dicId%", mDic.getDicId() + ""));
+                json = RemoteFileDownloadUtil.getJsonFromUrl(getString(R.string.string_repeat_openapi_getdiccontents_uri).replace("%dicId%", mDic.getDicId() + ""));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -644,9 +647,9 @@ public class ChatRoomActivity extends Activity {
                 // The top parameter is only appended when set, so the plain category query has no
                 // "top" key.
                 if (!TextUtils.isEmpty(keyword[1])) {
-                    json = RemoteUtil.connect(getString(R.string.string_repeat_openapi_getdic_uri) + "?keyword=" + keyword[0] + "&groupId=" + mCate + "&top=" + keyword[1]);
+                    json = RemoteFileDownloadUtil.getJsonFromUrl(getString(R.string.string_repeat_openapi_getdic_uri) + "?keyword=" + keyword[0] + "&groupId=" + mCate + "&top=" + keyword[1]);
                 } else {
-                    json = RemoteUtil.connect(getString(R.string.string_repeat_openapi_getdic_uri) + "?keyword=" + keyword[0] + "&groupId=" + mCate);
+                    json = RemoteFileDownloadUtil.getJsonFromUrl(getString(R.string.string_repeat_openapi_getdic_uri) + "?keyword=" + keyword[0] + "&groupId=" + mCate);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -799,7 +802,7 @@ public class ChatRoomActivity extends Activity {
         @Override
         @SuppressWarnings("unchecked")
         protected Map<String, List<String>> doInBackground(Object... m) {
-            SQLiteDatabase db = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+            SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
             
             Dic dic = null;
             try {

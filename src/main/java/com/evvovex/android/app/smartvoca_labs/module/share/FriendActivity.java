@@ -29,7 +29,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvovex.android.app.smartvoca_labs.R;
-import com.evvovex.android.app.smartvoca_labs.module.other.SmartVocaProvider;
+import com.evvovex.lib.utils.RemoteFileDownloadUtil;
+import com.zalnevia.app.wordplus.vo.Dic;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.markupartist.android.widget.PullToRefreshListView;
 import com.markupartist.android.widget.PullToRefreshListView.OnRefreshListener;
 
@@ -69,7 +71,7 @@ public class FriendActivity extends Activity {
 	Button mButtonInstall;
 	Button mGameStart;
 	
-    final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs.provider.SmartVoca";
+    final String AUTHORITY = "com.evvovex.android.app.smartvoca_labs";
 	final String DIC_PATH = "dic";
     final String DIC_CONTENTS_PATH = "dicContents";
     Uri DIC_URI = Uri.parse("content://" + AUTHORITY + "/" + DIC_PATH);
@@ -144,7 +146,7 @@ public class FriendActivity extends Activity {
     	
 		try {
 			
-			database = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+			database = DbProvider.getOpenHelper().getWritableDatabase();
 			
 			c = database.rawQuery("SELECT _id, dic_name, desc, fixed, serverId FROM dic ORDER BY dic_name ASC", null);
 			
@@ -220,7 +222,7 @@ public class FriendActivity extends Activity {
 				JSONArray jsonArray = null;
 				
 				try {
-					json = RemoteUtil.connect(getString(R.string.string_repeat_openapi_getdic_uri)+"?owner="+LoginActivity.user);
+					json = RemoteFileDownloadUtil.getJsonFromUrl(getString(R.string.string_repeat_openapi_getdic_uri)+"?owner="+LoginActivity.user);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -508,7 +510,7 @@ public class FriendActivity extends Activity {
 										// the dictionary; from here on getView shows the share
 										// label for it, since serverId is positive and fixed is
 										// "U".
-										SQLiteDatabase database = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+										SQLiteDatabase database = DbProvider.getOpenHelper().getWritableDatabase();
 										ContentValues cv = new ContentValues();
 										cv.put("serverId", insertedDicId);
 										cv.put("fixed", "U");
@@ -681,7 +683,7 @@ public class FriendActivity extends Activity {
 											
 											// Only fixed is changed locally; serverId is kept, so
 											// the row stays linked to its server copy.
-											SQLiteDatabase database = SmartVocaProvider.getOpenHelper().getWritableDatabase();
+											SQLiteDatabase database = DbProvider.getOpenHelper().getWritableDatabase();
 											ContentValues cv = new ContentValues();
 											cv.put("fixed", "F");
 											database.update("dic", cv, "_id = ?", 

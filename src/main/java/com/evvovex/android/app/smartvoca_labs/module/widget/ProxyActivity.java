@@ -84,7 +84,7 @@ public class ProxyActivity extends Activity {
             Toast.makeText(this, "refreshing...", Toast.LENGTH_SHORT).show();
             finish();
 
-            Intent widgetUpdateIntent = new Intent(this, WordWidget.UpdateService.class);
+            Intent widgetUpdateIntent = new Intent(this, com.zalnevia.app.wordplus.widget.FlashCardWidget.UpdateService.class);
             startService(widgetUpdateIntent);
 
             Toast.makeText(this, "refreshed", Toast.LENGTH_SHORT).show();

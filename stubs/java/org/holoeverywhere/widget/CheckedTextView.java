@@ -1,0 +1,15 @@
+/* Stand-in for HoloEverywhere's CheckedTextView (see org.holoeverywhere.HoloEverywhere). */
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CheckedTextView extends android.widget.CheckedTextView {
+	public CheckedTextView(Context context) {
+		super(context);
+	}
+
+	public CheckedTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

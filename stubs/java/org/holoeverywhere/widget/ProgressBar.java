@@ -1,0 +1,15 @@
+/* Stand-in for HoloEverywhere's ProgressBar (see org.holoeverywhere.HoloEverywhere). */
+package org.holoeverywhere.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ProgressBar extends android.widget.ProgressBar {
+	public ProgressBar(Context context) {
+		super(context);
+	}
+
+	public ProgressBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
