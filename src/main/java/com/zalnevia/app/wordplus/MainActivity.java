@@ -104,14 +104,24 @@ public class MainActivity extends Activity implements Subject {
 		setIntent(intent);
 	}
 
-	/** The extra "menu" (see setMenu) opens that screen once the activity is running again. */
+	/**
+	 * The extra "menu" (see setMenu) opens that screen once the activity is running again. A new
+	 * word list clears SearchLocalDicActivity.word when it is created, so the word is set again
+	 * before the list resumes and loads (fragments resume after onResume); a word list already
+	 * shown just reloads.
+	 */
 	@Override
-	protected void onPostResume() {
-		super.onPostResume();
+	protected void onResume() {
+		super.onResume();
 		int menu = getIntent().getIntExtra("menu", 0);
 		if (menu != 0) {
 			getIntent().removeExtra("menu");
-			setMenu(menu);
+			if (menu != 1 || !(getSupportFragmentManager().findFragmentById(R.id.content) instanceof ListFragments)) {
+				String word = SearchLocalDicActivity.word;
+				setMenu(menu);
+				getSupportFragmentManager().executePendingTransactions();
+				SearchLocalDicActivity.word = word;
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.zalnevia.app.wordplus.MainActivity;
@@ -40,8 +41,17 @@ public class SearchLocalDicActivity extends Activity {
 		ListView listView = new ListView(this);
 		setContentView(listView);
 		// Columns: 0 word, 1 meaning, 2 row id, 3 word book id, 6 word book name.
-		listView.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, mCursor,
-				new String[] { "eng", "han" }, new int[] { android.R.id.text1, android.R.id.text2 }));
+		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, mCursor,
+				new String[] { "eng", "han" }, new int[] { android.R.id.text1, android.R.id.text2 });
+		// Three columns are named "eng" (the word, the starred and the blocked mark): the word is read by index.
+		adapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
+			@Override
+			public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
+				((TextView) view).setText(cursor.getString(view.getId() == android.R.id.text1 ? 0 : 1));
+				return true;
+			}
+		});
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
