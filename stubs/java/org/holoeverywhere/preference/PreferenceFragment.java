@@ -63,7 +63,8 @@ public class PreferenceFragment extends Fragment {
 	public void onViewCreated(View view) {
 		super.onViewCreated(view);
 		if (mScreen != null) {
-			mScreen.bind((ListView) view);
+			// the fragment manager hands on the list inside its own frame
+			mScreen.bind((ListView) view.findViewById(android.R.id.list));
 		}
 	}
 }

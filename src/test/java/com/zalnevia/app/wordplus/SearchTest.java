@@ -55,15 +55,16 @@ public class SearchTest {
 
 	/** The action bar's menu of an activity (the options menu as the user sees it). */
 	static Menu menu(Activity a) {
-		return find(a.getWindow().getDecorView()).getMenu();
+		return find(a.getWindow().getDecorView(), ActionMenuView.class).getMenu();
 	}
 
-	private static ActionMenuView find(View v) {
-		if (v instanceof ActionMenuView) {
-			return (ActionMenuView) v;
+	/** The first view of that type in a view tree. */
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ActionMenuView found = find(((ViewGroup) v).getChildAt(i));
+			T found = find(((ViewGroup) v).getChildAt(i), type);
 			if (found != null) {
 				return found;
 			}
