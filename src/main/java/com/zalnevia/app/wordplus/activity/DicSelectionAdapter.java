@@ -56,6 +56,8 @@ public class DicSelectionAdapter extends BaseExpandableListAdapter implements Su
 		//dic, group status
 		newItemDicList = new HashSet<Long>();
 		newItemFolderList = new HashSet<Long>();
+		redraw(null, null, null, null, hidden, favorite, filter);
+		redraw();
 	}
 
 	public DicSelectionAdapter(Context ctx, int pSelectedGroupPosition, long pSelectedGroupId, String theKeyword, String hidden, final String favorite, String filter) {

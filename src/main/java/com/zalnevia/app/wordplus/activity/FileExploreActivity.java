@@ -51,7 +51,7 @@ public class FileExploreActivity extends Activity {
 			}
 		});
 
-		showFolder(GeneralConsts.getFileFromRepeatRoot(GeneralConsts.PATH_REPEAT_EXCEL));
+		showFolder(GeneralConsts.getFileFromRepeatRoot("excel"));
 	}
 
 	private void showFolder(File dir) {

@@ -175,6 +175,7 @@ public class DicSelectionFragment extends Fragment implements Observer{
 	
 	protected void refreshListView() {
 		adapter.redraw(null, null, null, null, PrefKeyConsts.getHiddenFlag(getActivity()), null, "");
+		adapter.redraw();
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -1,0 +1,103 @@
+package com.zalnevia.app.wordplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.zalnevia.app.wordplus.db.DbProvider;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What a user does on the screens, for the tests that click through the app. */
+final class Ui {
+	private Ui() {
+	}
+
+	static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button (DialogInterface.BUTTON_*) of the dialog on top. */
+	static void press(int button) {
+		dialog().getButton(button).performClick();
+		AppRunner.idle();
+	}
+
+	static void type(int id, String text) {
+		((EditText) dialog().findViewById(id)).setText(text);
+	}
+
+	/** Taps an item of the dialog's list. */
+	static void choose(int position) {
+		dialog().getListView().performItemClick(null, position, position);
+		AppRunner.idle();
+	}
+
+	/** Runs the main looper, letting time pass, until done (the app's own threads run meanwhile). */
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Opens the activity that the given one started last, as Android would. */
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Taps the last row of a list whose item (a String, or a Map with a value) is value. */
+	static void tap(AdapterView<?> list, String value) {
+		int i = find(list, value);
+		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+		AppRunner.idle();
+	}
+
+	/** The view of the last row of a list whose item is or holds value. */
+	static View row(AdapterView<?> list, String value) {
+		int i = find(list, value);
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	private static int find(AdapterView<?> list, String value) {
+		for (int i = list.getCount() - 1; i >= 0; i--) {
+			Object item = list.getItemAtPosition(i);
+			if (value.equals(item) || item instanceof Map && ((Map<?, ?>) item).containsValue(value)) {
+				list.setSelection(i);
+				AppRunner.idle();
+				return i;
+			}
+		}
+		throw new AssertionError(value + " is not listed");
+	}
+
+	/** The rows of a query, columns joined by '|', rows by ';'. */
+	static String query(String sql, String... args) {
+		StringBuilder b = new StringBuilder();
+		Cursor c = DbProvider.getOpenHelper().getReadableDatabase().rawQuery(sql, args);
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				b.append(i == 0 ? b.length() == 0 ? "" : ";" : "|").append(c.getString(i));
+			}
+		}
+		c.close();
+		return b.toString();
+	}
+}
