@@ -128,8 +128,7 @@ public class WebsiteHtmlParser {
 		List<Element> dicBodyElements = dicBodyElement.getAllElementsByClass("list_exam");
 		for(Element dicElement : dicBodyElements){
 			Element dicSubElements = dicElement.getFirstElementByClass("tit_desc");
-			// The text of each "list_exam" section and its examples is extracted here, but the
-			// result is thrown away and nothing is added to wordData.
+			// The examples of each "list_exam" section go with the meaning listed before them.
 			new TextExtractor(dicSubElements.getContent()).toString();
 			List<Element> dicExampleElements = dicElement.getAllElementsByClass("desc");
 			for(Element dicValue : dicExampleElements){
@@ -140,7 +139,7 @@ public class WebsiteHtmlParser {
 						return "a".equalsIgnoreCase(startTag.getName());
 					}
 				};
-				textExtractor.toString();
+				if(wordData.exampleList.size()>0) wordData.exampleList.get(wordData.exampleList.size()-1).add(textExtractor.toString());
 			}
 		}
 		return wordData;

@@ -1332,7 +1332,7 @@ public class DbUtils {
 				 
 				pDB.execSQL("INSERT INTO "
 						+ TABLE_NAME
-						+ " VALUES "
+						+ " (_id, dic_name, desc, fixed, serverId) VALUES "
 						+ "(null, ?, ?, ?"+ ", " + -1 + ")",
 						new Object[] { pDicName, pDicDesc, pFixed });
 
@@ -1513,9 +1513,7 @@ public class DbUtils {
 			query += " ORDER BY " + "dic_name" + " ASC";
 
 			try {
-				query = " SELECT " +
-				" dic.dic_name, ";
-				retVal = pDB.rawQuery( query, null );
+				retVal = getDicCursorWithStat( pDB, "%" );
 			} catch (Exception e) {
 				Logger.e( TAG, e.getMessage() + "");
 			}
