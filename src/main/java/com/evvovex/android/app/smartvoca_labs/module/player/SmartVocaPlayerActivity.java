@@ -60,7 +60,7 @@ import com.evvovex.android.app.smartvoca_labs.misc.ExpandableDialog;
 import com.evvovex.android.app.smartvoca_labs.misc.RemoteFileDownloadUtil;
 import com.evvovex.lib.utils.Rotate3dAnimation;
 import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
-import com.evvovex.android.app.smartvoca_labs.misc.StarToggleButton;
+import com.zalnevia.app.wordplus.widget.StarToggleButton;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
 import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
 import com.evvovex.android.app.smartvoca_labs.module.editor.VocaListActivity;
