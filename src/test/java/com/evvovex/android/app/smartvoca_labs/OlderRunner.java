@@ -8,14 +8,18 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
+import com.evvovex.android.app.smartvoca_labs.misc.SearchSuggestionSampleProvider;
 import com.evvovex.android.app.smartvoca_labs.module.OpenGLActivity;
+import com.evvovex.android.app.smartvoca_labs.module.main.SmartVocaDashBoardActivity;
 import com.evvovex.android.app.smartvoca_labs.module.other.GoingPlayerService;
 import com.zalnevia.app.wordplus.AppRunner;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,30 +27,43 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the older version for a test from its splash, doing what the device does and Robolectric
- * leaves out: binding creates GoingPlayerService, and a TabActivity creates a tab's activity (its
+ * leaves out: the manifest's providers are made, binding creates GoingPlayerService, and a TabActivity creates a tab's activity (its
  * parent the shell) the first time the tab is shown, pausing the tab it leaves and resuming the
  * one it returns to.
  */
 public final class OlderRunner {
 	private static final Map<String, ActivityController<?>> tabs = new HashMap<String, ActivityController<?>>();
 	private static ActivityController<?> shown;
+	/** The service the tab shell binds. */
+	public static GoingPlayerService service;
 
 	private OlderRunner() {
 	}
 
-	/** The splash, then the tab shell it opens with its first tab, the dashboard. */
+	/**
+	 * The splash, then the tab shell it opens with its first tab, the dashboard, once the dashboard
+	 * has loaded the built-in word books (a first start's work).
+	 */
 	public static <T extends Activity> T start() {
+		if (service != null) {
+			// the previous test's process ends: its player stops (AsyncTasks share one queue)
+			service.stopPlayer();
+		}
 		AppRunner.startProcess();
+		Robolectric.setupContentProvider(SearchSuggestionSampleProvider.class, SearchSuggestionSampleProvider.AUTHORITY);
+		SmartVocaDashBoardActivity.INIT_MAIN = "";
 		tabs.clear();
 		shown = null;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent bind = new Intent(app, GoingPlayerService.class);
-		GoingPlayerService service = Robolectric.buildService(GoingPlayerService.class, bind).create().get();
+		service = Robolectric.buildService(GoingPlayerService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, GoingPlayerService.class), service.onBind(bind));
 		OpenGLActivity splash = Robolectric.buildActivity(OpenGLActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		return next(splash);
+		T dashboard = next(splash);
+		waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app).getBoolean("iscreated", true));
+		return dashboard;
 	}
 
 	/** Creates the activity that the given one started last (a tab shell with its first tab). */
@@ -73,6 +90,22 @@ public final class OlderRunner {
 		}
 		AppRunner.idle();
 		return shown == null ? null : (T) shown.get();
+	}
+
+	/** Runs the main looper (its clock too) while background work goes on, until done; fails after 30 s. */
+	public static void waitFor(BooleanSupplier done) {
+		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		AppRunner.idle();
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
 	}
 
 	private static ActivityController<?> create(Intent intent, Activity parent) {

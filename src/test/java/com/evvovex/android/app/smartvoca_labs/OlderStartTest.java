@@ -39,15 +39,11 @@ public class OlderStartTest {
 	}
 
 	@Test
-	public void splashOpensDashboardWhichLoadsBuiltInWordBooks() throws Exception {
+	public void splashOpensDashboardWhichLoadsBuiltInWordBooks() {
 		Activity dash = OlderRunner.start();
 		assertTrue(dash instanceof SmartVocaDashBoardActivity);
 		// each sheet of the built-in workbook becomes a word book with its rows
 		String words = "select count(*) from dic_contents c join dic d on d._id = c.dic_id where d.dic_name = ";
-		for (int i = 0; i < 100 && count(words + "'Daily Verbs'") < 12; i++) {
-			Thread.sleep(100);
-			AppRunner.idle();
-		}
 		assertEquals(12, count(words + "'Basic Words'"));
 		assertEquals(12, count(words + "'Daily Verbs'"));
 		// the notice page can't be reached: no new item is flagged

@@ -554,6 +554,7 @@ public class GoingPlayerService extends Service {
 		} else {
 			if (mGoingPlayerTask != null) {
 				mGoingPlayerTask.cancel(true);
+				mGoingPlayerTask.setInterrupted(true);
 				if (mTts != null) {
 					mTts.stop();
 				}
@@ -584,6 +585,7 @@ public class GoingPlayerService extends Service {
 		} else {
 			if (mGoingPlayerTask != null) {
 				mGoingPlayerTask.cancel(true);
+				mGoingPlayerTask.setInterrupted(true);
 				if (mTts != null) {
 					mTts.stop();
 				}
@@ -623,6 +625,7 @@ public class GoingPlayerService extends Service {
 				// playback at a time.
 				if (mGoingPlayerTask != null) {
 					mGoingPlayerTask.cancel(true);
+					mGoingPlayerTask.setInterrupted(true);
 					if (mTts != null) {
 						mTts.stop();
 					}
@@ -637,6 +640,7 @@ public class GoingPlayerService extends Service {
 	public void stopPlayer() {
 		if (mGoingPlayerTask != null) {
 			mGoingPlayerTask.cancel(true);
+			mGoingPlayerTask.setInterrupted(true);
 		}
 		Message msg = Message.obtain(null, MYACTION_STOP_OK, Data.mIndex, 0, null);
 		broadcastMessage(msg);

@@ -1,0 +1,211 @@
+package com.evvovex.android.app.smartvoca_labs;
+
+import static com.evvovex.android.app.smartvoca_labs.OlderStartTest.count;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evvovex.android.app.smartvoca_labs.misc.SearchSuggestionSampleProvider;
+import com.zalnevia.app.wordplus.db.DbProvider;
+import com.zalnevia.app.wordplus.db.DbProviderConstants;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The older version's player, quiz, sound files, Excel import and word packs, from its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderPlayerTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Picks a word book in the player's or quiz's word book dialog. */
+	static void pickWordBook(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ExpandableListView list = (ExpandableListView) dialog.findViewById(R.id.listview_voca);
+		OlderRunner.waitFor(() -> list.getExpandableListAdapter() != null);
+		ExpandableListAdapter books = list.getExpandableListAdapter();
+		for (int g = 0; g < books.getGroupCount(); g++) {
+			if (books.getGroup(g).toString().contains("dicName=" + name + ",")) {
+				list.performItemClick(books.getGroupView(g, false, null, list), g, books.getGroupId(g));
+			}
+		}
+		assertFalse(dialog.isShowing());
+	}
+
+	/** Clicks the row of a list showing the text. */
+	static void clickRow(ListView list, String text) {
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			if (row.toString() != null && containsText(row, text)) {
+				if (!row.performClick()) {
+					list.performItemClick(row, i, rows.getItemId(i));
+				}
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static boolean containsText(View v, String text) {
+		if (v instanceof TextView) {
+			return text.equals(((TextView) v).getText().toString());
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (containsText(((android.view.ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static String words(String book) {
+		return "select count(*) from dic_contents c join dic d on d._id = c.dic_id where d.dic_name = '" + book + "'";
+	}
+
+	@Test
+	public void playerPlaysChosenWordBookAndMarksWords() {
+		Activity dash = OlderRunner.start();
+		Activity player = OlderRunner.tab((TabActivity) dash.getParent(), 5);
+		player.findViewById(R.id.buttonVolume).performClick();
+		pickWordBook("Basic Words");
+		assertEquals("1/12", text(player, R.id.textBackValue));
+		player.findViewById(R.id.buttonPlay).performClick();
+		OlderRunner.waitFor(() -> text(player, R.id.textview_source).equals("airport"));
+		OlderRunner.waitFor(() -> text(player, R.id.textview_target).equals("공항"));
+		player.findViewById(R.id.ToggleButtonStarred).performClick();
+		player.findViewById(R.id.ImageButtonNo).performClick();
+		assertEquals(1, count("select count(*) from dic_starred where eng = 'airport' and han = '공항'"));
+		assertEquals(1, count("select count(*) from dic_blocked where eng = 'airport'"));
+		player.findViewById(R.id.buttonFF).performClick();
+		OlderRunner.waitFor(() -> text(player, R.id.textview_source).equals("breakfast"));
+		assertEquals("2/12", text(player, R.id.textBackValue));
+		player.findViewById(R.id.buttonPause).performClick();
+	}
+
+	@Test
+	public void quizRecordsTheAnswer() {
+		Activity dash = OlderRunner.start();
+		Activity quiz = OlderRunner.tab((TabActivity) dash.getParent(), 2);
+		quiz.findViewById(R.id.buttonMore).performClick();
+		pickWordBook("Basic Words");
+		quiz.findViewById(R.id.buttonPlay).performClick();
+		OlderRunner.waitFor(() -> !text(quiz, R.id.textview_target).matches("\\d*"));
+		String word = text(quiz, R.id.textview_source);
+		android.database.Cursor c = DbProvider.getOpenHelper().getReadableDatabase()
+				.rawQuery("select han from dic_contents where eng = ?", new String[] { word });
+		c.moveToFirst();
+		String meaning = c.getString(0);
+		c.close();
+		for (int id : new int[] { R.id.textview_target, R.id.textview_target2, R.id.textview_target3, R.id.textview_target4 }) {
+			if (text(quiz, id).equals(meaning)) {
+				quiz.findViewById(id).performClick();
+			}
+		}
+		assertEquals(1, count("select count(*) from dic_quiz where result = 1 and eng = '" + word + "'"));
+		assertTrue(text(quiz, R.id.textview_status), text(quiz, R.id.textview_status).contains("정답 1, 오답 0"));
+		quiz.findViewById(R.id.buttonPause).performClick();
+	}
+
+	@Test
+	public void soundFilesDownloadWithMeaningsAndAreDeleted() throws Exception {
+		int port = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		try {
+			Activity dash = OlderRunner.start();
+			ContentValues word = new ContentValues();
+			word.put("dic_id", 6);
+			word.put("eng", "apple");
+			word.put("han", "");
+			dash.getContentResolver().insert(DbProviderConstants.DicContents.CONTENT_URI, word);
+			Activity sounds = OlderRunner.tab((TabActivity) dash.getParent(), 7);
+			clickRow((ListView) sounds.findViewById(android.R.id.list), "기본 단어장");
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+			File sound = new File("sdcard/repeat/sounds/apple.data");
+			// the empty meaning becomes the dictionary's summary meaning
+			OlderRunner.waitFor(() -> count("select count(*) from dic_contents where eng = 'apple' and han = '1.사과 2.사과나무'") == 1);
+			assertTrue(sound.isFile());
+			assertTrue(new File("sdcard/repeat/sounds/ko_apple.data").isFile());
+			assertEquals(1, count("select count(*) from dic_pronun where eng = 'apple' and pronun like '%æ%'"));
+			assertEquals(1, count("select count(*) from dic_mean where eng = 'apple'"));
+
+			sounds.findViewById(R.id.button_negative).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+			OlderRunner.waitFor(() -> !sound.getParentFile().exists());
+		} finally {
+			StubServer.stop();
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	@Test
+	public void excelFileFromSdcardBecomesWordBook() {
+		Activity dash = OlderRunner.start();
+		Activity inout = OlderRunner.tab((TabActivity) dash.getParent(), 6);
+		ListView files = (ListView) inout.findViewById(android.R.id.list);
+		OlderRunner.waitFor(() -> files.getVisibility() == View.VISIBLE);
+		clickRow(files, "sample_english.xls");
+		Dialog name = ShadowDialog.getLatestDialog();
+		((TextView) name.findViewById(R.id.edittext_eng)).setText("My English");
+		name.findViewById(R.id.button_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+		OlderRunner.waitFor(() -> count(words("My English")) == 20);
+		assertEquals(1, count("select count(*) from dic where dic_name = 'My English'"));
+	}
+
+	@Test
+	public void wordPackInstallsItsWords() {
+		Activity dash = OlderRunner.start();
+		Activity packs = OlderRunner.tab((TabActivity) dash.getParent(), 10);
+		clickRow((ListView) packs.findViewById(R.id.languagepack_list), "토익 기출 600");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+		OlderRunner.waitFor(() -> count(words("토익 기출 600")) == 10);
+		assertEquals(1, count("select count(*) from dic_contents where eng = 'itinerary' and han = '여행 일정표'"));
+	}
+
+	@Test
+	public void localSearchFindsWordsAndKeepsRecentQueries() {
+		Activity dash = OlderRunner.start();
+		Activity search = OlderRunner.tab((TabActivity) dash.getParent(), 8);
+		((TextView) search.findViewById(R.id.textview_search)).setText("air");
+		search.findViewById(R.id.imagebutton_search).performClick();
+		ListView found = (ListView) search.findViewById(R.id.test_list);
+		assertEquals(1, found.getAdapter().getCount());
+		clickRow(found, "airport");
+
+		// the system search box sends its query; the query is kept for its suggestions
+		Activity searched = org.robolectric.Robolectric.buildActivity(search.getClass(),
+				new android.content.Intent(android.content.Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, " station ")).setup().get();
+		assertEquals("station", text(searched, R.id.textview_search));
+		android.net.Uri suggestions = android.net.Uri.parse("content://" + SearchSuggestionSampleProvider.AUTHORITY + "/search_suggest_query");
+		OlderRunner.waitFor(() -> {
+			android.database.Cursor c = searched.getContentResolver().query(suggestions, null, " ? ", new String[] { "sta" }, null);
+			boolean saved = c.getCount() == 1;
+			c.close();
+			return saved;
+		});
+	}
+}
