@@ -56,6 +56,23 @@ public class Launch {
 			for (int i = 0; i < 5; i++) {
 				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 			}
+			// a splash that has handed on (the older version's): the activity it started, and for a
+			// tab shell the shown tab's activity, made as the device's TabActivity makes it
+			Intent next = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
+			if (next != null) {
+				activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			}
+			if (activity instanceof android.app.TabActivity) {
+				Intent tab = shadowOf(shadowOf(((android.app.TabActivity) activity).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+				Activity shell = activity;
+				org.robolectric.android.controller.ActivityController<? extends Activity> c =
+						Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab);
+				shadowOf(c.get()).setParent(shell);
+				activity = c.setup().get();
+				for (int i = 0; i < 5; i++) {
+					shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				}
+			}
 
 			View root = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** The older version's player, quiz, sound files, Excel import and word packs, from its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderPlayerTest {
@@ -56,7 +54,7 @@ public class OlderPlayerTest {
 		ListAdapter rows = list.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
 			View row = rows.getView(i, null, list);
-			if (row.toString() != null && containsText(row, text)) {
+			if (containsText(row, text)) {
 				if (!row.performClick()) {
 					list.performItemClick(row, i, rows.getItemId(i));
 				}
@@ -66,7 +64,7 @@ public class OlderPlayerTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	private static boolean containsText(View v, String text) {
+	static boolean containsText(View v, String text) {
 		if (v instanceof TextView) {
 			return text.equals(((TextView) v).getText().toString());
 		}
@@ -130,9 +128,7 @@ public class OlderPlayerTest {
 
 	@Test
 	public void soundFilesDownloadWithMeaningsAndAreDeleted() throws Exception {
-		int port = StubServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		OlderRunner.startStubServer();
 		try {
 			Activity dash = OlderRunner.start();
 			ContentValues word = new ContentValues();
@@ -155,9 +151,7 @@ public class OlderPlayerTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
 			OlderRunner.waitFor(() -> !sound.getParentFile().exists());
 		} finally {
-			StubServer.stop();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
+			OlderRunner.stopStubServer();
 		}
 	}
 

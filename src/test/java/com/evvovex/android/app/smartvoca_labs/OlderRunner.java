@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 /**
  * Starts the older version for a test from its splash, doing what the device does and Robolectric
  * leaves out: the manifest's providers are made, binding creates GoingPlayerService, and a TabActivity creates a tab's activity (its
@@ -106,6 +108,19 @@ public final class OlderRunner {
 		if (!done.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	/** Starts the stand-in server and points the system's http proxy at it. */
+	public static void startStubServer() throws java.io.IOException {
+		int port = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	public static void stopStubServer() {
+		StubServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	private static ActivityController<?> create(Intent intent, Activity parent) {

@@ -18,7 +18,7 @@ import com.evvovex.android.app.smartvoca_labs.misc.CommonListDialog;
 import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
 import com.evvovex.android.app.smartvoca_labs.module.main.SmartVocaDashBoardActivity;
 import com.evvovex.android.app.smartvoca_labs.module.share.LoginActivity;
-import com.zalnevia.app.wordplus.AppRunner;
+import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
 import com.zalnevia.app.wordplus.db.DbProvider;
 
 import org.junit.Test;
@@ -64,6 +64,10 @@ public class OlderStartTest {
 		// the help tab shows the manual page
 		WebView help = (WebView) MainActivity.mTabHost.getCurrentView();
 		assertEquals(dash.getString(R.string.url_menual), shadowOf(help).getLastLoadedUrl());
+		// the editor tab is the newer version's word book editor, inside the tab shell
+		Activity editor = OlderRunner.tab((TabActivity) dash.getParent(), 4);
+		assertTrue(editor instanceof DicSelectionActivity);
+		assertTrue(OlderPlayerTest.containsText(editor.getWindow().getDecorView(), "Basic Words"));
 	}
 
 	@Test
