@@ -2,8 +2,13 @@ package com.zalnevia.app.wordplus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import com.zalnevia.app.wordplus.db.DbProvider;
 import com.zalnevia.app.wordplus.fragments.DashBoardFragment;
@@ -33,6 +38,46 @@ public final class AppRunner {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		idle();
 		return controller;
+	}
+
+	/**
+	 * Creates a service of the app and hands its binder to later bindService calls for it (Android
+	 * creates a service when it is first bound or started; Robolectric leaves it to the caller).
+	 */
+	public static <T extends Service> T createService(Class<T> cls) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		T service = Robolectric.buildService(cls, intent).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+				intent.getComponent(), service.onBind(intent));
+		return service;
+	}
+
+	/**
+	 * Runs the main looper (its clock 100 ms a step) while background threads work, until the
+	 * condition holds; fails after 30 s.
+	 */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The number the query on the app's database answers. */
+	public static int count(String sql, String... args) {
+		Cursor c = DbProvider.getOpenHelper().getReadableDatabase().rawQuery(sql, args);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
 	}
 
 	public static void idle() {

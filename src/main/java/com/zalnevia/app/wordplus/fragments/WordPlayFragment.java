@@ -2112,6 +2112,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
             @Override
             public void onClick(View v) {
+                mButtonBlock.toggle(); // onClickBlock takes the state before the click, as the menu item leaves it
                 onClickBlock();
             }
         });
