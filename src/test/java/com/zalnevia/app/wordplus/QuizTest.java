@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
+import com.zalnevia.app.wordplus.db.DbProvider;
 import com.zalnevia.app.wordplus.db.DbUtils;
 import com.zalnevia.app.wordplus.services.QuizService;
 
@@ -101,6 +103,32 @@ public class QuizTest {
 		assertEquals("틀린문제", text(R.id.textview_dicname));
 		assertEquals(" 0 / 0 / 1", text(R.id.textview_count));
 		assertEquals(wrong, QuizService.Data.mEngList.get(0));
+	}
+
+	@Test
+	public void theQuizMenuPicksTheStarredAndRecentLists() {
+		openQuizOn("cat", "고양이");
+		for (String w : new String[] { "sun", "moon", "star", "sky" }) {
+			DbUtils.addWord(2, w, w + "!");
+		}
+		for (String w : new String[] { "rain", "snow", "wind", "fog", "ice" }) {
+			ContentValues cv = new ContentValues();
+			cv.put("dic_id", 5);
+			cv.put("eng", w);
+			cv.put("han", w + "?");
+			cv.put("create_date", "2026-12-12 10:0" + cv.size());
+			DbProvider.getOpenHelper().getWritableDatabase().insert("dic_recent", null, cv);
+		}
+
+		shadowOf(activity).clickMenuItem(R.id.menu_starred);
+		AppRunner.idle();
+		assertEquals("4개의 단어", text(R.id.textview_intro));
+		assertTrue(QuizService.Data.mEngList.containsAll(java.util.Arrays.asList("sun", "moon", "star", "sky")));
+
+		shadowOf(activity).clickMenuItem(R.id.menu_recent);
+		AppRunner.idle();
+		assertEquals("5개의 단어", text(R.id.textview_intro));
+		assertEquals("snow?", QuizService.Data.mHanList.get(QuizService.Data.mEngList.indexOf("snow")));
 	}
 
 	@Test

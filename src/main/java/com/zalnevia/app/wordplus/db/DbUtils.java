@@ -14,6 +14,7 @@ import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.lib.utils.DateUtil;
 import com.evvovex.lib.utils.Logger;
 import com.evvovex.lib.utils.WhereArgs;
+import com.zalnevia.app.wordplus.consts.GeneralConsts;
 import com.zalnevia.app.wordplus.consts.PrefKeyConsts;
 
 import java.util.ArrayList;
@@ -75,9 +76,24 @@ public class DbUtils {
 		Cursor retVal = null;
 		
 		String query =  " SELECT * FROM dic_contents WHERE dic_id = ?";
+		String[] args = new String[] {dicId + ""};
+		// The lists the player's and quiz's menus pick by their reserved ids (see
+		// PrefKeyConsts.getSelectedVocaName): starred, learned and missed quiz words are the word
+		// books 2, 3 and 4; the recent words are the last ones played, the failed ones those of
+		// them not learned yet.
+		if( dicId == 99997 || dicId == 99998 || dicId == 99996 ) {
+			args[0] = (dicId == 99997 ? GeneralConsts.DIC_ID_STAR : dicId == 99998 ? GeneralConsts.DIC_ID_COMPLETED : GeneralConsts.DIC_ID_QUIZ) + "";
+		} else if( dicId == 99995 ) {
+			query = " SELECT * FROM dic_recent ORDER BY create_date DESC LIMIT ?";
+			args[0] = PrefKeyConsts.RECENT_VOCA_LIMIT + "";
+		} else if( dicId == 99999 ) {
+			query = " SELECT * FROM dic_recent WHERE eng NOT IN (SELECT eng FROM dic_contents WHERE dic_id = ?)"
+					+ " ORDER BY create_date DESC LIMIT ?";
+			args = new String[] {GeneralConsts.DIC_ID_COMPLETED + "", PrefKeyConsts.RECENT_VOCA_LIMIT + ""};
+		}
 		
 		try {
-			retVal = pDB.rawQuery( query , new String[] {dicId + ""} );
+			retVal = pDB.rawQuery( query , args );
 		} catch (Exception e) {
 			Logger.e( TAG, e.getMessage()+"");
 		}
@@ -427,6 +443,13 @@ public class DbUtils {
 		long retval = 0;
 		
 		SQLiteDatabase db = DbProvider.getOpenHelper().getReadableDatabase();
+		if( dicId >= 99995 && dicId <= 99999 ) {
+			// a list picked by its reserved id (see getDicContentsByDicId)
+			Cursor c = getDicContentsByDicId( db, dicId );
+			retval = c.getCount();
+			c.close();
+			return retval;
+		}
 		try {
 			Cursor c = db.rawQuery( "select count(*) from dic_contents where dic_id = ?"
 					, new String[] { dicId + "" });

@@ -450,6 +450,11 @@ public class QuizService extends Service {
                     smsg = Message.obtain(null, QuizService.MYACTION_INIT_OK, QuizService.Data.mIndex.intValue(), Data.mMaxIndex, null);
                     reply(smsg);
                     break;
+                case MSG_INIT_DATA:
+                    // Another list was chosen: the client loads it when told the service is ready.
+                    smsg = Message.obtain(null, QuizService.MYACTION_INIT_OK, QuizService.Data.mIndex.intValue(), Data.mMaxIndex, null);
+                    reply(smsg);
+                    break;
                 case MSG_UNREGISTER_CLIENT:
                     // 클라이언트 해제
                     nClient--;
