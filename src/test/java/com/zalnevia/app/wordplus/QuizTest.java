@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
+import com.zalnevia.app.wordplus.consts.PrefKeyConsts;
 import com.zalnevia.app.wordplus.db.DbProvider;
 import com.zalnevia.app.wordplus.db.DbUtils;
 import com.zalnevia.app.wordplus.services.QuizService;
@@ -26,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,12 +42,13 @@ public class QuizTest {
 	private static final int[] ANSWERS = { R.id.textview_ex1, R.id.textview_ex2, R.id.textview_ex3, R.id.textview_ex4 };
 
 	private MainActivity activity;
+	private QuizService service;
 	private final Map<String, String> book = new LinkedHashMap<String, String>();
 
 	/** Opens the quiz from the dashboard, then picks a new book of the given words there. */
 	private void openQuizOn(String... wordsAndMeanings) {
 		activity = AppRunner.launch().get();
-		AppRunner.createService(QuizService.class);
+		service = AppRunner.createService(QuizService.class);
 		QuizService.status = 0;
 		long dicId = DbUtils.addDic(1, "quiz book");
 		for (int i = 0; i < wordsAndMeanings.length; i += 2) {
@@ -129,6 +134,15 @@ public class QuizTest {
 		AppRunner.idle();
 		assertEquals("5개의 단어", text(R.id.textview_intro));
 		assertEquals("snow?", QuizService.Data.mHanList.get(QuizService.Data.mEngList.indexOf("snow")));
+	}
+
+	@Test
+	public void inBackgroundModeTheQuizServiceShowsItsNotification() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(PrefKeyConsts.Etc.PREF_KEY_BACKGROUND_MODE.toString(), true).commit();
+		openQuizOn("cat", "고양이");
+		Notification n = shadowOf(service).getLastForegroundNotification();
+		assertEquals(activity.getString(R.string.local_service_started), n.extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

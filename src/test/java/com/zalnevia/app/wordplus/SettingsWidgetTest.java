@@ -120,10 +120,13 @@ public class SettingsWidgetTest {
 		assertEquals("日本語", summary(screen, 2));
 		assertEquals("9", summary(screen, 6));
 		assertEquals("25", summary(screen, 15));
+		for (int row = 17; row <= 20; row++) { // phonetics, examples, speak the meaning, play on in the background
+			shadowOf(screen).performItemClick(row);
+		}
 		// backup and restore open their screens
-		shadowOf(screen).performItemClick(17);
+		shadowOf(screen).performItemClick(22);
 		assertEquals("com.zalnevia.app.wordplus.activity.BackupActivity", shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(screen).performItemClick(18);
+		shadowOf(screen).performItemClick(23);
 		assertEquals("com.zalnevia.app.wordplus.activity.FileExploreActivity", shadowOf(prefs).getNextStartedActivity().getComponent().getClassName());
 
 		// the player service reads the repeat count, the intervals and the TTS languages
@@ -134,6 +137,8 @@ public class SettingsWidgetTest {
 		assertEquals(11, PrefKeyConsts.getDisplayTimeQuizWord(player));
 		assertEquals(Locale.JAPANESE, player.getWordLocale(player));
 		assertEquals(Locale.ENGLISH, player.getMeanLocale(player));
+		assertTrue(PrefKeyConsts.isSpeakMeaning(player));
+		assertTrue(PrefKeyConsts.isBackground(player));
 		// the player, the quiz and the word list show their texts in the chosen sizes
 		MainActivity.setMenu(2);
 		AppRunner.idle();

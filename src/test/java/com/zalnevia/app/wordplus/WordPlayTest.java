@@ -166,7 +166,7 @@ public class WordPlayTest {
 	@Test
 	public void inBackgroundModeTheServiceShowsItsNotification() {
 		launch();
-		// the stored choice the player reads (this version has no settings item for it)
+		// the choice the settings screen's background item stores
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putBoolean(PrefKeyConsts.Etc.PREF_KEY_BACKGROUND_MODE.toString(), true).commit();
 		openPlayer(true);

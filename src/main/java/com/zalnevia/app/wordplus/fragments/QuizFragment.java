@@ -447,6 +447,11 @@ public class QuizFragment extends Fragment implements Observer{
 						S_REPEAT_SERVICE_ERROR,
 						Toast.LENGTH_LONG).show();
 			}
+			// The service's notification follows the background preference, as the player's does.
+			if (PrefKeyConsts.isBackground(getActivity()))
+				startForeground();
+			else
+				stopForeground();
 			Logger.e(TAG, "onServiceConnected");
 		}
 
