@@ -32,6 +32,7 @@ import com.zalnevia.app.wordplus.fragments.ChartFragment;
 import com.zalnevia.app.wordplus.fragments.DashBoardFragment;
 import com.zalnevia.app.wordplus.fragments.ListFragments;
 import com.zalnevia.app.wordplus.fragments.QuizFragment;
+import com.zalnevia.app.wordplus.fragments.SharedDicFragment;
 import com.zalnevia.app.wordplus.fragments.WordPlayFragment;
 
 import java.util.HashSet;
@@ -48,7 +49,8 @@ import org.holoeverywhere.widget.Switch;
 
 /**
  * The launcher: hosts the dashboard and the screens it opens (word list, player, quiz, agenda) in
- * R.id.content, and shows the chosen word book in the action bar's custom view.
+ * R.id.content, and shows the chosen word book in the action bar's custom view. Its menu opens the
+ * word books shared on the share server.
  */
 public class MainActivity extends Activity implements Subject {
 
@@ -265,6 +267,10 @@ public class MainActivity extends Activity implements Subject {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			getSupportFragmentManager().popBackStack();
+			return true;
+		}
+		if (item.getItemId() == R.id.menu_shared_dic) {
+			replaceFragment(R.id.content, SharedDicFragment.getInstance(), "shared");
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -24,6 +24,12 @@ public class Dic implements Cloneable {
 		return d;
 	}
 	
+	/** The name, which list filters match the typed text against. */
+	@Override
+	public String toString() {
+		return dicName;
+	}
+
 	public String getCreateDate() {
 		return createDate;
 	}

@@ -19,6 +19,9 @@ import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
 import com.evvovex.android.app.smartvoca_labs.module.share.ChatRoomActivity;
 import com.evvovex.android.app.smartvoca_labs.module.share.FriendActivity;
 import com.evvovex.android.app.smartvoca_labs.module.share.LoginActivity;
+import com.zalnevia.app.wordplus.AppRunner;
+import com.zalnevia.app.wordplus.MainActivity;
+import com.zalnevia.app.wordplus.vo.Dic;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,5 +145,22 @@ public class OlderShareTest {
 		OlderRunner.waitFor(() -> count(words("Travel English")) == 2);
 		assertEquals(1, count("select count(*) from dic where dic_name = 'Travel English' and fixed = 'D' and serverId = 2"));
 		assertEquals(1, count("select count(*) from dic_contents where eng = 'passport' and han = '여권'"));
+	}
+
+	@Test
+	public void newestVersionListsSharedWordBooks() throws IOException {
+		call("putdic", "dicName=Daily+Talk&groupId=0&serverId=0&owner=jun&description=talk&fixed=U");
+		call("putdic", "dicName=Travel+English&groupId=0&serverId=0&owner=jun&description=trip&fixed=U");
+		MainActivity main = AppRunner.launch().get();
+		shadowOf(main).clickMenuItem(R.id.menu_shared_dic);
+		AppRunner.idle();
+		ListView shared = (ListView) main.findViewById(R.id.listview1);
+		OlderRunner.waitFor(() -> shared.getAdapter().getCount() == 2);
+		assertEquals("Daily Talk", ((Dic) shared.getAdapter().getItem(0)).getDicName());
+		assertEquals("trip", ((Dic) shared.getAdapter().getItem(1)).getDescription());
+		// the box filters the list
+		((TextView) main.findViewById(R.id.edittext_search)).setText("Travel");
+		OlderRunner.waitFor(() -> shared.getAdapter().getCount() == 1);
+		assertEquals("Travel English", ((Dic) shared.getAdapter().getItem(0)).getDicName());
 	}
 }
