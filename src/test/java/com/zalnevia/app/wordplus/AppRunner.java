@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,8 +28,20 @@ public final class AppRunner {
 		// statics that outlive an Android process in the test JVM
 		DashBoardFragment.todayWord = "";
 		DashBoardFragment.todayMean = "";
+		// the app's relative "sdcard/..." paths land in the working folder here: a fresh device has none
+		delete(new File("sdcard"));
 		Robolectric.setupContentProvider(DbProvider.class, DbProvider.AUTHORITY);
 		idle();
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	public static ActivityController<MainActivity> launch() {
