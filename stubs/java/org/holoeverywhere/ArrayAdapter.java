@@ -10,20 +10,8 @@ public class ArrayAdapter<T> extends android.widget.ArrayAdapter<T> {
 		return new ArrayAdapter<CharSequence>(context, textViewResId, context.getResources().getTextArray(textArrayResId));
 	}
 
-	public ArrayAdapter(Context context, int resource) {
-		super(context, resource);
-	}
-
-	public ArrayAdapter(Context context, int resource, int textViewResourceId) {
-		super(context, resource, textViewResourceId);
-	}
-
 	public ArrayAdapter(Context context, int resource, T[] objects) {
 		super(context, resource, objects);
-	}
-
-	public ArrayAdapter(Context context, int resource, int textViewResourceId, T[] objects) {
-		super(context, resource, textViewResourceId, objects);
 	}
 
 	public ArrayAdapter(Context context, int resource, List<T> objects) {

@@ -7,7 +7,6 @@ package org.holoeverywhere;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +29,6 @@ public class LayoutInflater extends android.view.LayoutInflater {
 
 	public static View inflate(Context context, int resource) {
 		return from(context).inflate(resource, null);
-	}
-
-	public static View inflate(Context context, int resource, ViewGroup root) {
-		return from(context).inflate(resource, root);
 	}
 
 	protected LayoutInflater(android.view.LayoutInflater original, Context newContext) {

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class AutoCompleteTextView extends android.widget.AutoCompleteTextView {
-	public AutoCompleteTextView(Context context) {
-		super(context);
-	}
-
 	public AutoCompleteTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

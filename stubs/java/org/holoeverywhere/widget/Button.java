@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class Button extends android.widget.Button {
-	public Button(Context context) {
-		super(context);
-	}
-
 	public Button(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class CheckedTextView extends android.widget.CheckedTextView {
-	public CheckedTextView(Context context) {
-		super(context);
-	}
-
 	public CheckedTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class LinearLayout extends android.widget.LinearLayout {
-	public LinearLayout(Context context) {
-		super(context);
-	}
-
 	public LinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

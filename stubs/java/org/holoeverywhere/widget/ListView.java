@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class ListView extends android.widget.ListView {
-	public ListView(Context context) {
-		super(context);
-	}
-
 	public ListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class ProgressBar extends android.widget.ProgressBar {
-	public ProgressBar(Context context) {
-		super(context);
-	}
-
 	public ProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,10 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class Spinner extends android.widget.Spinner {
-	public Spinner(Context context) {
-		super(context);
-	}
-
 	public Spinner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

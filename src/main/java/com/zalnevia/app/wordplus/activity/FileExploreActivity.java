@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.zalnevia.app.wordplus.consts.GeneralConsts;
 
@@ -16,7 +17,6 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.holoeverywhere.ArrayAdapter;
 import org.holoeverywhere.app.Activity;
-import org.holoeverywhere.widget.ListView;
 
 /**
  * Chooses a file under the sdcard's repeat folder, starting in its Excel folder. A word book file

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
@@ -15,7 +16,6 @@ import com.zalnevia.app.wordplus.db.DbProvider;
 import com.zalnevia.app.wordplus.db.DbUtils;
 
 import org.holoeverywhere.app.Activity;
-import org.holoeverywhere.widget.ListView;
 
 /**
  * Searches the word books for the extra "query" (in the word or its meaning). Tapping a result
