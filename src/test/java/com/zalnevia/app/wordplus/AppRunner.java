@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +18,8 @@ import com.zalnevia.app.wordplus.fragments.DashBoardFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 /** Starts the app for a test as a device does: the provider first, then the launcher activity. */
 public final class AppRunner {
@@ -66,7 +69,7 @@ public final class AppRunner {
 	}
 
 	/**
-	 * Runs the main looper (its clock 100 ms a step) while background threads work, until the
+	 * Lets background threads work, then runs the main looper (its clock 100 ms a step), until the
 	 * condition holds; fails after 30 s.
 	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
@@ -75,22 +78,45 @@ public final class AppRunner {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
 
 	/** The number the query on the app's database answers. */
 	public static int count(String sql, String... args) {
+		return Integer.parseInt(query(sql, args));
+	}
+
+	/** The rows of a query on the app's database, columns joined by '|', rows by ';'. */
+	public static String query(String sql, String... args) {
+		StringBuilder b = new StringBuilder();
 		Cursor c = DbProvider.getOpenHelper().getReadableDatabase().rawQuery(sql, args);
-		c.moveToFirst();
-		int n = c.getInt(0);
+		while (c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				b.append(i == 0 ? b.length() == 0 ? "" : ";" : "|").append(c.getString(i));
+			}
+		}
 		c.close();
-		return n;
+		return b.toString();
+	}
+
+	/** Starts the stand-in server and points the system's http proxy at it. */
+	public static void startStubServer() throws IOException {
+		int port = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Stops the stand-in server and clears the proxy settings. */
+	public static void stopStubServer() {
+		StubServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	public static void idle() {

@@ -24,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.zalnevia.app.wordplus.db.DbProvider;
 
-import stubserver.StubServer;
-
 /**
  * Starts the program under Robolectric as a tap on its icon does: the manifest's launcher activity
  * (or the activity named by -Dlaunch=CLASS), with the stand-in server answering the outside
@@ -39,9 +37,7 @@ public class Launch {
 
 	@Test
 	public void launch() throws Exception {
-		int port = StubServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		AppRunner.startStubServer();
 		try {
 			// Android makes the manifest's providers when the process starts; Robolectric leaves it to the caller.
 			Robolectric.setupContentProvider(DbProvider.class, DbProvider.AUTHORITY);
@@ -84,7 +80,7 @@ public class Launch {
 			System.out.println("== " + activity.getClass().getName() + " (screenshot: " + png.getPath() + ")");
 			printTexts(root);
 		} finally {
-			StubServer.stop();
+			AppRunner.stopStubServer();
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.zalnevia.app.wordplus;
 
+import static com.zalnevia.app.wordplus.AppRunner.count;
+import static com.zalnevia.app.wordplus.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -20,11 +21,9 @@ import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.lib.dicparser.WebsiteHtmlParser;
 import com.zalnevia.app.wordplus.activity.SearchDicActivity;
 import com.zalnevia.app.wordplus.activity.SearchLocalDicActivity;
-import com.zalnevia.app.wordplus.db.DbProvider;
 import com.zalnevia.app.wordplus.fragments.ListFragments;
 
 import java.net.URLDecoder;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +42,12 @@ public class SearchTest {
 
 	@Before
 	public void startServer() throws Exception {
-		int port = StubServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		AppRunner.startStubServer();
 	}
 
 	@After
 	public void stopServer() {
-		StubServer.stop();
+		AppRunner.stopStubServer();
 	}
 
 	/** The action bar's menu of an activity (the options menu as the user sees it). */
@@ -72,14 +69,6 @@ public class SearchTest {
 		return null;
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			AppRunner.idle();
-			Thread.sleep(50);
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	/** Types the query in MainActivity's search box, opened from the dashboard's menu, and submits it. */
 	private static Intent searchFromDashboard(String query, boolean online) {
 		return searchFromDashboardOf(AppRunner.launch().get(), query, online);
@@ -96,18 +85,10 @@ public class SearchTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private static SearchDicActivity lookUp(Intent intent) throws InterruptedException {
+	private static SearchDicActivity lookUp(Intent intent) {
 		SearchDicActivity s = Robolectric.buildActivity(SearchDicActivity.class, intent).setup().get();
-		waitFor(() -> s.wordDataArrayDatas[0] != null);
+		waitFor("the lookup", () -> s.wordDataArrayDatas[0] != null);
 		return s;
-	}
-
-	private static int count(String sql, String... args) {
-		Cursor c = DbProvider.getOpenHelper().getReadableDatabase().rawQuery(sql, args);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
 	}
 
 	@Test
@@ -123,7 +104,7 @@ public class SearchTest {
 		android.webkit.WebView web = (android.webkit.WebView) s.findViewById(R.id.webview_dic);
 		assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadData().data, "UTF-8").contains("사과나무"));
 		// saved: the meaning, the pronunciation, and the word in the "searched" word book (1)
-		waitFor(() -> count("select count(*) from dic_pronun where eng = 'apple'") == 1);
+		waitFor("the saved word", () -> count("select count(*) from dic_pronun where eng = 'apple'") == 1);
 		assertEquals(1, count("select count(*) from dic_mean where eng = 'apple' and mean_type = 0"));
 		assertEquals(1, count("select count(*) from dic_contents where dic_id = 1 and eng = 'apple'"));
 
@@ -177,9 +158,9 @@ public class SearchTest {
 
 		// the English-English and the example results
 		menu(s).performIdentifierAction(R.id.menu_en_en, 0);
-		waitFor(() -> s.wordDataArrayDatas[1] != null);
+		waitFor("the English-English result", () -> s.wordDataArrayDatas[1] != null);
 		menu(s).performIdentifierAction(R.id.menu_examples, 0);
-		waitFor(() -> s.wordDataArrayDatas[2] != null);
+		waitFor("the examples", () -> s.wordDataArrayDatas[2] != null);
 		int sense = s.wordDataArrayDatas[1].meanList.indexOf("a written work published in printed form");
 		assertEquals("He is reading a book about birds.", s.wordDataArrayDatas[1].exampleList.get(sense).get(0));
 		assertTrue(s.wordDataArrayDatas[2].meanList.get(0).startsWith("I borrowed a book from the library."));
@@ -191,7 +172,7 @@ public class SearchTest {
 		MainActivity.setMenu(1);
 		AppRunner.idle();
 		ListFragments list = (ListFragments) main.getSupportFragmentManager().findFragmentById(R.id.content);
-		waitFor(() -> list.mEditorAdapter.getCount() > 0);
+		waitFor("the word list", () -> list.mEditorAdapter.getCount() > 0);
 		String word = list.mEditorAdapter.mData.get(0).get("ENG");
 		list.showContextMenu(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7); // "사전에서 찾기"
@@ -214,10 +195,7 @@ public class SearchTest {
 	public void localSearchOpensWordBookOnTheWord() throws Exception {
 		org.robolectric.android.controller.ActivityController<MainActivity> main = AppRunner.launch();
 		// a word of the Sample book, found by part of it
-		Cursor c = DbProvider.getOpenHelper().getReadableDatabase().rawQuery("select eng from dic_contents where dic_id = 5 order by eng limit 1 offset 3", null);
-		c.moveToFirst();
-		String word = c.getString(0);
-		c.close();
+		String word = AppRunner.query("select eng from dic_contents where dic_id = 5 order by eng limit 1 offset 3");
 		com.zalnevia.app.wordplus.consts.PrefKeyConsts.setSelectedVocaId(main.get(), 2);
 		Intent intent = searchFromDashboardOf(main.get(), word.substring(1), false);
 		assertEquals(SearchLocalDicActivity.class.getName(), intent.getComponent().getClassName());
@@ -235,7 +213,7 @@ public class SearchTest {
 		main.newIntent(back).restart().start().resume().postResume();
 		AppRunner.idle();
 		ListFragments list = (ListFragments) main.get().getSupportFragmentManager().findFragmentById(R.id.content);
-		waitFor(() -> list.mEditorAdapter.getCount() > 0);
+		waitFor("the word list", () -> list.mEditorAdapter.getCount() > 0);
 		// the word list of the word's book, with the word marked
 		assertEquals("Sample", ((TextView) MainActivity.customNav.findViewById(R.id.textview_dicname)).getText().toString());
 		int marked = -1;

@@ -153,7 +153,7 @@ public class SettingsWidgetTest {
 		MainActivity.setMenu(1);
 		AppRunner.idle();
 		ListView words = (ListView) main.findViewById(R.id.listview_words);
-		SearchTest.waitFor(() -> words.getChildCount() > 0);
+		AppRunner.waitFor("the word list", () -> words.getChildCount() > 0);
 		assertEquals(textSize(main, 25), ((TextView) words.getChildAt(0).findViewById(R.id.textview_editorlist_text1)).getTextSize(), 0.1);
 	}
 

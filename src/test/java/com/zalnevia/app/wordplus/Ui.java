@@ -1,23 +1,16 @@
 package com.zalnevia.app.wordplus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.zalnevia.app.wordplus.db.DbProvider;
-
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,15 +38,6 @@ final class Ui {
 	static void choose(int position) {
 		dialog().getListView().performItemClick(null, position, position);
 		AppRunner.idle();
-	}
-
-	/** Runs the main looper, letting time pass, until done (the app's own threads run meanwhile). */
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	/** Opens the activity that the given one started last, as Android would. */
@@ -86,18 +70,5 @@ final class Ui {
 			}
 		}
 		throw new AssertionError(value + " is not listed");
-	}
-
-	/** The rows of a query, columns joined by '|', rows by ';'. */
-	static String query(String sql, String... args) {
-		StringBuilder b = new StringBuilder();
-		Cursor c = DbProvider.getOpenHelper().getReadableDatabase().rawQuery(sql, args);
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				b.append(i == 0 ? b.length() == 0 ? "" : ";" : "|").append(c.getString(i));
-			}
-		}
-		c.close();
-		return b.toString();
 	}
 }

@@ -2,14 +2,14 @@ package com.zalnevia.app.wordplus;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.zalnevia.app.wordplus.AppRunner.query;
+import static com.zalnevia.app.wordplus.AppRunner.waitFor;
 import static com.zalnevia.app.wordplus.Ui.choose;
 import static com.zalnevia.app.wordplus.Ui.next;
 import static com.zalnevia.app.wordplus.Ui.press;
-import static com.zalnevia.app.wordplus.Ui.query;
 import static com.zalnevia.app.wordplus.Ui.row;
 import static com.zalnevia.app.wordplus.Ui.tap;
 import static com.zalnevia.app.wordplus.Ui.type;
-import static com.zalnevia.app.wordplus.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,14 +97,14 @@ public class WordBooksTest {
 		// back on the editor: check both and export them to Excel (with examples) and to CSV (plain)
 		editor.pause().stop().restart().start().resume();
 		ExpandableListView books = (ExpandableListView) editor.get().findViewById(R.id.listview_voca);
-		waitUntil(() -> books.getVisibility() == View.VISIBLE);
+		waitFor("the word books", () -> books.getVisibility() == View.VISIBLE);
 		checkBox(books, "animals.csv");
 		checkBox(books, "fruits");
 		File backup = GeneralConsts.getFileFromRepeatRoot("backup");
 		shadowOf(editor.get()).clickMenuItem(R.id.menu_export_sdcard_excel);
 		AlertDialog style = Ui.dialog();
 		press(BUTTON_NEGATIVE); // with examples and added meanings
-		waitUntil(() -> Ui.dialog() != style && !(Ui.dialog() instanceof ProgressDialog)); // "saved to ..."
+		waitFor("the Excel export", () -> Ui.dialog() != style && !(Ui.dialog() instanceof ProgressDialog)); // "saved to ..."
 		press(BUTTON_POSITIVE);
 		Workbook read = Workbook.getWorkbook(backup.listFiles((d, n) -> n.endsWith(".xls"))[0]);
 		assertEquals("0 fruits", read.getSheet(0).getName());
@@ -114,7 +114,7 @@ public class WordBooksTest {
 		shadowOf(editor.get()).clickMenuItem(R.id.menu_export_sdcard_csv);
 		AlertDialog plain = Ui.dialog();
 		press(BUTTON_POSITIVE); // plain
-		waitUntil(() -> Ui.dialog() != plain && !(Ui.dialog() instanceof ProgressDialog));
+		waitFor("the CSV export", () -> Ui.dialog() != plain && !(Ui.dialog() instanceof ProgressDialog));
 		List<String> csv = new ArrayList<>();
 		try (ZipFile zip = new ZipFile(backup.listFiles((d, n) -> n.endsWith(".zip"))[0])) {
 			zip.stream().sorted((a, b) -> a.getName().compareTo(b.getName()))
@@ -136,7 +136,7 @@ public class WordBooksTest {
 		assertTrue(picker.isFinishing());
 		shadowOf(main).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		ListView words = (ListView) main.findViewById(R.id.listview_words);
-		waitUntil(() -> words.getCount() == 3);
+		waitFor("the picked book's words", () -> words.getCount() == 3);
 		assertEquals("fruits fruits 3", text(R.id.textview_group_name) + " " + text(R.id.textview_dicname) + " " + text(R.id.textview_count));
 	}
 
@@ -160,18 +160,18 @@ public class WordBooksTest {
 		edit(editor, R.id.menu_merge, R.id.edittext_eng, "Merged", -1);
 		checkBox(books, "Merged");
 		edit(editor, R.id.menu_split, R.id.edittext_vocaname, "Part", -1); // 50 words a book, in Folder B
-		waitUntil(() -> query(BOOKS).contains("Part"));
+		waitFor("the split", () -> query(BOOKS).contains("Part") && !Ui.dialog().isShowing()); // its progress dialog closes
 		assertEquals("Folder B/Sample(20)N Folder B/Book A2(0)N Folder B/Part-1-(20)N", query(BOOKS));
 
 		// reserved word books are kept out of a deletion; hidden ones leave the list when asked
-		waitUntil(() -> books.getVisibility() == View.VISIBLE);
+		waitFor("the word books", () -> books.getVisibility() == View.VISIBLE);
 		checkBox(books, "검색한 단어");
 		shadowOf(editor).clickMenuItem(R.id.menu_delete);
 		assertEquals(editor.getString(R.string.msg_cant_delete_reserved_items), ShadowToast.getTextOfLatestToast());
 		checkBox(books, "Part-1-");
 		edit(editor, R.id.menu_hide, 0, null, -1);
 		shadowOf(editor).clickMenuItem(R.id.menu_dont_show_hidden_items);
-		waitUntil(() -> books.getVisibility() == View.VISIBLE && books.getCount() > 0);
+		waitFor("the word books", () -> books.getVisibility() == View.VISIBLE && books.getCount() > 0);
 		assertTrue(query(BOOKS).endsWith("Part-1-(20)Y"));
 		checkBox(books, "Book A2");
 		assertEquals(-1, index(books, "Part-1-"));
@@ -181,7 +181,7 @@ public class WordBooksTest {
 		// the action bar's filter box narrows the list to matching word books
 		DicSelectionActivity.editTextSearch.setText("samp");
 		AppRunner.idle();
-		waitUntil(() -> books.getVisibility() == View.VISIBLE);
+		waitFor("the filtered word books", () -> books.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_filtering_warning).getVisibility());
 		books.expandGroup(0);
 		AppRunner.idle();
@@ -201,7 +201,7 @@ public class WordBooksTest {
 			}
 		}
 		Activity backup = Robolectric.buildActivity(BackupActivity.class, entries.get(0)).setup().get();
-		((android.widget.EditText) find((ViewGroup) Ui.dialog().getWindow().getDecorView())).setText("mine");
+		SearchTest.find(Ui.dialog().getWindow().getDecorView(), android.widget.EditText.class).setText("mine");
 		press(BUTTON_POSITIVE);
 		press(BUTTON_NEGATIVE); // no e-mail
 		assertTrue(backup.isFinishing());
@@ -229,7 +229,7 @@ public class WordBooksTest {
 	/** Runs an editor menu item and fills its dialog: a text, a choice (-1: none), then OK. */
 	private static void edit(Activity editor, int menu, int field, String text, int choice) throws Exception {
 		ExpandableListView books = (ExpandableListView) editor.findViewById(R.id.listview_voca);
-		waitUntil(() -> books.getVisibility() == View.VISIBLE);
+		waitFor("the word books", () -> books.getVisibility() == View.VISIBLE);
 		AlertDialog before = Ui.dialog();
 		shadowOf(editor).clickMenuItem(menu);
 		if (Ui.dialog() != before) {
@@ -241,7 +241,7 @@ public class WordBooksTest {
 			}
 			press(BUTTON_POSITIVE);
 		}
-		waitUntil(() -> books.getVisibility() == View.VISIBLE);
+		waitFor("the word books", () -> books.getVisibility() == View.VISIBLE);
 	}
 
 	private static int index(ExpandableListView list, String book) {
@@ -253,17 +253,6 @@ public class WordBooksTest {
 		return -1;
 	}
 
-	private static View find(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			View found = v instanceof android.widget.EditText ? v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static void importFile(Activity editor, String name, Class<? extends Activity> screen, int folder) throws Exception {
 		shadowOf(editor).clickMenuItem(R.id.menu_add_group_from_excel);
 		FileExploreActivity files = next(editor, FileExploreActivity.class);
@@ -271,7 +260,7 @@ public class WordBooksTest {
 		Activity load = next(files, screen);
 		choose(folder);
 		press(BUTTON_POSITIVE);
-		waitUntil(load::isFinishing);
+		waitFor("the import", load::isFinishing);
 	}
 
 	/** Opens the folders and checks the word book's (or the folder's) box. */

@@ -1,13 +1,13 @@
 package com.zalnevia.app.wordplus;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.zalnevia.app.wordplus.AppRunner.query;
+import static com.zalnevia.app.wordplus.AppRunner.waitFor;
 import static com.zalnevia.app.wordplus.Ui.choose;
 import static com.zalnevia.app.wordplus.Ui.press;
-import static com.zalnevia.app.wordplus.Ui.query;
 import static com.zalnevia.app.wordplus.Ui.row;
 import static com.zalnevia.app.wordplus.Ui.tap;
 import static com.zalnevia.app.wordplus.Ui.type;
-import static com.zalnevia.app.wordplus.Ui.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
-
 /** Issue 4: the word list (MainActivity.setMenu(1)) and downloading meanings, examples and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListTest {
@@ -57,8 +55,7 @@ public class WordListTest {
 
 	@Before
 	public void openTheWordList() throws Exception {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(StubServer.start(0)));
+		AppRunner.startStubServer();
 		WordSyncService.sProgressing = false;
 		main = AppRunner.launch().get();
 		// The app saves sounds under "sdcard/repeat/sounds/", which a device resolves against "/",
@@ -67,12 +64,12 @@ public class WordListTest {
 		main.findViewById(R.id.imagebutton_global_menu_edit).performClick();
 		AppRunner.idle();
 		words = (ListView) main.findViewById(R.id.listview_words);
-		waitUntil(() -> words.getCount() > 0 && words.getTag() == null);
+		waitFor("the word list", () -> words.getCount() > 0 && words.getTag() == null);
 	}
 
 	@After
 	public void stopServer() {
-		StubServer.stop();
+		AppRunner.stopStubServer();
 	}
 
 	@Test
@@ -87,9 +84,9 @@ public class WordListTest {
 		assertEquals("abandon", eng(0));
 		float size = textSize();
 		shadowOf(main).clickMenuItem(R.id.menu_font_size_30); // the list is made again
-		waitUntil(() -> main.findViewById(R.id.listview_words) != words);
+		waitFor("the list made again", () -> main.findViewById(R.id.listview_words) != words);
 		words = (ListView) main.findViewById(R.id.listview_words);
-		waitUntil(() -> words.getCount() == 20 && words.getTag() == null);
+		waitFor("the word list", () -> words.getCount() == 20 && words.getTag() == null);
 		assertTrue(textSize() > size);
 
 		shadowOf(main).clickMenuItem(R.id.menu_add_word);
@@ -101,15 +98,15 @@ public class WordListTest {
 		type(R.id.edittext_han, "줄무늬 말");
 		press(BUTTON_POSITIVE);
 		assertEquals("줄무늬 말", query("select han from dic_contents where eng = 'zebra'"));
-		waitUntil(() -> "abandon".equals(eng(0))); // reloaded in its order
+		waitFor("the reload", () -> "abandon".equals(eng(0))); // reloaded in its order
 		menu("zebra", 3); // delete
 		press(BUTTON_POSITIVE);
-		waitUntil(() -> words.getCount() == 20);
+		waitFor("the deletion", () -> words.getCount() == 20);
 		menu("abandon", 0); // copy to the starred word book (the picker's answer)
 		pick(2L);
 		menu("benefit", 1); // move to the completed word book
 		pick(3L);
-		waitUntil(() -> words.getCount() == 19 && "19".equals(text(main, R.id.textview_count)));
+		waitFor("the copy and the move", () -> words.getCount() == 19 && "19".equals(text(main, R.id.textview_count)));
 		assertEquals("abandon;benefit", query("select eng from dic_contents where dic_id in (2, 3) order by eng"));
 
 		main.findViewById(R.id.mergeWords).performClick();
@@ -124,7 +121,7 @@ public class WordListTest {
 		AppRunner.idle();
 		type(R.id.edittext_vocaname, "Piece");
 		press(BUTTON_POSITIVE);
-		waitUntil(() -> "단어장을 정상적으로 분할하였습니다".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the split", () -> "단어장을 정상적으로 분할하였습니다".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("19", query("select count(*) from dic_contents where dic_id = (select _id from dic where dic_name = 'Piece(001)')"));
 
 		// a word without a sound file asks what to do; Text-To-Speech makes the list speak it
@@ -140,7 +137,7 @@ public class WordListTest {
 		startDownload("apple", "cat", "blorptz");
 		Robolectric.buildService(WordSyncService.class, shadowOf(main.getApplication()).getNextStartedService())
 				.create().startCommand(0, 1).get();
-		waitUntil(() -> !WordSyncService.sProgressing);
+		waitFor("the download", () -> !WordSyncService.sProgressing);
 		assertEquals("apple|1.사과 2.사과나무;blorptz|;cat|1.고양이", query("select eng, han from dic_contents where dic_id > 5 order by eng"));
 		assertEquals("(결과가 없습니다)", query("select mean from dic_mean where eng = 'blorptz'"));
 		assertEquals("She ate an apple after lunch. 그녀는 점심 후에 사과를 먹었다.;An apple a day keeps the doctor away. 하루 사과 한 개면 의사가 필요 없다.",
@@ -157,7 +154,7 @@ public class WordListTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		shadowOf(main).clickMenuItem(R.id.menu_refresh);
-		waitUntil(() -> words.getCount() == 3 && words.getTag() == null);
+		waitFor("the refreshed list", () -> words.getCount() == 3 && words.getTag() == null);
 		row(words, "apple").findViewById(R.id.imagebutton_speak).performClick();
 		DataSource played = shadowOf(players.get(players.size() - 1)).getDataSource();
 		assertTrue(played != null && sound.exists()); // opened, and long enough to be kept
@@ -179,7 +176,7 @@ public class WordListTest {
 		press(BUTTON_POSITIVE); // the download stops
 		AppRunner.idle();
 		held.forEach(Runnable::run);
-		waitUntil(() -> notification() == null);
+		waitFor("the stop", () -> notification() == null);
 		assertEquals("", query("select han from dic_contents where eng = 'apple'"));
 	}
 
@@ -193,7 +190,7 @@ public class WordListTest {
 			type(R.id.edittext_eng, word);
 			press(BUTTON_POSITIVE);
 		}
-		waitUntil(() -> words.getCount() == list.length && words.getTag() == null);
+		waitFor("the new words", () -> words.getCount() == list.length && words.getTag() == null);
 		main.findViewById(R.id.imagebutton_sync).performClick();
 		AppRunner.idle();
 		for (int box : new int[] { R.id.checkbox_mean, R.id.checkbox_example }) {

@@ -371,9 +371,7 @@ public class WordPlayTest {
 
 	@Test
 	public void aWordsPictureFromTheImageSearch() throws Exception {
-		int port = StubServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		AppRunner.startStubServer();
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", String.valueOf(StubServer.httpsPort()));
 		SSLSocketFactory deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
@@ -403,9 +401,8 @@ public class WordPlayTest {
 			assertTrue(new File(RemoteFileDownloadUtil.IMAGE_PATH + "apple_small.png").isFile());
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust);
-			System.clearProperty("http.proxyHost");
 			System.clearProperty("https.proxyHost");
-			StubServer.stop();
+			AppRunner.stopStubServer();
 		}
 	}
 }

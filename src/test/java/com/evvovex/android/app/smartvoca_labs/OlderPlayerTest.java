@@ -1,6 +1,7 @@
 package com.evvovex.android.app.smartvoca_labs;
 
-import static com.evvovex.android.app.smartvoca_labs.OlderStartTest.count;
+import static com.zalnevia.app.wordplus.AppRunner.count;
+import static com.zalnevia.app.wordplus.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvovex.android.app.smartvoca_labs.misc.SearchSuggestionSampleProvider;
-import com.zalnevia.app.wordplus.db.DbProvider;
+import com.zalnevia.app.wordplus.AppRunner;
 import com.zalnevia.app.wordplus.db.DbProviderConstants;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older version's player, quiz, sound files, Excel import and word packs, from its tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +41,7 @@ public class OlderPlayerTest {
 	static void pickWordBook(String name) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ExpandableListView list = (ExpandableListView) dialog.findViewById(R.id.listview_voca);
-		OlderRunner.waitFor(() -> list.getExpandableListAdapter() != null);
+		waitFor("the word books", () -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter books = list.getExpandableListAdapter();
 		for (int g = 0; g < books.getGroupCount(); g++) {
 			if (books.getGroup(g).toString().contains("dicName=" + name + ",")) {
@@ -90,14 +92,14 @@ public class OlderPlayerTest {
 		pickWordBook("Basic Words");
 		assertEquals("1/12", text(player, R.id.textBackValue));
 		player.findViewById(R.id.buttonPlay).performClick();
-		OlderRunner.waitFor(() -> text(player, R.id.textview_source).equals("airport"));
-		OlderRunner.waitFor(() -> text(player, R.id.textview_target).equals("공항"));
+		waitFor("airport", () -> text(player, R.id.textview_source).equals("airport"));
+		waitFor("its meaning", () -> text(player, R.id.textview_target).equals("공항"));
 		player.findViewById(R.id.ToggleButtonStarred).performClick();
 		player.findViewById(R.id.ImageButtonNo).performClick();
 		assertEquals(1, count("select count(*) from dic_starred where eng = 'airport' and han = '공항'"));
 		assertEquals(1, count("select count(*) from dic_blocked where eng = 'airport'"));
 		player.findViewById(R.id.buttonFF).performClick();
-		OlderRunner.waitFor(() -> text(player, R.id.textview_source).equals("breakfast"));
+		waitFor("breakfast", () -> text(player, R.id.textview_source).equals("breakfast"));
 		assertEquals("2/12", text(player, R.id.textBackValue));
 		player.findViewById(R.id.buttonPause).performClick();
 	}
@@ -109,13 +111,9 @@ public class OlderPlayerTest {
 		quiz.findViewById(R.id.buttonMore).performClick();
 		pickWordBook("Basic Words");
 		quiz.findViewById(R.id.buttonPlay).performClick();
-		OlderRunner.waitFor(() -> !text(quiz, R.id.textview_target).matches("\\d*"));
+		waitFor("a question", () -> !text(quiz, R.id.textview_target).matches("\\d*"));
 		String word = text(quiz, R.id.textview_source);
-		android.database.Cursor c = DbProvider.getOpenHelper().getReadableDatabase()
-				.rawQuery("select han from dic_contents where eng = ?", new String[] { word });
-		c.moveToFirst();
-		String meaning = c.getString(0);
-		c.close();
+		String meaning = AppRunner.query("select han from dic_contents where eng = ? limit 1", word);
 		for (int id : new int[] { R.id.textview_target, R.id.textview_target2, R.id.textview_target3, R.id.textview_target4 }) {
 			if (text(quiz, id).equals(meaning)) {
 				quiz.findViewById(id).performClick();
@@ -128,7 +126,7 @@ public class OlderPlayerTest {
 
 	@Test
 	public void soundFilesDownloadWithMeaningsAndAreDeleted() throws Exception {
-		OlderRunner.startStubServer();
+		AppRunner.startStubServer();
 		try {
 			Activity dash = OlderRunner.start();
 			ContentValues word = new ContentValues();
@@ -141,7 +139,8 @@ public class OlderPlayerTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
 			File sound = new File("sdcard/repeat/sounds/apple.data");
 			// the empty meaning becomes the dictionary's summary meaning
-			OlderRunner.waitFor(() -> count("select count(*) from dic_contents where eng = 'apple' and han = '1.사과 2.사과나무'") == 1);
+			waitFor("the meaning", () -> count("select count(*) from dic_contents where eng = 'apple' and han = '1.사과 2.사과나무'") == 1
+					&& "구글사전 동기화가 완료되었습니다".equals(ShadowToast.getTextOfLatestToast())); // and the download says it is done
 			assertTrue(sound.isFile());
 			assertTrue(new File("sdcard/repeat/sounds/ko_apple.data").isFile());
 			assertEquals(1, count("select count(*) from dic_pronun where eng = 'apple' and pronun like '%æ%'"));
@@ -149,9 +148,9 @@ public class OlderPlayerTest {
 
 			sounds.findViewById(R.id.button_negative).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-			OlderRunner.waitFor(() -> !sound.getParentFile().exists());
+			waitFor("the deletion", () -> !sound.getParentFile().exists());
 		} finally {
-			OlderRunner.stopStubServer();
+			AppRunner.stopStubServer();
 		}
 	}
 
@@ -160,13 +159,13 @@ public class OlderPlayerTest {
 		Activity dash = OlderRunner.start();
 		Activity inout = OlderRunner.tab((TabActivity) dash.getParent(), 6);
 		ListView files = (ListView) inout.findViewById(android.R.id.list);
-		OlderRunner.waitFor(() -> files.getVisibility() == View.VISIBLE);
+		waitFor("the files", () -> files.getVisibility() == View.VISIBLE);
 		clickRow(files, "sample_english.xls");
 		Dialog name = ShadowDialog.getLatestDialog();
 		((TextView) name.findViewById(R.id.edittext_eng)).setText("My English");
 		name.findViewById(R.id.button_ok).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-		OlderRunner.waitFor(() -> count(words("My English")) == 20);
+		waitFor("the imported words", () -> count(words("My English")) == 20);
 		assertEquals(1, count("select count(*) from dic where dic_name = 'My English'"));
 	}
 
@@ -176,7 +175,7 @@ public class OlderPlayerTest {
 		Activity packs = OlderRunner.tab((TabActivity) dash.getParent(), 10);
 		clickRow((ListView) packs.findViewById(R.id.languagepack_list), "토익 기출 600");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-		OlderRunner.waitFor(() -> count(words("토익 기출 600")) == 10);
+		waitFor("the pack's words", () -> count(words("토익 기출 600")) == 10);
 		assertEquals(1, count("select count(*) from dic_contents where eng = 'itinerary' and han = '여행 일정표'"));
 	}
 
@@ -195,7 +194,7 @@ public class OlderPlayerTest {
 				new android.content.Intent(android.content.Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, " station ")).setup().get();
 		assertEquals("station", text(searched, R.id.textview_search));
 		android.net.Uri suggestions = android.net.Uri.parse("content://" + SearchSuggestionSampleProvider.AUTHORITY + "/search_suggest_query");
-		OlderRunner.waitFor(() -> {
+		waitFor("the kept query", () -> {
 			android.database.Cursor c = searched.getContentResolver().query(suggestions, null, " ? ", new String[] { "sta" }, null);
 			boolean saved = c.getCount() == 1;
 			c.close();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,13 +18,10 @@ import com.zalnevia.app.wordplus.AppRunner;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import stubserver.StubServer;
 
 /**
  * Starts the older version for a test from its splash, doing what the device does and Robolectric
@@ -57,14 +53,11 @@ public final class OlderRunner {
 		tabs.clear();
 		shown = null;
 		Application app = RuntimeEnvironment.getApplication();
-		Intent bind = new Intent(app, GoingPlayerService.class);
-		service = Robolectric.buildService(GoingPlayerService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, GoingPlayerService.class), service.onBind(bind));
+		service = AppRunner.createService(GoingPlayerService.class);
 		OpenGLActivity splash = Robolectric.buildActivity(OpenGLActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		T dashboard = next(splash);
-		waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app).getBoolean("iscreated", true));
+		AppRunner.waitFor("the built-in word books", () -> !PreferenceManager.getDefaultSharedPreferences(app).getBoolean("iscreated", true));
 		return dashboard;
 	}
 
@@ -92,35 +85,6 @@ public final class OlderRunner {
 		}
 		AppRunner.idle();
 		return shown == null ? null : (T) shown.get();
-	}
-
-	/** Runs the main looper (its clock too) while background work goes on, until done; fails after 30 s. */
-	public static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(200);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		AppRunner.idle();
-		if (!done.getAsBoolean()) {
-			throw new AssertionError("timed out");
-		}
-	}
-
-	/** Starts the stand-in server and points the system's http proxy at it. */
-	public static void startStubServer() throws java.io.IOException {
-		int port = StubServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-	}
-
-	public static void stopStubServer() {
-		StubServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private static ActivityController<?> create(Intent intent, Activity parent) {

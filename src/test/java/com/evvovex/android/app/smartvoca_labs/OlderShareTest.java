@@ -2,7 +2,8 @@ package com.evvovex.android.app.smartvoca_labs;
 
 import static com.evvovex.android.app.smartvoca_labs.OlderPlayerTest.clickRow;
 import static com.evvovex.android.app.smartvoca_labs.OlderPlayerTest.words;
-import static com.evvovex.android.app.smartvoca_labs.OlderStartTest.count;
+import static com.zalnevia.app.wordplus.AppRunner.count;
+import static com.zalnevia.app.wordplus.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,12 +49,12 @@ public class OlderShareTest {
 
 	@Before
 	public void server() throws IOException {
-		OlderRunner.startStubServer();
+		AppRunner.startStubServer();
 	}
 
 	@After
 	public void stop() {
-		OlderRunner.stopStubServer();
+		AppRunner.stopStubServer();
 	}
 
 	/** What another user's phone sends or asks the share server. */
@@ -72,8 +74,7 @@ public class OlderShareTest {
 	/** From the dashboard's download menu to the share screens' first tab. */
 	static Activity openSharing(Activity dash) {
 		dash.findViewById(R.id.button_global_menu_plugin).performClick();
-		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mylistview);
-		menu.getAdapter().getView(2, null, menu).performClick();
+		pickRow(2);
 		return OlderRunner.next(dash);
 	}
 
@@ -87,7 +88,7 @@ public class OlderShareTest {
 		Activity dash = OlderRunner.start();
 		MyApplication.mEditor.putString("username", user).commit();
 		LoginActivity login = (LoginActivity) openSharing(dash);
-		OlderRunner.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		waitFor("the share screens", () -> shadowOf(login).peekNextStartedActivity() != null);
 		return OlderRunner.next(login);
 	}
 
@@ -96,7 +97,7 @@ public class OlderShareTest {
 		LoginActivity login = (LoginActivity) openSharing(OlderRunner.start());
 		((TextView) login.findViewById(R.id.edittext_username)).setText(" mina ");
 		login.findViewById(R.id.button_submit).performClick();
-		OlderRunner.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		waitFor("the share screens", () -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("mina", MyApplication.mPref.getString("username", ""));
 		FriendActivity friend = OlderRunner.next(login);
 		clickRow((ListView) friend.findViewById(R.id.listview_friend_list), "Basic Words");
@@ -111,14 +112,15 @@ public class OlderShareTest {
 		clickRow(books, "Basic Words");
 		pickRow(0); // share
 		pickRow(0); // in the first category
-		OlderRunner.waitFor(() -> count("select count(*) from dic where dic_name = 'Basic Words' and fixed = 'U' and serverId = 1") == 1);
+		waitFor("the shared book", () -> count("select count(*) from dic where dic_name = 'Basic Words' and fixed = 'U' and serverId = 1") == 1
+				&& friend.findViewById(R.id.progress_share).getVisibility() == View.GONE); // the upload ends: while its bar shows, rows take no clicks
 		String shared = call("getdic?keyword=basic&groupId=0", null);
 		assertTrue(shared, shared.contains("\"dicName\":\"Basic Words\",\"owner\":\"mina\""));
 		assertTrue(call("getdiccontents?dicId=1", null).contains("{\"dicId\":1,\"word\":\"airport\",\"mean\":\"공항\"}"));
 
 		clickRow(books, "Basic Words");
 		pickRow(1); // unshare
-		OlderRunner.waitFor(() -> count("select count(*) from dic where dic_name = 'Basic Words' and fixed = 'F'") == 1);
+		waitFor("the unshared book", () -> count("select count(*) from dic where dic_name = 'Basic Words' and fixed = 'F'") == 1);
 		assertEquals("{\"result\":[]}", call("getdic?keyword=&groupId=", null));
 	}
 
@@ -135,14 +137,14 @@ public class OlderShareTest {
 		((TextView) room.findViewById(R.id.auto_search)).setText("travel");
 		room.findViewById(R.id.imagebutton_search).performClick();
 		ListView found = (ListView) room.findViewById(R.id.listview_chatroom_list);
-		OlderRunner.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		waitFor("the search result", () -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		clickRow(found, "Travel English");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		OlderRunner.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("다운로드"));
+		waitFor("the preview", () -> ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().equals("다운로드"));
 		AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Travel English\n총단어수 : 2 개", shadowOf(preview).getTitle().toString());
 		preview.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		OlderRunner.waitFor(() -> count(words("Travel English")) == 2);
+		waitFor("the downloaded words", () -> count(words("Travel English")) == 2);
 		assertEquals(1, count("select count(*) from dic where dic_name = 'Travel English' and fixed = 'D' and serverId = 2"));
 		assertEquals(1, count("select count(*) from dic_contents where eng = 'passport' and han = '여권'"));
 	}
@@ -155,12 +157,12 @@ public class OlderShareTest {
 		shadowOf(main).clickMenuItem(R.id.menu_shared_dic);
 		AppRunner.idle();
 		ListView shared = (ListView) main.findViewById(R.id.listview1);
-		OlderRunner.waitFor(() -> shared.getAdapter().getCount() == 2);
+		waitFor("the shared books", () -> shared.getAdapter().getCount() == 2);
 		assertEquals("Daily Talk", ((Dic) shared.getAdapter().getItem(0)).getDicName());
 		assertEquals("trip", ((Dic) shared.getAdapter().getItem(1)).getDescription());
 		// the box filters the list
 		((TextView) main.findViewById(R.id.edittext_search)).setText("Travel");
-		OlderRunner.waitFor(() -> shared.getAdapter().getCount() == 1);
+		waitFor("the filtered list", () -> shared.getAdapter().getCount() == 1);
 		assertEquals("Travel English", ((Dic) shared.getAdapter().getItem(0)).getDicName());
 	}
 }

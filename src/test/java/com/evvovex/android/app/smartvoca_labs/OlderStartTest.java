@@ -1,5 +1,6 @@
 package com.evvovex.android.app.smartvoca_labs;
 
+import static com.zalnevia.app.wordplus.AppRunner.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,7 +19,6 @@ import com.evvovex.android.app.smartvoca_labs.module.MainActivity;
 import com.evvovex.android.app.smartvoca_labs.module.main.SmartVocaDashBoardActivity;
 import com.evvovex.android.app.smartvoca_labs.module.share.LoginActivity;
 import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
-import com.zalnevia.app.wordplus.db.DbProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The older version from its splash: the tab shell and its home tab, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderStartTest {
-
-	static int count(String sql) {
-		Cursor c = DbProvider.getOpenHelper().getReadableDatabase().rawQuery(sql, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
-	}
 
 	@Test
 	public void splashOpensDashboardWhichLoadsBuiltInWordBooks() {

@@ -1,6 +1,6 @@
 package com.evvovex.android.app.smartvoca_labs;
 
-import static com.evvovex.android.app.smartvoca_labs.OlderStartTest.count;
+import static com.zalnevia.app.wordplus.AppRunner.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
