@@ -26,8 +26,12 @@ public final class AppRunner {
 	private AppRunner() {
 	}
 
+	/** The application whose process has started (Robolectric makes a new one for each test). */
+	private static android.app.Application started;
+
 	/** Creates the manifest's provider (Android does this when the process starts) and runs what it posts. */
 	public static void startProcess() {
+		started = RuntimeEnvironment.getApplication();
 		// statics that outlive an Android process in the test JVM
 		DashBoardFragment.todayWord = "";
 		DashBoardFragment.todayMean = "";
@@ -47,8 +51,11 @@ public final class AppRunner {
 		file.delete();
 	}
 
+	/** Opens the launcher activity; the process starts first unless it runs already (a second tap on the icon). */
 	public static ActivityController<MainActivity> launch() {
-		startProcess();
+		if (started != RuntimeEnvironment.getApplication()) {
+			startProcess();
+		}
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
