@@ -165,7 +165,8 @@ public class WordListTest {
 		List<Runnable> held = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add); // the download waits until the stop is given
 		startDownload("apple");
-		Robolectric.buildService(WordSyncService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+		WordSyncService service = Robolectric.buildService(WordSyncService.class,
+				shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
 		assertTrue(WordSyncService.sProgressing);
 
 		View shown = notification().contentView.apply(main, null);
@@ -178,6 +179,9 @@ public class WordListTest {
 		held.forEach(Runnable::run);
 		waitFor("the stop", () -> notification() == null);
 		assertEquals("", query("select han from dic_contents where eng = 'apple'"));
+		// the service ends, so that the next download run is not refused as still running
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(WordSyncService.sProgressing);
 	}
 
 	/** Makes a word book of the given words without meanings and asks for their meanings and examples. */

@@ -534,6 +534,9 @@ public class WordSyncService extends Service {
 			// interrupted is set so any check still pending in doInBackground returns early.
 			Logger.e(TAG, "Job Canceled");
 			interrupted = true;
+			// the run is over: a later run may start, and the service stops (onDestroy cleans up)
+			sProgressing = false;
+			WordSyncService.this.stopSelf();
 		}
 
 		/**
