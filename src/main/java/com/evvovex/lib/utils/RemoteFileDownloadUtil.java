@@ -98,12 +98,7 @@ public class RemoteFileDownloadUtil {
 	 * otherwise it is the voice of a meaning, SOUND_PATH + tl + "_" + source + ".data".
 	 */
 	public static boolean downloadVoiceFileFromInternetWithLangChaek(String source, String target, boolean cover) {
-		String lang = tl;
-		if(VoiceFileParser.isKoreanLiteral(target)) {
-			lang = "ko";
-		} else if(VoiceFileParser.isEnglishLiteral(target)) {
-			lang = "en";
-		}
+		String lang = langOf(target, tl);
 		String name = StringUtils.equalsIgnoreCase(StringUtils.trim(source), StringUtils.trim(target)) ? source : tl + "_" + source;
 		try {
 			String uri = StringUtils.replace(URI_TTS, "%tl%", lang);
@@ -113,6 +108,14 @@ public class RemoteFileDownloadUtil {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/** The language to speak text in: Korean or English as it is written, else fallback. */
+	public static String langOf(String text, String fallback) {
+		if(VoiceFileParser.isKoreanLiteral(text)) {
+			return "ko";
+		}
+		return VoiceFileParser.isEnglishLiteral(text) ? "en" : fallback;
 	}
 
 	/** English-Korean meanings, phonetic and star of a word. */

@@ -1,7 +1,6 @@
 package com.evvovex.android.app.smartvoca_labs.misc;
 
 import com.evvovex.lib.dicparser.UrlUtil;
-import com.evvovex.lib.wikitionary.VoiceFileParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,13 +75,7 @@ public class RemoteFileDownloadUtil {
 
 	/** As above, but the language is Korean or English as target is written (else tl). */
 	public static boolean downloadVoiceFileFromInternetWithLangChaek(String source, String target, boolean cover) {
-		String lang = tl;
-		if (VoiceFileParser.isKoreanLiteral(target)) {
-			lang = "ko";
-		} else if (VoiceFileParser.isEnglishLiteral(target)) {
-			lang = "en";
-		}
-		return downloadVoice(lang, source, target, cover);
+		return downloadVoice(com.evvovex.lib.utils.RemoteFileDownloadUtil.langOf(target, tl), source, target, cover);
 	}
 
 	/** Saves the mp3 at the link as the voice file of target, named as above. */
