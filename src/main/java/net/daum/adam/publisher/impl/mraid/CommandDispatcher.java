@@ -49,7 +49,7 @@ class CommandDispatcher {
 		}
 
 		// Completion is signalled for every command, including unsupported or failed ones.
-		controller.fireCommandComplete(command);
+		controller.fireCommandCompleted(command);
 	}
 
 	protected interface CommandHandler {

@@ -2,6 +2,8 @@ package net.daum.adam.publisher.impl.mraid;
 
 import android.text.TextUtils;
 
+import net.daum.adam.publisher.impl.mraid.CommandDispatcher.CommandHandler;
+
 import org.json.JSONObject;
 
 /**

@@ -44,7 +44,7 @@ class MraidBridge2 extends AdViewController implements MraidCommandTarget {
 	public void setAdamProperties() {
 		// Tells the page's mraidbridge script that it runs inside an app built with this SDK,
 		// passing a fixed SDK type and version.
-		getView().injectJavaScript("window.mraidbridge.setAdamProperties(" + "{" + "'isApp':true, " + "'sdkType':'AA',"
+		getView().injectJavascript("window.mraidbridge.setAdamProperties(" + "{" + "'isApp':true, " + "'sdkType':'AA',"
 				+ "'sdkVersion':'2.2.2.0'" + "});");
 	}
 

@@ -1,5 +1,7 @@
 package net.daum.adam.publisher.impl.mraid;
 
+import net.daum.adam.publisher.impl.mraid.CommandDispatcher.CommandHandler;
+
 import org.json.JSONObject;
 
 /**

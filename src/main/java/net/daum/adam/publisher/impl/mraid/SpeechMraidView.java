@@ -55,9 +55,7 @@ public class SpeechMraidView extends AdContainer {
 
 	@Override
 	protected void initViewController(boolean isInterstitial) {
-		viewController = new MraidBridge2(this,
-				isInterstitial ? MraidBridge.Placement.INTERSTITIAL
-						: MraidBridge.Placement.INLINE);
+		viewController = new MraidBridge2(this);
 	}
 
 	@Override
