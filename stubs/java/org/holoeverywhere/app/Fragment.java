@@ -14,8 +14,17 @@ import com.actionbarsherlock.app.SherlockFragment;
 import org.holoeverywhere.LayoutInflater;
 
 public class Fragment extends SherlockFragment {
+	private Activity attachedActivity;
+
+	@Override
+	public void onAttach(android.app.Activity activity) {
+		super.onAttach(activity);
+		attachedActivity = (Activity) activity;
+	}
+
+	/** The activity the fragment was attached to, kept after it is detached (service replies come later). */
 	public Activity getSupportActivity() {
-		return (Activity) getActivity();
+		return attachedActivity;
 	}
 
 	public FragmentManager getSupportFragmentManager() {

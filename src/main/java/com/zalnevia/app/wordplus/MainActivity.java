@@ -34,9 +34,6 @@ import com.zalnevia.app.wordplus.fragments.QuizFragment;
 import com.zalnevia.app.wordplus.fragments.SharedDicFragment;
 import com.zalnevia.app.wordplus.fragments.WordPlayFragment;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import jxl.Sheet;
 import jxl.Workbook;
 
@@ -69,7 +66,8 @@ public class MainActivity extends Activity implements Subject {
 	public MenuItem searchMenu;
 	private AutoCompleteTextView editTextSearch;
 
-	private final Set<Observer> observers = new HashSet<Observer>();
+	/** The screen registered last (each registers when it resumes); a click on customNav goes to it. */
+	private Observer observer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -269,7 +267,7 @@ public class MainActivity extends Activity implements Subject {
 			return true;
 		}
 		if (item.getItemId() == R.id.menu_shared_dic) {
-			replaceFragment(R.id.content, SharedDicFragment.getInstance(), "shared");
+			replaceFragment(R.id.content, new SharedDicFragment(), "shared");
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -277,17 +275,17 @@ public class MainActivity extends Activity implements Subject {
 
 	@Override
 	public void registerObserver(Observer observer) {
-		observers.add(observer);
+		this.observer = observer;
 	}
 
 	@Override
 	public void removeObserver(Observer observer) {
-		observers.remove(observer);
+		this.observer = null;
 	}
 
 	@Override
 	public void notifyObservers() {
-		for (Observer observer : new HashSet<Observer>(observers))
+		if (observer != null)
 			observer.update(0.0f);
 	}
 

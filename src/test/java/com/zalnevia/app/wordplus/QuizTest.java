@@ -111,6 +111,14 @@ public class QuizTest {
 	}
 
 	@Test
+	public void backFromTheQuizReturnsToTheDashboard() {
+		openQuizOn("cat", "고양이", "dog", "개", "bird", "새", "fish", "물고기");
+		activity.onBackPressed();
+		AppRunner.idle();
+		assertTrue(activity.findViewById(R.id.imagebutton_global_menu_quiz).isShown());
+	}
+
+	@Test
 	public void theQuizMenuPicksTheStarredAndRecentLists() {
 		openQuizOn("cat", "고양이");
 		for (String w : new String[] { "sun", "moon", "star", "sky" }) {

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.lib.google.imagebean.ImageLoader;
 import com.evvovex.lib.utils.RemoteFileDownloadUtil;
+import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
 import com.zalnevia.app.wordplus.consts.PrefKeyConsts;
 import com.zalnevia.app.wordplus.db.DbProvider;
 import com.zalnevia.app.wordplus.db.DbUtils;
@@ -161,6 +162,27 @@ public class WordPlayTest {
 		long end = System.currentTimeMillis() + 3000;
 		waitFor("3 s", () -> System.currentTimeMillis() > end);
 		assertEquals(shown, text(R.id.textview_source));
+	}
+
+	@Test
+	public void afterTheWordListTheTitleBarPicksThePlayersBook() {
+		launch();
+		click(R.id.imagebutton_global_menu_edit);
+		AppRunner.idle();
+		activity.getSupportFragmentManager().popBackStackImmediate();
+		openPlayer(true);
+		long dicId = DbUtils.addDic(1, "planets");
+		DbUtils.addWord(dicId, "Mars", "화성");
+
+		MainActivity.customNav.performClick();
+		AppRunner.idle();
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(DicSelectionActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+		shadowOf(activity).receiveResult(pick.intent, 1, new Intent().putExtra("SelectedVocaId", dicId));
+		AppRunner.idle();
+		assertEquals("planets", text(R.id.textview_dicname));
+		assertEquals("1개의 단어가 있습니다. 재생을 누르세요.", text(R.id.textview_intro));
 	}
 
 	@Test

@@ -164,5 +164,14 @@ public class OlderShareTest {
 		((TextView) main.findViewById(R.id.edittext_search)).setText("Travel");
 		waitFor("the filtered list", () -> shared.getAdapter().getCount() == 1);
 		assertEquals("Travel English", ((Dic) shared.getAdapter().getItem(0)).getDicName());
+
+		// opened again after Back, the screen lists them all again
+		main.onBackPressed();
+		AppRunner.idle();
+		shadowOf(main).clickMenuItem(R.id.menu_shared_dic);
+		AppRunner.idle();
+		ListView again = (ListView) main.findViewById(R.id.listview1);
+		waitFor("the shared books again", () -> again.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
 	}
 }
