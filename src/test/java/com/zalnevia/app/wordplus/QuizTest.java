@@ -23,8 +23,10 @@ import com.zalnevia.app.wordplus.db.DbProvider;
 import com.zalnevia.app.wordplus.db.DbUtils;
 import com.zalnevia.app.wordplus.services.QuizService;
 
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +76,11 @@ public class QuizTest {
 	private String answer(boolean right) {
 		waitFor("a question", () -> activity.findViewById(ANSWERS[0]).isEnabled());
 		String word = text(R.id.textview_source);
+		Set<String> choices = new HashSet<String>();
+		for (int id : ANSWERS) {
+			choices.add(text(id).substring(3));
+		}
+		assertEquals("four different choices", 4, choices.size());
 		for (int id : ANSWERS) {
 			if (text(id).endsWith(": " + book.get(word)) == right) {
 				activity.findViewById(id).performClick();
@@ -132,6 +139,12 @@ public class QuizTest {
 			cv.put("create_date", "2026-12-12 10:0" + cv.size());
 			DbProvider.getOpenHelper().getWritableDatabase().insert("dic_recent", null, cv);
 		}
+		// a word played again is listed once, as played last
+		ContentValues again = new ContentValues();
+		again.put("eng", "rain");
+		again.put("han", "rain!");
+		again.put("create_date", "2026-12-12 11:00");
+		DbProvider.getOpenHelper().getWritableDatabase().insert("dic_recent", null, again);
 
 		shadowOf(activity).clickMenuItem(R.id.menu_starred);
 		AppRunner.idle();
@@ -142,6 +155,7 @@ public class QuizTest {
 		AppRunner.idle();
 		assertEquals("5개의 단어", text(R.id.textview_intro));
 		assertEquals("snow?", QuizService.Data.mHanList.get(QuizService.Data.mEngList.indexOf("snow")));
+		assertEquals("rain!", QuizService.Data.mHanList.get(QuizService.Data.mEngList.indexOf("rain")));
 	}
 
 	@Test

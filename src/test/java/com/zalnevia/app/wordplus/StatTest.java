@@ -95,11 +95,14 @@ public class StatTest {
 		assertTrue(page().contains("&chdl=오답(1)|정답(3)&chco=0084FF&chd=t:1,3'"));
 	}
 
-	/** Opens the calendar from the screen's menu, taps today and plays its words: the result handed back. */
-	private void replayTodayFromTheCalendar() {
+	private IntentForResult open;
+	private Activity calendar;
+
+	/** Opens the calendar from the screen's menu: today's cell, the last with counts. */
+	private View openCalendarAtToday() {
 		shadowOf(activity).clickMenuItem(R.id.menu_calendar);
-		IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
-		Activity calendar = Robolectric.buildActivity(SmartVocaStatActivity.class, open.intent).setup().get();
+		open = shadowOf(activity).getNextStartedActivityForResult();
+		calendar = Robolectric.buildActivity(SmartVocaStatActivity.class, open.intent).setup().get();
 		AppRunner.idle();
 		ViewGroup grid = (ViewGroup) calendar.findViewById(R.id.gridview_statistic);
 		View today = null;
@@ -109,6 +112,12 @@ public class StatTest {
 				today = grid.getChildAt(i);
 			}
 		}
+		return today;
+	}
+
+	/** Opens the calendar, taps today and plays its words: the result handed back. */
+	private void replayTodayFromTheCalendar() {
+		View today = openCalendarAtToday();
 		// remembered / played that day
 		assertEquals("1/4", ((TextView) today.findViewById(R.id.textview_daily_result)).getText().toString());
 		today.performClick();
@@ -120,6 +129,16 @@ public class StatTest {
 		assertTrue(calendar.isFinishing());
 		shadowOf(activity).receiveResult(open.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
 		AppRunner.idle();
+	}
+
+	@Test
+	public void aDayWithPlaysAndNothingLearnedCountsNoneLearned() {
+		activity = AppRunner.launch().get();
+		insert("dic_recent", TODAY + " 12:00:00", "dic_id", "5", "eng", "cat", "han", "cat-m");
+		AppRunner.createService(QuizService.class);
+		activity.findViewById(R.id.imagebutton_global_menu_quiz).performClick();
+		AppRunner.idle();
+		assertEquals("0/1", ((TextView) openCalendarAtToday().findViewById(R.id.textview_daily_result)).getText().toString());
 	}
 
 	@Test

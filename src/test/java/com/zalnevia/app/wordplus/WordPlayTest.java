@@ -270,6 +270,8 @@ public class WordPlayTest {
 		waitWord(words.get(0));
 		click(R.id.ToggleButtonStarred);
 		assertEquals(1, count("select count(*) from dic_contents where dic_id = 2 and eng = ? and han = ?", words.get(0), meanings.get(0)));
+		assertEquals(1, count("select count(*) from dic_starred where eng = ?", words.get(0)));
+		assertEquals(0, count("select count(*) from dic_blocked where eng = ?", words.get(0)));
 		assertTrue(WordPlayService.Data.mStarredList.contains(words.get(0)));
 
 		press(R.id.buttonFF);

@@ -444,7 +444,8 @@ public class SmartVocaStatActivity extends Activity implements View.OnClickListe
 
 				// if the DB has data for this date, show "saved count/looked-up count" in the cell
 				if (!TextUtils.isEmpty(mMap2.get(year+"-"+month+"-"+mDay))) {
-					boxView.setText(mMap.get(year+"-"+month+"-"+mDay) + "/" + mMap2.get(year+"-"+month+"-"+mDay));
+					String learned = mMap.get(year+"-"+month+"-"+mDay);
+					boxView.setText((learned == null ? "0" : learned) + "/" + mMap2.get(year+"-"+month+"-"+mDay));
 					convertView.bringToFront();
 					convertView.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -79,15 +79,17 @@ public class DbUtils {
 		String[] args = new String[] {dicId + ""};
 		// The lists the player's and quiz's menus pick by their reserved ids (see
 		// PrefKeyConsts.getSelectedVocaName): starred, learned and missed quiz words are the word
-		// books 2, 3 and 4; the recent words are the last ones played, the failed ones those of
-		// them not learned yet.
+		// books 2, 3 and 4; the recent words are the last ones played (a row a word, its newest
+		// play), the failed ones those of them not learned yet.
 		if( dicId == 99997 || dicId == 99998 || dicId == 99996 ) {
 			args[0] = (dicId == 99997 ? GeneralConsts.DIC_ID_STAR : dicId == 99998 ? GeneralConsts.DIC_ID_COMPLETED : GeneralConsts.DIC_ID_QUIZ) + "";
 		} else if( dicId == 99995 ) {
-			query = " SELECT * FROM dic_recent ORDER BY create_date DESC LIMIT ?";
+			query = " SELECT * FROM dic_recent WHERE _id IN (SELECT MAX(_id) FROM dic_recent GROUP BY eng)"
+					+ " ORDER BY create_date DESC LIMIT ?";
 			args[0] = PrefKeyConsts.RECENT_VOCA_LIMIT + "";
 		} else if( dicId == 99999 ) {
-			query = " SELECT * FROM dic_recent WHERE eng NOT IN (SELECT eng FROM dic_contents WHERE dic_id = ?)"
+			query = " SELECT * FROM dic_recent WHERE _id IN (SELECT MAX(_id) FROM dic_recent GROUP BY eng)"
+					+ " AND eng NOT IN (SELECT eng FROM dic_contents WHERE dic_id = ?)"
 					+ " ORDER BY create_date DESC LIMIT ?";
 			args = new String[] {GeneralConsts.DIC_ID_COMPLETED + "", PrefKeyConsts.RECENT_VOCA_LIMIT + ""};
 		}

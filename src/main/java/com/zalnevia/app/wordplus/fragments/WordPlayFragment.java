@@ -2594,8 +2594,8 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                 s = mTextViewTarget.getText() + "";
         }
 
-        // Starring writes to dic_blocked, but unstarring deletes from dic_starred. The DbUtils
-        // entries under id 2 are kept in step in both directions.
+        // Starring writes to dic_starred and unstarring deletes from it. The DbUtils entries under
+        // id 2 are kept in step in both directions.
         if (!mButtonStar.getChecked()) { // was false, will be true
 
             try {
@@ -2604,7 +2604,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                 cv.put("eng", s);
                 cv.put("han", t);
                 cv.put("create_date", DateUtil.getToday());
-                DbProvider.getOpenHelper().getWritableDatabase().insert("dic_blocked", null, cv);
+                DbProvider.getOpenHelper().getWritableDatabase().insert("dic_starred", null, cv);
 
                 DbUtils.delWord(2L, s);
                 DbUtils.addWord(2L, s, t);

@@ -288,8 +288,6 @@ public class QuizService extends Service {
         
         for(int i=0;i<count;) {
             if (i == retval.answerNum) {
-                // examples holds "i: text" strings, so this check against the bare answer never
-                // matches and the answer is always written once at its slot.
                 if (!contains(retval.examples, ans)) {
                     retval.examples[i] = i + ": " + ans;
                     Logger.e(TAG, "examples " + retval.examples.length + " ==> " + ans);
@@ -307,8 +305,7 @@ public class QuizService extends Service {
             // still be picked as a distractor.
             cand = StringUtils.trim(StringUtils.defaultString(cand));
 
-            // Rejects the answer itself and repeats; since stored options carry an "i: " prefix,
-            // repeats are only caught by this check when the prefixes also match.
+            // Rejects the answer itself and repeats.
             if (!StringUtils.equals(ans, cand) && !contains(retval.examples, cand) && !contains(retval.examples, cand)) {
                 retval.examples[i] = i + ": "+cand;
                 Logger.e(TAG, "examples " + retval.examples.length + " ==> " + cand);
@@ -321,11 +318,11 @@ public class QuizService extends Service {
     }
 
     /**
-     * Null-safe match of q against every element, including unfilled null slots.
+     * Whether a slot holds the text q; slot i holds "i: text".
      */
     private boolean contains(String[] v, String q) {
         for( int i = 0; i < v.length; i++)
-            if(TextUtils.equals(v[i], q))
+            if(TextUtils.equals(v[i], i + ": " + q))
                 return true;
 
         return false;
