@@ -119,37 +119,34 @@ public class RemoteFileDownloadUtil {
 	}
 
 	/** English-Korean meanings, phonetic and star of a word. */
-	public static WordData htmlToMap(String query) {
+	public static WordData htmlToMap(String query) throws IOException {
 		WordData wordData;
 		try {
 			wordData = WebsiteHtmlParser.extractText(StringUtils.replace(URI_DIC_EK, "%q%", encode(query)));
 		} catch (Exception e) {
-			e.printStackTrace();
-			return oneMeaning(WebsiteHtmlParser.S_BAD_NETWORK);
+			throw new IOException(e);
 		}
 		return noResultIfEmpty(wordData);
 	}
 
 	/** English-English meanings with their examples. */
-	public static WordData htmlToMapEE(String query) {
+	public static WordData htmlToMapEE(String query) throws IOException {
 		WordData wordData;
 		try {
 			wordData = WebsiteHtmlParser.extractTextMeanEE(StringUtils.replace(URI_DIC_EE, "%q%", encode(query)));
 		} catch (Exception e) {
-			e.printStackTrace();
-			return oneMeaning(WebsiteHtmlParser.S_BAD_NETWORK);
+			throw new IOException(e);
 		}
 		return noResultIfEmpty(wordData);
 	}
 
 	/** Example sentences, each with its translation, as meanings. */
-	public static WordData htmlToMapExample(String query) {
+	public static WordData htmlToMapExample(String query) throws IOException {
 		WordData wordData;
 		try {
 			wordData = WebsiteHtmlParser.extractTextEx(StringUtils.replace(URI_DIC_EXAMPLE, "%q%", encode(query)));
 		} catch (Exception e) {
-			e.printStackTrace();
-			return oneMeaning(WebsiteHtmlParser.S_BAD_NETWORK);
+			throw new IOException(e);
 		}
 		return noResultIfEmpty(wordData);
 	}
@@ -160,13 +157,6 @@ public class RemoteFileDownloadUtil {
 			wordData.meanList.add(WebsiteHtmlParser.S_NO_RESULT);
 			wordData.exampleList.add(new ArrayList<String>());
 		}
-		return wordData;
-	}
-
-	private static WordData oneMeaning(String mean) {
-		WordData wordData = new WordData();
-		wordData.meanList.add(mean);
-		wordData.exampleList.add(new ArrayList<String>());
 		return wordData;
 	}
 

@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.StubServer;
+
 /** Issue 4: the word list (MainActivity.setMenu(1)) and downloading meanings, examples and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListTest {
@@ -135,9 +137,7 @@ public class WordListTest {
 	@Test
 	public void downloadFillsMeaningsExamplesAndSoundsAndReportsAnUnknownWord() throws Exception {
 		startDownload("apple", "cat", "blorptz");
-		Robolectric.buildService(WordSyncService.class, shadowOf(main.getApplication()).getNextStartedService())
-				.create().startCommand(0, 1).get();
-		waitFor("the download", () -> !WordSyncService.sProgressing);
+		runDownload();
 		assertEquals("apple|1.사과 2.사과나무;blorptz|;cat|1.고양이", query("select eng, han from dic_contents where dic_id > 5 order by eng"));
 		assertEquals("(결과가 없습니다)", query("select mean from dic_mean where eng = 'blorptz'"));
 		assertEquals("She ate an apple after lunch. 그녀는 점심 후에 사과를 먹었다.;An apple a day keeps the doctor away. 하루 사과 한 개면 의사가 필요 없다.",
@@ -158,6 +158,20 @@ public class WordListTest {
 		row(words, "apple").findViewById(R.id.imagebutton_speak).performClick();
 		DataSource played = shadowOf(players.get(players.size() - 1)).getDataSource();
 		assertTrue(played != null && sound.exists()); // opened, and long enough to be kept
+	}
+
+	@Test
+	public void aDownloadWithoutTheNetworkSavesNoMeaningAndALaterOneFillsIt() throws Exception {
+		StubServer.stop(); // the dictionary can't be reached
+		startDownload("cat");
+		runDownload();
+		assertEquals("", query("select han from dic_contents where eng = 'cat'"));
+		assertEquals("0", query("select count(*) from dic_mean where eng = 'cat'"));
+
+		AppRunner.startStubServer();
+		askForMeanings();
+		runDownload();
+		assertEquals("1.고양이", query("select han from dic_contents where eng = 'cat'"));
 	}
 
 	@Test
@@ -195,12 +209,23 @@ public class WordListTest {
 			press(BUTTON_POSITIVE);
 		}
 		waitFor("the new words", () -> words.getCount() == list.length && words.getTag() == null);
+		askForMeanings();
+	}
+
+	private void askForMeanings() {
 		main.findViewById(R.id.imagebutton_sync).performClick();
 		AppRunner.idle();
 		for (int box : new int[] { R.id.checkbox_mean, R.id.checkbox_example }) {
 			((CheckBox) Ui.dialog().findViewById(box)).setChecked(true);
 		}
 		press(BUTTON_POSITIVE);
+	}
+
+	/** Runs the download service that the list started, to its end. */
+	private void runDownload() {
+		Robolectric.buildService(WordSyncService.class, shadowOf(main.getApplication()).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		waitFor("the download", () -> !WordSyncService.sProgressing);
 	}
 
 	private static Notification notification() {
