@@ -96,12 +96,18 @@ public class OlderPlayerTest {
 		waitFor("its meaning", () -> text(player, R.id.textview_target).equals("공항"));
 		player.findViewById(R.id.ToggleButtonStarred).performClick();
 		player.findViewById(R.id.ImageButtonNo).performClick();
-		assertEquals(1, count("select count(*) from dic_starred where eng = 'airport' and han = '공항'"));
-		assertEquals(1, count("select count(*) from dic_blocked where eng = 'airport'"));
+		String today = java.time.LocalDate.now() + "%";
+		assertEquals(1, count("select count(*) from dic_starred where eng = 'airport' and han = '공항' and create_date like ?", today));
+		assertEquals(1, count("select count(*) from dic_blocked where eng = 'airport' and create_date like ?", today));
 		player.findViewById(R.id.buttonFF).performClick();
 		waitFor("breakfast", () -> text(player, R.id.textview_source).equals("breakfast"));
 		assertEquals("2/12", text(player, R.id.textBackValue));
 		player.findViewById(R.id.buttonPause).performClick();
+
+		// today's learned rate counts the blocked word
+		Activity stat = OlderRunner.tab((TabActivity) dash.getParent(), 3);
+		String chart = org.robolectric.Shadows.shadowOf((android.webkit.WebView) stat.findViewById(R.id.webview_main)).getLastLoadData().data;
+		assertTrue(chart, chart.contains("오늘(암기율 : 50.0%25)"));
 	}
 
 	@Test

@@ -95,14 +95,21 @@ public class OlderShareTest {
 	@Test
 	public void registerUserName() throws IOException {
 		LoginActivity login = (LoginActivity) openSharing(OlderRunner.start());
-		((TextView) login.findViewById(R.id.edittext_username)).setText(" mina ");
+		((TextView) login.findViewById(R.id.edittext_username)).setText(" sora ");
 		login.findViewById(R.id.button_submit).performClick();
 		waitFor("the share screens", () -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals("mina", MyApplication.mPref.getString("username", ""));
+		assertEquals("sora", MyApplication.mPref.getString("username", ""));
 		FriendActivity friend = OlderRunner.next(login);
-		clickRow((ListView) friend.findViewById(R.id.listview_friend_list), "Basic Words");
 		// the name is taken now
-		assertEquals("{\"result\":\"0\"}", call("putuser", "username=mina"));
+		assertEquals("{\"result\":\"0\"}", call("putuser", "username=sora"));
+
+		// a book shared right away goes out under that name
+		clickRow((ListView) friend.findViewById(R.id.listview_friend_list), "Basic Words");
+		pickRow(0); // share
+		pickRow(0); // in the first category
+		waitFor("the shared book", () -> count("select count(*) from dic where dic_name = 'Basic Words' and serverId = 1") == 1
+				&& friend.findViewById(R.id.progress_share).getVisibility() == View.GONE);
+		assertTrue(call("getdic?keyword=basic&groupId=0", null).contains("\"owner\":\"sora\""));
 	}
 
 	@Test

@@ -56,6 +56,7 @@ import android.widget.ToggleButton;
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.zalnevia.app.wordplus.services.PlayerServiceState;
 import com.evvovex.android.app.smartvoca_labs.misc.CommonDialog;
+import com.evvovex.android.app.smartvoca_labs.misc.DateUtil;
 import com.evvovex.android.app.smartvoca_labs.misc.ExpandableDialog;
 import com.evvovex.android.app.smartvoca_labs.misc.RemoteFileDownloadUtil;
 import com.evvovex.lib.utils.Rotate3dAnimation;
@@ -1359,6 +1360,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                                 mPref.getInt("SelectedVoca", -1));
                         cv.put("eng", s);
                         cv.put("han", t);
+                        cv.put("create_date", DateUtil.getToday());
                         DbProvider.getOpenHelper().getWritableDatabase()
                                 .insert("dic_blocked",
                                         null, cv);
@@ -1431,6 +1433,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                                 mPref.getInt("SelectedVoca", -1));
                         cv.put("eng", s);
                         cv.put("han", t);
+                        cv.put("create_date", DateUtil.getToday());
                         DbProvider.getOpenHelper().getWritableDatabase()
                                 .insert("dic_starred",
                                         null, cv);

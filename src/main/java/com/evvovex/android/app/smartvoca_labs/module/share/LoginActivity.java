@@ -186,7 +186,8 @@ public class LoginActivity extends Activity {
 		public boolean handleMessage(Message msg) {
 			Log.e("tt", msg.what + "");
 			if (msg.what == 1) {
-				MyApplication.mEditor.putString("username", "" + mEditTextUsername.getContentDescription());
+				user = "" + mEditTextUsername.getContentDescription();
+				MyApplication.mEditor.putString("username", user);
 				MyApplication.mEditor.commit();
 				Intent i = new Intent(LoginActivity.this, MainActivity.class);
 				startActivity(i);
