@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The quiz (dashboard button, MainActivity.setMenu(3)): QuizFragment with QuizService. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,11 @@ public class QuizTest {
 		}
 		activity.findViewById(R.id.imagebutton_global_menu_quiz).performClick();
 		AppRunner.idle();
-		// the chosen book in the action bar opens the book list
+		pick(dicId);
+	}
+
+	/** The chosen book in the action bar opens the book list; picks the given book there. */
+	private void pick(long dicId) {
 		MainActivity.customNav.performClick();
 		AppRunner.idle();
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -181,5 +186,19 @@ public class QuizTest {
 		assertEquals(3, MainActivity.dicCnt);
 		assertEquals(activity.getString(R.string.msg_quiz_min_item), text(R.id.textview_intro2));
 		assertTrue(activity.findViewById(R.id.view_intro).getVisibility() == View.VISIBLE);
+
+		// Start there starts nothing, and a quiz on a book of four words still gets its question
+		shadowOf(activity).clickMenuItem(R.id.menu_start);
+		AppRunner.idle();
+		assertEquals(activity.getString(R.string.msg_quiz_min_item), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.findViewById(R.id.view_contents).isShown());
+		long four = DbUtils.addDic(1, "four");
+		for (String w : new String[] { "north", "south", "east", "west" }) {
+			DbUtils.addWord(four, w, w + "!");
+			book.put(w, w + "!");
+		}
+		pick(four);
+		shadowOf(activity).clickMenuItem(R.id.menu_start);
+		answer(true);
 	}
 }

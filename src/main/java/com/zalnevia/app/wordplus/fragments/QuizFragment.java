@@ -47,6 +47,7 @@ import com.zalnevia.app.wordplus.services.WordPlayService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -1166,6 +1167,11 @@ public class QuizFragment extends Fragment implements Observer{
 		if(mInitOk) {
 			if(QuizService.Data.mMaxIndex < 0){
 				Toast.makeText(getActivity(), R.string.msg_noword_completed, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// The choices are drawn from this list, and a question needs four different ones.
+			if(new HashSet<String>(PrefKeyConsts.isQuizReverse(getActivity()) ? QuizService.Data.mEngList : QuizService.Data.mHanList).size() < 4){
+				Toast.makeText(getActivity(), R.string.msg_quiz_min_item, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			mViewIntro.setVisibility(View.GONE);
