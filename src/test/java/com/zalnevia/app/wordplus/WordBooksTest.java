@@ -177,6 +177,10 @@ public class WordBooksTest {
 		assertEquals(-1, index(books, "Part-1-"));
 		edit(editor, R.id.menu_delete, 0, null, -1);
 		assertEquals("Folder B/Sample(20)N Folder B/Part-1-(20)Y", query(BOOKS));
+		// a checked folder alone takes a new name
+		checkBox(books, "Folder B");
+		edit(editor, R.id.menu_rename, R.id.edittext_eng, "Folder C", -1);
+		assertEquals("Folder C/Sample(20)N Folder C/Part-1-(20)Y", query(BOOKS));
 
 		// the action bar's filter box narrows the list to matching word books
 		DicSelectionActivity.editTextSearch.setText("samp");

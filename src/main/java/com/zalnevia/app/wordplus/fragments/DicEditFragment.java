@@ -1315,13 +1315,12 @@ public class DicEditFragment extends Fragment implements Observer {
 		}
 		
 		/**
-		 * Renames exactly one item. The first check already requires a selected dic, so a
-		 * selection of folders only is stopped there.
+		 * Renames exactly one item, a dic or a folder.
 		 */
 		private void performMenuRename() {
 		    
 			
-			 if(adapter.getSelectedChidrenList().size() < 1) {
+			 if(adapter.getSelectedChidrenList().size() + adapter.getSelectedGroupList().size() < 1) {
 				AlertDialogUtils.showAlertDialog(getActivity(), "\uc54c\ub9bc", "\uc774\ub984\uc744 \ubcc0\uacbd\ud560 \ub2e8\uc5b4\uc7a5 \ud639\uc740 \ud3f4\ub354\ub97c \uc120\ud0dd\ud558\uc138\uc694", false);
 			} else if(adapter.getSelectedChidrenList().size() + adapter.getSelectedGroupList().size() !=1) {
 				AlertDialogUtils.showAlertDialog(getActivity(), "\uc54c\ub9bc", "\ud55c\uac1c\ub9cc \uc120\ud0dd\ud560 \uc218 \uc788\uc2b5\ub2c8\ub2e4", false);
