@@ -88,8 +88,14 @@ public class ButtonPreference extends Preference {
       // this throws ClassCastException, or a null child makes addView fail.
       LinearLayout mContextPref = (LinearLayout) view;
       LinearLayout mLayoutWidget = (LinearLayout) mContextPref.getChildAt(1);
-      // Each bind creates a new ImageButton and appends it to the widget frame.
+      // Each bind creates a new ImageButton and appends it to the widget frame, replacing the one
+      // added by an earlier bind of the same view.
+      View oldButtonView = mLayoutWidget.findViewWithTag(TAG);
+      if (oldButtonView != null) {
+         mLayoutWidget.removeView(oldButtonView);
+      }
       ImageButton imageButtonView = new ImageButton(mContext);
+      imageButtonView.setTag(TAG);
 
       if (mResourceButtonSrc != null) {
          imageButtonView.setImageDrawable(mResourceButtonSrc);
