@@ -44,21 +44,21 @@ public class DateUtil {
 	}
 	
 	/**
-	 * timeUnit is not used to choose a branch; both paths offset by months. A null timeUnit
+	 * timeUnit "DAY" offsets by days; any other value offsets by months. A null timeUnit
 	 * throws.
 	 */
 	public static String calculation(int date, String timeUnit){
 		if (timeUnit.equals("DAY")) {
-			return calculation(defaultFormat, date);
+			return calcDay(Calendar.DATE, date);
 		} else {
 			return calculation(defaultFormat, date);
 		}
 	}
 		
 	/**
-	 * Moves the current date by date months, keeping day and time. Example: in March, date 10
-	 * gives y=1, m=1, so January next year. A result landing on month 12 gives m=0, and MONTH -1
-	 * rolls to December of the previous year.
+	 * Moves the current date by date months, keeping the time and the day, capped at the target
+	 * month's last day. Example: in March, date 10 gives y=1, m=1, so January next year. A result
+	 * landing on month 12 gives m=0, and MONTH -1 rolls to December of the previous year.
 	 */
 	public static String calculation(String type, int date){
 		SimpleDateFormat sdf = new SimpleDateFormat(type);
@@ -67,6 +67,8 @@ public class DateUtil {
 		
 		int toYear = cal.get(Calendar.YEAR);
 		int toMonth = (cal.get(Calendar.MONTH)+1);
+		int toDay = cal.get(Calendar.DAY_OF_MONTH);
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		int y = 0, m = 0;
 		
 		Date dt;
@@ -102,6 +104,8 @@ public class DateUtil {
 				dt = cal.getTime();
 			}
 		}
+		cal.set(Calendar.DAY_OF_MONTH, Math.min(toDay, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		dt = cal.getTime();
 		
 		return sdf.format(dt);
 	}
