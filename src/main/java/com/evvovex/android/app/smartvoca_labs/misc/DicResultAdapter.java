@@ -320,10 +320,10 @@ public class DicResultAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Replaces each URLSpan with a span that has no underline at the same range, keeping the URL.
-	 * The cast assumes that Linkify has left the text Spannable.
+	 * The text is copied into a Spannable first, since Linkify may leave it plain.
 	 */
 	private void stripUnderlines(TextView textView) {
-		Spannable s = (Spannable) textView.getText();
+		Spannable s = Spannable.Factory.getInstance().newSpannable(textView.getText());
 		URLSpan[] spans = s.getSpans(0, s.length(), URLSpan.class);
 		for (URLSpan span : spans) {
 			int start = s.getSpanStart(span);
