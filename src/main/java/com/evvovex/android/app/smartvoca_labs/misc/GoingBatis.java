@@ -127,6 +127,8 @@ public class GoingBatis {
 				if (colValueListWhere.get(i) instanceof String) {
 					if (StringUtils.equalsIgnoreCase(operatorList.get(i), "like"))
 						valueStr = quoteLike(colValueListWhere.get(i) + "", colObject);
+					else
+						valueStr = quote(colValueListWhere.get(i) + "");
 				}
 				else
 					valueStr = colValueListWhere.get(i) + "";
@@ -179,7 +181,7 @@ public class GoingBatis {
 	}
 	
 	public static String quote(String str) {
-		return wrapBlank(" quote(" + str + ") ");
+		return wrapBlank(" " + wrapQuote(str) + " ");
 	}
 	
 	public static String wrapQuote(String str) {
