@@ -111,7 +111,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return childList.get(groupPosition).size();
+		return groupPosition < childList.size() ? childList.get(groupPosition).size() : 0;
 	}
 
 	@Override
