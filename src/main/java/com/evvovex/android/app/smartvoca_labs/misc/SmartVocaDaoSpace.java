@@ -958,9 +958,9 @@ public class SmartVocaDaoSpace {
 						Map<String, Object> row = new HashMap<String, Object>();
 						row.put(_ID, cur.getInt(0));
 						row.put(COL_DIC_ID, cur.getInt(1));
-						row.put(COL_ENG, cur.getInt(2));
-						row.put(COL_HAN, cur.getInt(3));
-						row.put(COL_CREATE_DATE, cur.getInt(4));
+						row.put(COL_ENG, cur.getString(2));
+						row.put(COL_HAN, cur.getString(3));
+						row.put(COL_CREATE_DATE, cur.getString(4));
 						retVal.add(row);
 
 					} while (cur.moveToNext());
@@ -1172,7 +1172,7 @@ public class SmartVocaDaoSpace {
 			try {
 				pDB.execSQL("CREATE TABLE "
 						+ TABLE_NAME
-						+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT, dic_id INTEGER, eng TEXT, han TEXT, result INT, create_date VARCHAR(17));");
+						+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT, dic_name TEXT, eng TEXT, han TEXT, result INT, create_date VARCHAR(17));");
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage() + "");
 			}
