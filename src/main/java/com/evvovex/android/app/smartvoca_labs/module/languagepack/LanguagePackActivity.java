@@ -293,12 +293,12 @@ public class LanguagePackActivity extends Activity implements GoingActivity {
                 for (String[] sArr : a)
                 {
                     // A new numbered book is opened before word 1, split+1, 2*split+1, and so on.
-                    // With split 100: counter 1 gives "(001)", and counter 101 gives 101/100+1 =
+                    // With split 100: counter 1 gives "(001)", and counter 101 gives (101-1)/100+1 =
                     // 2, so "(002)".
-                    if(  split != 0 && counter % split == 1 ) {
+                    if(  split != 0 && (counter - 1) % split == 0 ) {
                         // %03d pads the part number to three digits, so books sort by name in
                         // order: (001), (002), ... (010).
-                        String splitedTitle = title + "(" + String.format("%03d",(counter / split) + 1) + ")";
+                        String splitedTitle = title + "(" + String.format("%03d",((counter - 1) / split) + 1) + ")";
                         ContentValues cVvs = new ContentValues();
                         cVvs.put("dic_name", splitedTitle);
                         cVvs.put("desc", splitedTitle);
