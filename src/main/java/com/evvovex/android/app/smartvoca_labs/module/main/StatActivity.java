@@ -293,7 +293,7 @@ public class StatActivity extends Activity implements GoingActivity{
 		mWebviewMain.scrollTo( 0 , 0 );
 		
 		Map<String, String> chartData = getPlayChartData();
-		String header = "<head><meta charset='utf-8' /><style>body{background-color: #fffcfdfd; color:#ff222222;}h4{float:left;clear:both;display:block;color:#ff222222;text-aling:center}p{clear:both;font-size: 11px;}</style></head>";
+		String header = "<head><meta charset='utf-8' /><style>body{background-color: %23fffcfdfd; color:%23ff222222;}h4{float:left;clear:both;display:block;color:%23ff222222;text-aling:center}p{clear:both;font-size: 11px;}</style></head>";
 		// loadData treats the content as percent-encoded, so a literal percent sign must be
 		// written as %25 to show as "%".
 		String url = "<h4>오늘(암기율 : "+toPercent( chartData.get("today_blocked") , chartData.get("today_played") )+"%25)</h4>" +
@@ -359,7 +359,7 @@ public class StatActivity extends Activity implements GoingActivity{
 		Map<String, String> chartData = getQuizChartData();
 				
 		
-		String header = "<head><meta charset='utf-8' /><style>body{background-color: #fffcfdfd; color:#ff222222;}h4{float:right;clear:both;display:block;color:#ff222222;text-aling:center}p{clear:both;font-size: 11px;}div{clear:both;}</style></head>";
+		String header = "<head><meta charset='utf-8' /><style>body{background-color: %23fffcfdfd; color:%23ff222222;}h4{float:right;clear:both;display:block;color:%23ff222222;text-aling:center}p{clear:both;font-size: 11px;}div{clear:both;}</style></head>";
 		String url = "<h4>오늘(정답률 : "+ toQuizPercent( chartData.get("todaycorrect") , chartData.get("today_incorrect") )+"%25)</h4>" +
 						"<div>" +
 						"<img src='http://chart.apis.google.com/chart?" +
