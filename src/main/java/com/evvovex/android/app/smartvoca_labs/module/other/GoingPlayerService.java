@@ -154,7 +154,7 @@ public class GoingPlayerService extends Service {
 		// TTS Rate
 		String key = "tts_speed_rate";
 		// The stored rate runs on a scale where 50 is normal speed: 50 gives 1.0f and 100 gives
-		// 2.0f. Note that GoingPlayerTask.onPreExecute resets the rate to 1.0f before each run.
+		// 2.0f. GoingPlayerTask.onPreExecute applies the same stored rate before each run.
 		mTts.setSpeechRate(Float.valueOf(Integer.toString(mPref.getInt(key, 50))) / Float.valueOf("50"));
 		return START_STICKY;
 	}
@@ -165,13 +165,13 @@ public class GoingPlayerService extends Service {
 			Data.mHanList = hanList;
 		} else {
 			int i = 0;
-			// This loop walks Data.mEngList while adding to the same list; any non-blocked entry
-			// makes the iterator throw ConcurrentModificationException, and engList and hanList
-			// are not read in this branch.
-			for (String eng : Data.mEngList) {
+			// This loop copies the non-blocked entries of engList and hanList into fresh lists.
+			Data.mEngList = new ArrayList<String>();
+			Data.mHanList = new ArrayList<String>();
+			for (String eng : engList) {
 				if (!Data.mBlockedList.contains(eng)) {
 					Data.mEngList.add(eng);
-					Data.mHanList.add(Data.mHanList.get(i));
+					Data.mHanList.add(hanList.get(i));
 				}
 				i++;
 			}
@@ -224,6 +224,7 @@ public class GoingPlayerService extends Service {
 		cur.close();
 
 		int id = mPref.getInt("SelectedVoca", 1);
+		Data.mSelectedVocaName = getVocaName(id);
 		ContentUris.withAppendedId(DbProviderConstants.DicContents.CONTENT_URI, id);
 
 		// Blocked words are kept when showblocked is on or in quiz mode; otherwise they are
@@ -244,8 +245,10 @@ public class GoingPlayerService extends Service {
 		}
 
 		indexHistoryList.clear();
-		// The list-based initData never sets mMaxIndex or fills mContents, so both keep whatever
-		// the caller left in them.
+		// mContents and mMaxIndex are set from the filtered lists, as in the other initData versions.
+		Data.mContents.add(Data.mEngList);
+		Data.mContents.add(Data.mHanList);
+		Data.mMaxIndex = Data.mEngList.size() - 1;
 		Message msg = Message.obtain(null, MYACTION_INIT_OK, Data.mIndex, 0, null);
 		broadcastMessage(msg);
 
@@ -922,7 +925,7 @@ public class GoingPlayerService extends Service {
 		@Override
 		protected void onPreExecute() {
 			mTts.setPitch(1.0f);
-			mTts.setSpeechRate(1.0f);
+			mTts.setSpeechRate(mPref.getInt("tts_speed_rate", 50) / 50f);
 			mIsStopped = false;
 		}
 
