@@ -135,10 +135,14 @@ public class SmartVocaProvider extends ContentProvider {
 			}
 			break;
 		case DIC_CONTENTS:
+			c = SmartVocaDaoSpace.DicContentsDao.getDicContentsCursor(db,
+					"1 = 1 " + StringUtils.defaultString(sortOrder, ""));
+			break;
+
 		case DIC_CONTENTS_BY_NAME:
 
-			c = SmartVocaDaoSpace.DicContentsDao.getDicContentsCursor(db, "dic_id="
-					+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1)) + " "
+			c = SmartVocaDaoSpace.DicContentsDao.getDicContentsCursor(db, "dic_id IN (SELECT _id FROM dic WHERE dic_name = "
+					+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1)) + ") "
 					+ StringUtils.defaultString(sortOrder, ""));
 
 			break;
@@ -159,6 +163,8 @@ public class SmartVocaProvider extends ContentProvider {
 			break;
 
 		case PRONUN:
+			String queryPronun = "SELECT pronun, _id FROM dic_pronun WHERE eng = ?";
+			c = db.rawQuery(queryPronun, selectionArgs);
 			break;
 
 		case EXAMPLE:
