@@ -157,11 +157,10 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		int listSize = (GoingPlayerService.Data.mMaxIndex + 1 < 4) ? 4
 				: GoingPlayerService.Data.mMaxIndex + 1;
 		// The loop counts filled slots, not attempts, so it can spin while random draws keep
-		// hitting indices already used. tryStack only gates the correct-answer branch.
+		// hitting indices already used. tryStack only counts attempts.
 		while (nIndex < 4) {
-			// Once tryStack reaches 20, the correct slot is no longer filled by this branch. It
-			// then goes to the random branch and may show a wrong entry in the answer position.
-			if (nIndex == exampleNum && tryStack < 20) {
+			// The correct slot is always filled by this branch, however many attempts were made.
+			if (nIndex == exampleNum) {
 				// Both branches set the same text, so the reverse setting has no effect on the
 				// correct slot.
 				if (mPref.getBoolean("reverse", false)) {
@@ -1269,9 +1268,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			}
 			pauseRobot();
 			reload();
-			// mMaxIndex is set to the count after reload. Elsewhere it is a last index (count
-			// minus 1), so these lists report one word more.
-			GoingPlayerService.Data.mMaxIndex = nBlocked;
+			// mMaxIndex is set to the last index (count minus 1) after reload, as elsewhere.
+			GoingPlayerService.Data.mMaxIndex = nBlocked - 1;
 			if (nBlocked > 0) {
 				playRobot();
 			} else {
@@ -1288,7 +1286,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			}
 			pauseRobot();
 			reload();
-			GoingPlayerService.Data.mMaxIndex = nStarred;
+			GoingPlayerService.Data.mMaxIndex = nStarred - 1;
 			if (nStarred > 0) {
 				playRobot();
 			} else {
@@ -1306,7 +1304,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			}
 			pauseRobot();
 			reload();
-			GoingPlayerService.Data.mMaxIndex = nQuiz;
+			GoingPlayerService.Data.mMaxIndex = nQuiz - 1;
 			if (nQuiz > 0) {
 				playRobot();
 			} else {
@@ -1596,7 +1594,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
 	/**
 	 * Skipping counts as wrong: it reveals the answer, records the word as incorrect, and asks the
-	 * service to advance with message 7. It does not check the end of the quiz.
+	 * service to advance with message 7. On the last question it shows the completion dialog
+	 * instead of advancing.
 	 */
 	public void passRobot() {
 		rotateView(mExampleList.get(mCorrectAnswer));
@@ -1630,6 +1629,11 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			getContentResolver().delete(DbProviderConstants.DicQuiz.CONTENT_URI, "eng = ?",
 					new String[] { mExampleList.get(mCorrectAnswer).getText() + "" });
 		getContentResolver().insert(DbProviderConstants.DicQuiz.CONTENT_URI_INCORRECT, cv);
+		if (mSolved == GoingPlayerService.Data.mMaxIndex + 1) {
+			pauseRobot();
+			showDialog(DIALOG_NOTICE_FAIL);
+			return;
+		}
 		Message msg = Message.obtain(null, 7);
 		msg.replyTo = mMessenger;
 		try {
