@@ -676,7 +676,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                     + getString(R.string.label_link_twice)
                     + "<br/>"
                     + "<button onclick='javascript:window.runActivity.downloadGoogleDic(\"one\");'>현재단어 동기화</button>"
-                    + "<button onclick='javascript:window.runActivity.downloadGoogleDic(\"pronun\");'>발음만 동기화</button"
+                    + "<button onclick='javascript:window.runActivity.downloadGoogleDic(\"pronun\");'>발음만 동기화</button>"
                     + "<div>"
                     + "<b style='font-size:19px'>" + StringEscapeUtils.escapeHtml(q) + "</b>" + br
                     + Html.toHtml(Html.fromHtml(StringUtils.defaultString(mBlindedPronun)));
@@ -2978,11 +2978,15 @@ public class SmartVocaPlayerActivity extends Activity implements
                                 StringUtils.defaultIfEmpty(
                                         StringUtils.trim(pronun),
                                         "none"));
-                        // This runs on the background thread but sets a TextView directly, so the
-                        // pronunciation label shows the fetched value before the web view is
-                        // rebuilt.
+                        // The pronunciation label is set on the UI thread, so it shows the fetched
+                        // value before the web view is rebuilt.
                         mBlindedPronun = StringUtils.trim(pronun);
-                        mTextViewPronun.setText(mBlindedPronun);
+                        final String fetchedPronun = mBlindedPronun;
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                mTextViewPronun.setText(fetchedPronun);
+                            }
+                        });
                         // dic_pronun
                         Uri DIC_PRONUN_URI = Uri
                                 .parse("content://com.evvovex.android.app.smartvoca_labs/"
@@ -3281,7 +3285,12 @@ public class SmartVocaPlayerActivity extends Activity implements
                                             StringUtils.trim(pronun),
                                             "none"));
                             mBlindedPronun = StringUtils.trim(pronun);
-                            mTextViewPronun.setText(mBlindedPronun);
+                            final String fetchedPronun = mBlindedPronun;
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    mTextViewPronun.setText(fetchedPronun);
+                                }
+                            });
                             // dic_pronun
                             Uri DIC_PRONUN_URI = Uri
                                     .parse("content://com.evvovex.android.app.smartvoca_labs/"
@@ -3318,6 +3327,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                                 int n = 0;
                                 for (Object mean : m.get("mean")) {
                                     if (!StringUtils.isBlank(mean + "")) {
+                                        cv.remove("han");
                                         cv.put("mean", mean + "");
                                         getContentResolver().insert(
                                                 DIC_MEAN_URI, cv);
@@ -3532,6 +3542,8 @@ public class SmartVocaPlayerActivity extends Activity implements
          * meaning can change here, and the update rewrites "eng" to the same value.
          */
         public void onEditMeanClick() {
+            runOnUiThread(new Runnable() {
+                public void run() {
             final Dialog dlg = new Dialog(SmartVocaPlayerActivity.this);
             dlg.getWindow().requestFeature(dlg.getWindow().FEATURE_NO_TITLE);
             dlg.getWindow().setLayout(LayoutParams.FILL_PARENT,
@@ -3593,6 +3605,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                         }
                     });
             dlg.show();
+                }
+            });
         }
 
         /**
@@ -3600,6 +3614,8 @@ public class SmartVocaPlayerActivity extends Activity implements
          * into the link. orginalText pre-fills the editor.
          */
         public void onEditAdditionalMeanClick(final String orginalText, final int _id) {
+            runOnUiThread(new Runnable() {
+                public void run() {
             final Dialog dlg = new Dialog(SmartVocaPlayerActivity.this);
             dlg.getWindow().requestFeature(dlg.getWindow().FEATURE_NO_TITLE);
             dlg.getWindow().setLayout(LayoutParams.FILL_PARENT,
@@ -3651,6 +3667,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                         }
                     });
             dlg.show();
+                }
+            });
         }
 
         /**
@@ -3658,6 +3676,8 @@ public class SmartVocaPlayerActivity extends Activity implements
          * meaning is still stored.
          */
         public void onAddAdditionalMeanClick() {
+            runOnUiThread(new Runnable() {
+                public void run() {
             final Dialog dlg = new Dialog(SmartVocaPlayerActivity.this);
             dlg.getWindow().requestFeature(dlg.getWindow().FEATURE_NO_TITLE);
             dlg.getWindow().setLayout(LayoutParams.FILL_PARENT,
@@ -3708,12 +3728,16 @@ public class SmartVocaPlayerActivity extends Activity implements
                         }
                     });
             dlg.show();
+                }
+            });
         }
 
         /**
          * Edits one stored example, identified by its dic_example row id.
          */
         public void onEditAdditionalExampleClick(final String orginalText, final int _id) {
+            runOnUiThread(new Runnable() {
+                public void run() {
             final Dialog dlg = new Dialog(SmartVocaPlayerActivity.this);
             dlg.getWindow().requestFeature(dlg.getWindow().FEATURE_NO_TITLE);
             dlg.getWindow().setLayout(LayoutParams.FILL_PARENT,
@@ -3765,6 +3789,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                         }
                     });
             dlg.show();
+                }
+            });
         }
 
         /**
@@ -3772,6 +3798,8 @@ public class SmartVocaPlayerActivity extends Activity implements
          * onAddAdditionalMeanClick.
          */
         public void onAddAdditionalExampleClick() {
+            runOnUiThread(new Runnable() {
+                public void run() {
             final Dialog dlg = new Dialog(SmartVocaPlayerActivity.this);
             dlg.getWindow().requestFeature(dlg.getWindow().FEATURE_NO_TITLE);
             dlg.getWindow().setLayout(LayoutParams.FILL_PARENT,
@@ -3820,6 +3848,8 @@ public class SmartVocaPlayerActivity extends Activity implements
                         }
                     });
             dlg.show();
+                }
+            });
         }
 
     }
