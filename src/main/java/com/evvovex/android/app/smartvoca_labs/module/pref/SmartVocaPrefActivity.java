@@ -448,6 +448,7 @@ public class SmartVocaPrefActivity extends PreferenceActivity {
 		@Override
 		protected Map<String, List<String>> doInBackground(Void... arg0) {
 			URL url = null;
+			boolean updated = false;
 			try {
 				try {
 					url = new URL("http://blog.example/m/1530630");
@@ -507,6 +508,7 @@ public class SmartVocaPrefActivity extends PreferenceActivity {
 						} else {
 							mPrefNoticeTitle = Html.fromHtml("<div>" + getString(R.string.label_notice) + "</div>", mImageGetter, null);
 						}
+						updated = true;
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -515,9 +517,11 @@ public class SmartVocaPrefActivity extends PreferenceActivity {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				// Runs whether the fetch worked or not, so the titles and summary are always
-				// pushed back to the preferences on the main thread from the handler.
-				handler.sendEmptyMessage(0);
+				// The titles and summary are pushed back to the preferences on the main thread
+				// from the handler only when the page was fetched and parsed.
+				if (updated) {
+					handler.sendEmptyMessage(0);
+				}
 			}
 			return null;
 		}
