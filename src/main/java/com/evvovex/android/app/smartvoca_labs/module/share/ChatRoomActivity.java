@@ -359,6 +359,7 @@ public class ChatRoomActivity extends Activity {
                     v = vi.inflate(R.layout.chatroom_view, null);
                 }
                 final Dic d = items.get(position);
+                v.setTag(d);
                 if (null != d) {
                     TextView textviewDicName = (TextView) v.findViewById(R.id.textview_dic_name);
                     TextView textviewDicDesc = (TextView) v.findViewById(R.id.textview_dic_description);
@@ -712,8 +713,12 @@ public class ChatRoomActivity extends Activity {
             mProgressDialogDatabase.setMax(msg.arg2);
             mProgressDialogDatabase.setProgress(msg.arg1);
             mProgressDialogDatabase.setMessage(mProcessingWord);
-            TextView tv = (TextView) mChatroomAdapter.mSelectedView.findViewById(R.id.textview_installed);
-            tv.setVisibility(View.VISIBLE);
+            View selected = mChatroomAdapter.mSelectedView;
+            if (selected != null && selected.getTag() instanceof Dic && mDic != null
+                    && TextUtils.equals(String.valueOf(((Dic) selected.getTag()).getDicId()), String.valueOf(mDic.getDicId()))) {
+                TextView tv = (TextView) selected.findViewById(R.id.textview_installed);
+                tv.setVisibility(View.VISIBLE);
+            }
             return false;
         }
     });
