@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -146,6 +147,7 @@ public class FriendActivity extends Activity {
     	
 		try {
 			
+			mLayoutDesc.setVisibility(View.GONE);
 			database = DbProvider.getOpenHelper().getWritableDatabase();
 			
 			c = database.rawQuery("SELECT _id, dic_name, desc, fixed, serverId FROM dic ORDER BY dic_name ASC", null);
@@ -173,8 +175,7 @@ public class FriendActivity extends Activity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The error layout set here is hidden again a few lines below, since reload always
-			// ends by setting mLayoutDesc to GONE.
+			// The error layout set here stays shown until a later reload opens the database.
 			mLayoutDesc.setVisibility(View.VISIBLE);
 			mTextViewDesc.setText("단어장 플레이어(Repeat)가 설치되어있지 않습니다. 설치후 최초 1회 실행해야합니다");
 			mButtonInstall.setVisibility(View.VISIBLE);
@@ -186,12 +187,17 @@ public class FriendActivity extends Activity {
 			
 		}
 
-		mFriendAdapter = new FriendAdapter(FriendActivity.this,
+		FriendAdapter adapter = new FriendAdapter(FriendActivity.this,
 				R.layout.friend_view, mDicList);
+		if (mFriendAdapter != null) {
+			adapter.mSelectedDic = mFriendAdapter.mSelectedDic;
+			adapter.mSelectedPos = mFriendAdapter.mSelectedPos;
+			adapter.mSelectedView = mFriendAdapter.mSelectedView;
+		}
+		mFriendAdapter = adapter;
 
 		mListViewFriend.setAdapter(mFriendAdapter);
 		
-		mLayoutDesc.setVisibility(View.GONE);
 		mListViewFriend.setAdapter(mFriendAdapter);
 		mListViewFriend.setItemsCanFocus(true);
 		mListViewFriend.onRefreshComplete();
@@ -326,6 +332,10 @@ public class FriendActivity extends Activity {
 
 				LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.friend_view, null);
+				TextView nameView = (TextView) v.findViewById(R.id.textview_user_name);
+				nameView.setTag(nameView.getTextColors());
+				TextView shareView = (TextView) v.findViewById(R.id.textview_share);
+				shareView.setTag(shareView.getText());
 
 			}
 
@@ -336,9 +346,11 @@ public class FriendActivity extends Activity {
 				TextView textviewDicName = (TextView) v.findViewById(R.id.textview_user_name);
 				
 				final TextView textviewShare = (TextView) v.findViewById(R.id.textview_share);
+				textviewDicName.setTextColor((ColorStateList) textviewDicName.getTag());
+				textviewShare.setText((CharSequence) textviewShare.getTag());
+				textviewShare.setVisibility(View.INVISIBLE);
 				
-				// The share label is only ever made visible here, never hidden again, so a
-				// recycled row can keep it from an earlier item.
+				// The share label is reset above and made visible here only for shared rows.
 				if(dic.getServerId()>0 && TextUtils.equals(dic.getFixed(), "U")){
 					
 					textviewShare.setVisibility(View.VISIBLE);
