@@ -109,8 +109,8 @@ public class LoginActivity extends Activity {
 
 	/**
 	 * Returns true if either Wi-Fi or mobile data is connected. It calls isAvailable on whatever
-	 * getNetworkInfo returns for that type without a null check. The summary string it builds is
-	 * never used.
+	 * getNetworkInfo returns for Wi-Fi without a null check; missing mobile info counts as not
+	 * connected. The summary string it builds is never used.
 	 */
 	public boolean checkNetwork() {
 		boolean retVal = true;
@@ -121,8 +121,8 @@ public class LoginActivity extends Activity {
 		boolean isWifiAvail = networkInfo.isAvailable();
 		boolean isWifiConn = networkInfo.isConnected();
 		networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		boolean isMobileAvail = networkInfo.isAvailable();
-		boolean isMobileConn = networkInfo.isConnected();
+		boolean isMobileAvail = networkInfo != null && networkInfo.isAvailable();
+		boolean isMobileConn = networkInfo != null && networkInfo.isConnected();
 
 		s = "WiFi\nAvail = " + isWifiAvail + "\nConn = " + isWifiConn + "\nMobile\nAvail = " + isMobileAvail + "\nConn = " + isMobileConn + "\n";
 		if (!isWifiConn && !isMobileConn) {
