@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 import org.apache.commons.lang.StringUtils;
 import org.json.JSONObject;
@@ -139,14 +140,22 @@ public class UrlUtil {
 	  */
 	 public static String convertUTF8Units(String str, boolean extractOnlyText) {
 		 String output = str; 
-		 // Each window of four chars is tested, e.g. "\xA0" becomes one byte 0xA0 turned into a
-		 // String.
+		 // Each window of four chars is tested; a run of escapes such as "\xEA\xB0\x80" becomes
+		 // bytes decoded together as UTF-8.
 		 for (int i = 0; i <= str.length()-4; i++) {
 			 String p = str.substring(i, i + 4);
 			 if (p.startsWith("\\x")) {
-				 byte[] rawByte = new byte[1];
-				 rawByte[0] = (byte) (Integer.parseInt(p.substring(2), 16) & 0x0FF);
-				 String raw = new String(rawByte);
+				 int end = i + 4;
+				 while (end + 4 <= str.length() && str.startsWith("\\x", end)) {
+					 end += 4;
+				 }
+				 p = str.substring(i, end);
+				 byte[] rawByte = new byte[p.length() / 4];
+				 for (int j = 0; j < rawByte.length; j++) {
+					 rawByte[j] = (byte) (Integer.parseInt(p.substring(j * 4 + 2, j * 4 + 4), 16) & 0x0FF);
+				 }
+				 String raw = new String(rawByte, Charset.forName("UTF-8"));
+				 i = end - 1;
 				 // Replaces every copy of the escape at once; later windows search the original
 				 // str.
 				 output = output.replace(p, raw);
@@ -194,10 +203,12 @@ public class UrlUtil {
 
 			// The existing file is overwritten from the start.
 			if (code == HttpURLConnection.HTTP_OK) {
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					retVal = true;				
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(sampleFile);
+					is = conn.getInputStream();
+					os = new FileOutputStream(sampleFile);
  				
 					// Copies one byte per read until end of stream.
 					while (true) {
@@ -209,8 +220,20 @@ public class UrlUtil {
 						os.write(line);
 					}
 				} catch (Exception e) {
-					// Streams and connection are left open when copying fails.
+					// The partial file is removed when copying fails.
+					if (os != null) {
+						try { os.close(); } catch (IOException ignored) { }
+					}
+					sampleFile.delete();
 					return false;
+				} finally {
+					if (is != null) {
+						try { is.close(); } catch (IOException ignored) { }
+					}
+					if (os != null) {
+						try { os.close(); } catch (IOException ignored) { }
+					}
+					conn.disconnect();
 				}
  			
 				conn.disconnect();
