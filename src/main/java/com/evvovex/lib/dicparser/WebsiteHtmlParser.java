@@ -449,9 +449,9 @@ public class WebsiteHtmlParser {
 						}
 					};
 
-					// Every example goes into list 0, not into the list of its own meaning, so the
-					// lists added for later meanings stay empty.
-					wordData.exampleList.get(0).add(Html.fromHtml(textExtractorExamEn.toString()) + " / " +  Html.fromHtml(textExtractorExamkr.toString())); 
+					// Every example goes into the list of its own meaning, the one added just
+					// above.
+					wordData.exampleList.get(wordData.exampleList.size()-1).add(Html.fromHtml(textExtractorExamEn.toString()) + " / " +  Html.fromHtml(textExtractorExamkr.toString())); 
 				} catch(Exception e) {e.printStackTrace();}
 			}
 		}
