@@ -49,6 +49,7 @@ public class SplitSqliteTable extends AsyncTask<SplitSetting, String, String> {
 	protected String doInBackground(SplitSetting... pSetting) {
 		WordBookToDbResult retval = new WordBookToDbResult();
 		Set<Long> newDicIds = new HashSet<Long>();
+		boolean began = false;
 
 		try {
 			// 폴더 생성하기.
@@ -64,6 +65,7 @@ public class SplitSqliteTable extends AsyncTask<SplitSetting, String, String> {
 				return null;
 			}
 			db.beginTransaction();
+			began = true;
 			// 일단 단어장을 생성한다.
 			int numNewDics = (totalRowsCnt - 1) / setting.dicSize + 1;
 			for (int i=0; i<numNewDics; i++) {
@@ -71,8 +73,12 @@ public class SplitSqliteTable extends AsyncTask<SplitSetting, String, String> {
 				cv.put("dic_name", (setting.dicName + "-" + (i + 1) + "-"));
 				cv.put("desc", (setting.dicName + "-" + (i + 1) + "-"));
 				cv.put("create_date", DateUtil.getToday());
-				// The id from createGroup is not used here; setting.groupId is.
-				cv.put("group_id", setting.groupId);
+				// The id from createGroup is used when a group was created; otherwise setting.groupId is.
+				if (setting.createGroup) {
+					cv.put("group_id", retval.groupId);
+				} else {
+					cv.put("group_id", setting.groupId);
+				}
 				long newDicId = db.insert("dic", null, cv);
 
 				String param1 = newDicId+"";
@@ -95,14 +101,13 @@ public class SplitSqliteTable extends AsyncTask<SplitSetting, String, String> {
 			// The original dic is deleted only after all its rows have been moved.
 			db.delete("dic", "_id" + "=?",
 			        new String[] { setting.dicId + "" });
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage() + "");
-			// A failure before beginTransaction makes this call throw; after it, the calls below
-			// end an already ended transaction.
+		}
+		if (began) {
 			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 
 		String s = "0";
 		try {
