@@ -165,14 +165,28 @@ public class SqliteDBToCsv extends AsyncTask<SqliteDBToWordBookSetting, String, 
 				} catch (Exception e) {
 					try {
 						// If the file cannot be created from the dictionary name, a timestamp-only
-						// name is tried instead. The earlier writer is not closed on this path.
+						// name is tried instead. The earlier writer is closed when it is replaced.
 						File file = new File(setting.folderPath, System.currentTimeMillis() + ".csv");
 						if (file.createNewFile()) {
 							setting.fileList.add(file);
+							if (writer != null) {
+								try {
+									writer.close();
+								} catch (Exception e2) {
+									e2.printStackTrace();
+								}
+							}
 							writer = new CSVWriter(new FileWriter(file));
 						}						
 					} catch (Exception e1) {
 						Logger.e(TAG, e1.getMessage());
+						if (writer != null) {
+							try {
+								writer.close();
+							} catch (Exception e2) {
+								e2.printStackTrace();
+							}
+						}
 						writer = null;
 						e.printStackTrace();
 					}
