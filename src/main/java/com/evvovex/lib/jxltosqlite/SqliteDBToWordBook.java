@@ -326,6 +326,7 @@ public class SqliteDBToWordBook extends AsyncTask<SqliteDBToWordBookSetting, Str
 			// still come out.
 			workbook.write();
 		} catch (IOException e) {
+			retVal = retVal + "\n Error : workbook IOException: workbook.write" + setting.filePath;
 			e.printStackTrace();
 		}
 		try {
