@@ -165,6 +165,7 @@ public class WordBookToSqliteDB extends
 				currentDicTitle = currentDicName + "-001-";
 
 				int current = 1;
+				int lastOpened = 0;
 				currentDefRows = sheetNums.get(sheetRowIndex);
 
 				if (currentDefRows <= split) {
@@ -193,13 +194,14 @@ public class WordBookToSqliteDB extends
 				for (rowIndex = 0; rowIndex < currentSheetsRows; rowIndex++) {
 					rowTotalIndex++;
 					// current starts at 1 and advances only when a word row is inserted, so with
-					// split=50 a new book opens at current 1, 51, 101. Because sheetProcessed is
-					// reset to 0 and then incremented after each row, rows that insert nothing
+					// split=50 a new book opens at current 1, 51, 101. Because the value of current
+					// that opened the last book is remembered, rows that insert nothing
 					// cannot open the same book twice. The suffix is (current/split)+1, for
 					// example 51/50+1 = 2 gives "-002-".
 					if (split != 0 && currentDefRows > split
-							&& current % split == 1 && sheetProcessed != 0) {
+							&& current % split == 1 && current != lastOpened) {
 						sheetProcessed = 0;
+						lastOpened = current;
 						currentDicTitle = currentDicName
 								+ "-"
 								+ String.format("%03d", (current / split) + 1)
@@ -243,8 +245,13 @@ public class WordBookToSqliteDB extends
 
 						cv.put("eng", StringUtils.trimToEmpty(sheet.getCell(
 								WORD, rowIndex).getContents()));
-						cv.put("pronun", StringUtils.trimToEmpty(sheet.getCell(
-								PHON, rowIndex).getContents()));
+						try {
+							cv.put("pronun", StringUtils.trimToEmpty(sheet.getCell(
+									PHON, rowIndex).getContents()));
+						} catch (Exception ex) {
+							cv.put("pronun", "");
+							Log.e(TAG, ex.getMessage() + "");
+						}
 						if (!TextUtils.isEmpty(cv.getAsString("eng"))) {
 							// Pronunciations are keyed by the word alone and are shared across
 							// books, so the last imported value wins.
@@ -263,8 +270,9 @@ public class WordBookToSqliteDB extends
 						if (!TextUtils.isEmpty(cv.getAsString("eng"))) {
 							// Meanings and examples are replaced by matching their own text, not
 							// by the word.
-							db.delete("dic_mean", "mean = ?",
-									new String[] { cv.getAsString("mean") });
+							db.delete("dic_mean", "eng = ? AND mean = ?",
+									new String[] { cv.getAsString("eng"),
+											cv.getAsString("mean") });
 							db.insert("dic_mean", null, cv);
 						}
 					} else if (TextUtils.equals(sheet.getCell(FLAG, rowIndex)
@@ -391,21 +399,22 @@ public class WordBookToSqliteDB extends
 			}
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, e.getMessage() + "");
-			// The transaction is ended here and then again below. The second end call and the
-			// setTransactionSuccessful call are each wrapped in try/catch so these failures are
-			// caught and logged.
+			// The transaction is ended here, rolling back every row written so far, and null is
+			// returned as for an empty workbook.
 			db.endTransaction();
+			return null;
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage() + "");
 			db.endTransaction();
+			return null;
 		} catch (BiffException e) {
 			e.printStackTrace();
 			db.endTransaction();
+			return null;
 		}
 
 		try {
-			// Reached after a normal pass and after a caught read error, so rows written before
-			// the error may still be committed.
+			// Reached only after a normal pass; a caught read error returns above.
 			db.setTransactionSuccessful();
 		} catch (Exception e1) {
 			e1.printStackTrace();
