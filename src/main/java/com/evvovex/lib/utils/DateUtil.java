@@ -94,6 +94,8 @@ public class DateUtil {
 
 		int toYear = calendar.get(Calendar.YEAR);
 		int toMonth = (calendar.get(Calendar.MONTH) + 1);
+		int toDay = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		int setYear;
 		int setMonth;
 		java.util.Date setFormatDate;
@@ -127,6 +129,9 @@ public class DateUtil {
 				setFormatDate = calendar.getTime();
 			}
 		}
+		calendar.set(Calendar.DAY_OF_MONTH,
+				Math.min(toDay, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
+		setFormatDate = calendar.getTime();
 		return sdf.format(setFormatDate);
 	}
 
