@@ -96,7 +96,7 @@ public class SoundUtils {
     public static void playUrl(Context ctx, String songPath, String text) throws IllegalArgumentException,
             IllegalStateException, IOException {
 
-        final MediaPlayer previousPlayer = new MediaPlayer();
+        final MediaPlayer previousPlayer = mp;
         String path = songPath;
         // Removes every "%21" sequence from the URL before parsing it.
         path = StringUtils.remove(path, "%21");
@@ -106,12 +106,14 @@ public class SoundUtils {
                 if (previousPlayer.isPlaying()) {
                     previousPlayer.stop();
                 }
+                previousPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         final MediaPlayer player = new MediaPlayer();
+        mp = player;
 
         player.stop();
         player.reset();
@@ -130,7 +132,7 @@ public class SoundUtils {
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             public void onCompletion(MediaPlayer mp) {
-
+                mp.release();
             }
         });
 
