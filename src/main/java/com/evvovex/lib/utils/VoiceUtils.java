@@ -37,7 +37,7 @@ public class VoiceUtils {
 		}).start();
 	}
 
-	public static void playSong(String songPath, final int n) {
+	public static synchronized void playSong(String songPath, final int n) {
 
 		loop = n;
 
@@ -79,7 +79,10 @@ public class VoiceUtils {
 			// calling thread; playSongWithThread keeps it off the UI thread.
 			for (int i = 0; i < n; i++) {
 				Thread.sleep(mp.getDuration());
-				mp.seekTo(0);
+				if (i + 1 < n) {
+					mp.seekTo(0);
+					mp.start();
+				}
 			}
 
 			mp.release();
