@@ -151,11 +151,11 @@ public class DicResultAdapter extends BaseExpandableListAdapter {
 		holder.imageButtonRemoveExample.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View arg0) {
-				// A long press removes every example of this group. Returning false lets the view
-				// handle the long press further.
+				// A long press removes every example of this group. Returning true consumes the
+				// long press so no click follows on release.
 				mChildList.get(groupPosition).clear();
 				notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 
