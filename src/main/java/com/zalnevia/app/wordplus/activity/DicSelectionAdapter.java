@@ -283,15 +283,15 @@ public class DicSelectionAdapter extends BaseExpandableListAdapter implements Su
 		}
 
 		// A WHERE is added only when hidden or favorite is set. When both are set, the two
-		// fragments are joined with no AND between them.
+		// fragments are joined with AND.
 		if (!TextUtils.isEmpty(hidden) || !TextUtils.isEmpty(favorite)) {
-			hiddeFavoriteWhere = " WHERE " + hiddenWhereClauser + favoriteWhereClauser;
+			hiddeFavoriteWhere = " WHERE " + hiddenWhereClauser + (TextUtils.isEmpty(hiddenWhereClauser) || TextUtils.isEmpty(favoriteWhereClauser) ? "" : " AND ") + favoriteWhereClauser;
 		}
 
 		// Both fragments start with AND, so they only fit after a WHERE built from hidden or
-		// favorite. Both fragments also test dic._id.
+		// favorite. The group fragment tests dic.group_id.
 		dicIdWhereCaluser = " AND dic._id = ?";
-		groupIdWhereCaluser = " AND dic._id = ?";
+		groupIdWhereCaluser = " AND dic.group_id = ?";
 		if (dicId == null) {
 			dicIdWhereCaluser = "";
 		}
@@ -331,7 +331,8 @@ public class DicSelectionAdapter extends BaseExpandableListAdapter implements Su
 		ArrayList<String> groupParams = new ArrayList<String>();
 		String groupWhereClauser = "";
 
-		// Values are added in this order: id, group, keywords, hidden, favorite. The placeholders
+		// Values for id, group and keywords are appended in that order; hidden and favorite values
+		// are inserted at the front. The placeholders
 		// in the query come in the order hidden/favorite, id, group, keywords, so the order of the
 		// values must be kept in step with the order of the placeholders.
 		if (dicId != null) {
@@ -340,15 +341,14 @@ public class DicSelectionAdapter extends BaseExpandableListAdapter implements Su
 		if (groupId != null) {
 			params.add(groupId + "");
 			groupParams.add(groupId + "");
-			// Each condition is appended to the others without any AND, so the group filter only
-			// forms a single valid condition when just one of them is set.
+			// Later conditions are joined to this one with AND.
 			groupWhereClauser += "_id = ?";
 		}
 
 		if (groupSearchKeyword != null && !TextUtils.isEmpty(groupSearchKeyword)) {
 			params.add(groupSearchKeyword + "");
 			groupParams.add(groupSearchKeyword + "");
-			groupWhereClauser += "group_name like '%'+?+'%'";
+			groupWhereClauser += (TextUtils.isEmpty(groupWhereClauser) ? "" : " AND ") + "group_name like '%'+?+'%'";
 
 		}
 		if (dicSearchKeyword != null && !TextUtils.isEmpty(dicSearchKeyword)) {
@@ -356,17 +356,18 @@ public class DicSelectionAdapter extends BaseExpandableListAdapter implements Su
 		}
 
 		if (hidden != null && !TextUtils.isEmpty(hidden)) {
-			params.add(hidden + ""); // for dic_group
-			params.add(hidden + "");// for dic
+			params.add(0, hidden + ""); // for dic_group
+			params.add(1, hidden + "");// for dic
 			groupParams.add(hidden + "");
-			groupWhereClauser += "hidden = ?";
+			groupWhereClauser += (TextUtils.isEmpty(groupWhereClauser) ? "" : " AND ") + "hidden = ?";
 		}
 
 		if (favorite != null && !TextUtils.isEmpty(favorite)) {
-			params.add(favorite + ""); // for dic_group
-			params.add(favorite + "");// for dic
+			int favoriteIndex = TextUtils.isEmpty(hidden) ? 0 : 2;
+			params.add(favoriteIndex, favorite + ""); // for dic_group
+			params.add(favoriteIndex + 1, favorite + "");// for dic
 			groupParams.add(favorite + "");
-			groupWhereClauser += "favorite = ?";
+			groupWhereClauser += (TextUtils.isEmpty(groupWhereClauser) ? "" : " AND ") + "favorite = ?";
 		}
 
 		if (!TextUtils.isEmpty(groupWhereClauser)) {
