@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ExcelLoadActivity extends Activity {
 
 		boolean isfail = false;
 		try {
-			thePath = getIntent().getDataString().replace("file://", "");
+			thePath = Uri.decode(getIntent().getDataString().replace("file://", ""));
 
 			file = new File(thePath);
 		}catch (Exception e){
@@ -51,6 +52,10 @@ public class ExcelLoadActivity extends Activity {
 			isfail = true;
 		}
 		if (file == null || !file.exists()){
+			if (!isfail) {
+				Toast.makeText_2(ExcelLoadActivity.this, "Fail", 1).show();
+				finish();
+			}
 			isfail = true;
 		}
 
