@@ -294,6 +294,10 @@ public class SmartVocaStatActivity extends Activity implements View.OnClickListe
 			}
 
 
+			if (!mCalendarHelper.isWithinCurrentMonth(position / 7, position % 7)) {
+				return null;
+			}
+
 			return mMap2.get(year+"-"+month+"-"+mDay);
 
 		}
