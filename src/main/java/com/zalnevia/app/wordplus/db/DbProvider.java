@@ -263,7 +263,7 @@ public class DbProvider extends ContentProvider {
 
 		// 2. 스타드, 완료별도 백업	-> Cursor
 		String qry4 = " SELECT  eng , han, '" + DateUtil.getToday() + "' FROM dic_starred" ;
-		String qry5 = " SELECT  eng , han, '" + DateUtil.getToday() + "' FROM dic_starred" ;
+		String qry5 = " SELECT  eng , han, '" + DateUtil.getToday() + "' FROM dic_blocked" ;
 
 		Cursor curStarred = db.rawQuery(qry4, null);
 		Map<String, String> item = new HashMap<String, String>();
@@ -494,7 +494,7 @@ public class DbProvider extends ContentProvider {
 					values.remove("example");
 					values.remove("mean");
 					db.delete("dic_pronun", "eng=?", new String[]{values.getAsString("eng")});
-					db.insert("dic_pronun", null, initialValues);
+					db.insert("dic_pronun", null, values);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -584,13 +584,8 @@ public class DbProvider extends ContentProvider {
 				break;
 
 			case DIC_CONTENTS:
-				c = DbUtils.DicContentsDao.getDicContentsCursor(
-						db,
-						"dic_id"
-								+ "="
-								+ uri.getPathSegments().get(1)
-								+ " "
-								+ StringUtils.defaultString(sortOrder, ""));
+				c = DbUtils.DicContentsDao.getDicContentsCursor(db,
+						"1 = 1 " + StringUtils.defaultString(sortOrder, ""));
 				break;
 			case DIC_CONTENTS_BY_ID:
 				// 전체 단어 보기용 id
@@ -615,10 +610,9 @@ public class DbProvider extends ContentProvider {
 			case DIC_CONTENTS_BY_NAME:
 				c = DbUtils.DicContentsDao.getDicContentsCursor(
 						db,
-						"dic_id"
-								+ "="
+						"dic_id IN (SELECT _id FROM dic WHERE dic_name = "
 								+ DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1))
-								+ " "
+								+ ") "
 								+ StringUtils.defaultString(sortOrder, ""));
 				break;
 
