@@ -92,7 +92,7 @@ public class CalendarFragment extends Fragment {
         // The calendar's month is zero-based, hence the +1. For example, pYear 2013, pMonth 0,
         // pDay 5 gives "1-5-2013 " with a trailing space.
         String selectedDate = (month + 1) + "-" + day + "-" + pYear + " ";
-        Bundle data = new Bundle();
+        final Bundle data = new Bundle();
         data.putString("dateSelected", selectedDate);
         AlertDialog.Builder alertDlgBulder = new AlertDialog.Builder(getActivity());
         // The title uses year-month-day order, unlike selectedDate above.
@@ -105,7 +105,7 @@ public class CalendarFragment extends Fragment {
             new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
-                intent.putExtras(new Bundle());
+                intent.putExtras(data);
                 // OK only sets the host activity's result; it does not finish the activity.
                 getActivity().setResult(FragmentActivity.RESULT_OK, intent);
               }
