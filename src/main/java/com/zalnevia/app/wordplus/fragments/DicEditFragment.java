@@ -826,7 +826,7 @@ public class DicEditFragment extends Fragment implements Observer {
 					
 					@Override
 					public void onClick(DialogInterface pDialog, int pWhich) {
-						c.moveToPosition(curPosForSingleChoice);
+						if(!c.moveToPosition(curPosForSingleChoice)) return;
 						long groupIdTo = c.getLong(0);
 						// Stays 0 if the loop never runs. lastDicId keeps only the id returned by
 						// the final copy call.
@@ -861,14 +861,14 @@ public class DicEditFragment extends Fragment implements Observer {
             String initDicName = "-\ub2e8\uc5b4\uc7a5\uc744 \uc0dd\uc131\ud560 \ud3f4\ub354\ub97c \uc120\ud0dd\ud558\uc138\uc694-";
 
 			// The stored position can be past the end after folders change. moveToPosition then
-			// fails and getLong throws, and the catch falls back to the next row.
+			// fails and getLong throws, and the catch falls back to the first row.
 			try {
 				c.moveToPosition(curPosForSingleChoice);
 				initId = c.getLong(0);
 				initDicName = c.getString(1);
 			} catch(Exception e) {
 
-				if(c!=null&&c.moveToNext()) {
+				if(c!=null&&c.moveToFirst()) {
 					initId = c.getLong(0);
 					initDicName = c.getString(1);
 				}
@@ -1288,7 +1288,7 @@ public class DicEditFragment extends Fragment implements Observer {
 						
 						@Override
 						public void onClick(DialogInterface pDialog, int pWhich) {
-							c.moveToPosition(curPosForSingleChoice);
+							if(!c.moveToPosition(curPosForSingleChoice)) return;
 							long groupIdTo = c.getLong(0);
 							int lastDicId = 0;
 							
@@ -1413,7 +1413,7 @@ public class DicEditFragment extends Fragment implements Observer {
 							
 							if(!TextUtils.isEmpty(editTextVocaName.getText())) {
 								
-								c.moveToPosition(curPosForSingleChoice);
+								if(!c.moveToPosition(curPosForSingleChoice)) return;
 
 								SplitSetting setting = new SplitSetting();
 								setting.createGroup = false;
@@ -2339,6 +2339,7 @@ public class DicEditFragment extends Fragment implements Observer {
 				cur2.close();
 
 			} catch (final FileNotFoundException e) {
+				interrupted = true;
 
                 try {
                     cur.close();
@@ -2348,6 +2349,7 @@ public class DicEditFragment extends Fragment implements Observer {
                 }
 
 			} catch (final IOException e) {
+				interrupted = true;
 
                 try {
                     cur.close();
@@ -2357,6 +2359,7 @@ public class DicEditFragment extends Fragment implements Observer {
                 }
 
 			} catch (WriteException e) {
+				interrupted = true;
 				e.printStackTrace();
                 try {
                     cur.close();
@@ -2379,8 +2382,7 @@ public class DicEditFragment extends Fragment implements Observer {
 		@Override
 		protected void onPostExecute(Void result) {
 			
-			// interrupted is true only after a cancel. The success message is shown even when the
-			// work failed inside doInBackground.
+			// interrupted is true after a cancel or after a write failure inside doInBackground.
 			if(!interrupted) {
 				try {
 	                AlertDialogUtils.showAlertDialog(getActivity(), "\ubc31\uc5c5\uc644\ub8cc",  "\ubc31\uc5c5\ud3f4\ub354\ub294 '/sdcard/repeat/backup/\ub0a0\uc9dc/' \uc785\ub2c8\ub2e4\n" +
