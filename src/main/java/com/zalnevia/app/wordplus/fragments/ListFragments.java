@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -203,8 +204,8 @@ public class ListFragments extends Fragment
 	private boolean displaySelectedDicTitle(Holder holder) {
 		boolean retval = true;
 
-		mTextviewVocaname.setTextSize(mFontSize);
-		mTextViewCount.setTextSize(mFontSize);
+		mTextviewVocaname.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+		mTextViewCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 		mTextviewVocaname.setText(holder.vocaName);
 		mTextviewVocaname.setContentDescription(holder.vocaName);
 		mSelectedVocaId = holder.vocaId;
@@ -242,8 +243,9 @@ public class ListFragments extends Fragment
 				mEditorAdapter.getView(mEditorAdapter.currentPos, null, null).startAnimation(Animations.sAnimationFadeIn);
 
 				mEditorAdapter.mData.remove(mEditorAdapter.currentPos) ;
-				// The adapter is notified after a short timer instead of right away, so the list
-				// is refreshed a few milliseconds after the row is removed from mData.
+				mEditorAdapter.notifyDataSetChanged();
+				// The adapter is notified as soon as the row is removed from mData, and the title
+				// is refreshed a few milliseconds later by a short timer.
 				CountDownTimer mCountDown = new CountDownTimer(10, 5) {
 					public void onTick(long millisUntilFinished) {}
 					public void onFinish() {
@@ -1426,11 +1428,12 @@ public class ListFragments extends Fragment
 							Log.d("EditorAdapter", "DELETE FROM dic_mean WHERE eng = ?");
 							Log.d("EditorAdapter", "DELETE FROM dic_example WHERE eng = ?");
 
-							// The row is removed from mData straight away, but the adapter is only
-							// notified when the 500 ms timer ends.
+							// The row is removed from mData and the adapter notified straight away;
+							// the title is refreshed when the 500 ms timer ends.
 							mEditorAdapter.getView(position, null, null).startAnimation(Animations.sAnimationFadeIn);
 
 							mEditorAdapter.mData.remove(position) ;
+							mEditorAdapter.notifyDataSetChanged();
 							CountDownTimer mCountDown = new CountDownTimer(500, 500) {
 								public void onTick(long millisUntilFinished) {}
 								public void onFinish() {
@@ -1817,8 +1820,8 @@ public class ListFragments extends Fragment
 						v.setEnabled(true);
 					}
 				});
-				h.textViewEng.setTextSize(mFontSize);
-				h.textViewHan.setTextSize(mFontSize);
+				h.textViewEng.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+				h.textViewHan.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 				h.textViewEng.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1837,8 +1840,8 @@ public class ListFragments extends Fragment
 
 							h.textViewEng.setPaintFlags(h.textViewEng.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							h.textViewHan.setPaintFlags(h.textViewHan.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-							h.textViewEng.setTextSize(mFontSize);
-							h.textViewHan.setTextSize(mFontSize);
+							h.textViewEng.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+							h.textViewHan.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 							h.textViewHan.invalidate();//이게 새로고침인듯ㅋ
 							h.textViewEng.invalidate();
 						} else {
@@ -1848,8 +1851,8 @@ public class ListFragments extends Fragment
 
 							h.textViewEng.setPaintFlags(h.textViewEng.getPaintFlags() & (~(Paint.STRIKE_THRU_TEXT_FLAG)));
 							h.textViewHan.setPaintFlags(h.textViewHan.getPaintFlags() & (~(Paint.STRIKE_THRU_TEXT_FLAG)));
-							h.textViewEng.setTextSize(mFontSize);
-							h.textViewHan.setTextSize(mFontSize);
+							h.textViewEng.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+							h.textViewHan.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 							h.textViewHan.invalidate();
 							h.textViewEng.invalidate();
 						}
@@ -1872,8 +1875,8 @@ public class ListFragments extends Fragment
 
 							h.textViewEng.setPaintFlags(h.textViewEng.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							h.textViewHan.setPaintFlags(h.textViewHan.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-							h.textViewEng.setTextSize(mFontSize);
-							h.textViewHan.setTextSize(mFontSize);
+							h.textViewEng.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+							h.textViewHan.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 							h.textViewHan.invalidate();//이게 새로고침인듯ㅋ
 							h.textViewEng.invalidate();
 						} else {
@@ -1883,8 +1886,8 @@ public class ListFragments extends Fragment
 
 							h.textViewEng.setPaintFlags(h.textViewEng.getPaintFlags() & (~(Paint.STRIKE_THRU_TEXT_FLAG)));
 							h.textViewHan.setPaintFlags(h.textViewHan.getPaintFlags() & (~(Paint.STRIKE_THRU_TEXT_FLAG)));
-							h.textViewEng.setTextSize(mFontSize);
-							h.textViewHan.setTextSize(mFontSize);
+							h.textViewEng.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+							h.textViewHan.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 							h.textViewHan.invalidate();
 							h.textViewEng.invalidate();
 						}
@@ -2131,11 +2134,10 @@ public class ListFragments extends Fragment
 					String dicName = title + "(001)";
 
 					SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
-					// Deletes every dic whose name starts with the title before the split, so
-					// running the split twice with the same title replaces the earlier parts; any
-					// other group whose name merely begins with this title is removed too, while
-					// its dic_contents rows are left in place.
-					db.delete("dic", "dic_name like ?", new String[] {title + "%"});
+					// Deletes every dic named the title followed by a three digit part number
+					// before the split, so running the split twice with the same title replaces
+					// the earlier parts, while their dic_contents rows are left in place.
+					db.delete("dic", "substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])'", new String[] {title, title, title});
 					int tempVocaId = 0;
 
 					int rowTotal = mEngList.size();
