@@ -43,7 +43,6 @@ import com.zalnevia.app.wordplus.db.DbUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -124,7 +123,6 @@ public class SearchDicFragment extends Fragment  implements Observer, View.OnTou
         setHasOptionsMenu(true);
         
         Logger.e(TAG, "onCreate()" + dicType + mQuery);
-        ((SearchDicActivity)getSupportActivity()).registerObserver(this);
     }
     
     @Override
@@ -179,6 +177,7 @@ public class SearchDicFragment extends Fragment  implements Observer, View.OnTou
     public void onViewCreated(View view) {
         super.onViewCreated(view);
         Logger.e(TAG, "onViewCreated()" + dicType + mQuery);
+        ((SearchDicActivity)getSupportActivity()).registerObserver(this);
         
         mWebviewDic = (WebView) view.findViewById(R.id.webview_dic);
         mWebviewDic.getSettings().setJavaScriptEnabled(true);
@@ -229,9 +228,9 @@ public class SearchDicFragment extends Fragment  implements Observer, View.OnTou
                     String html = WebsiteHtmlParser.getSubPage(query);
                     if(!StringUtils.isEmpty(html)) {
                         String css="<style>body,h1,h2,h3,h4,h5,th,td,ul,ol,li,dl,dd,dt,label,div,span,fieldset,img,p,blockquote,form,input,select,textarea,iframe{font-family: Verdana, Geneva, Arial, Helvetica, sans-serif;font-size:1em;color:#444;line-height:150%;margin:0;padding:0;</style>";
-                        // only the wrapping markup is URL-encoded, the sub page html is appended as is
-                        data = URLEncoder.encode("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">" + css + "</head><body>", "UTF-8")
-                            + html + URLEncoder.encode("</body></html>", "UTF-8");
+                        // the whole page, wrapping markup and sub page html, is percent-encoded
+                        data = Uri.encode("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">" + css + "</head><body>"
+                            + html + "</body></html>");
                     }
                 }
                 catch(Exception e) {
