@@ -1308,7 +1308,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
                 try {
                     mService.send(Message.obtain(null, 0, 99995, -1));
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1327,7 +1327,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
                 try {
                     mService.send(Message.obtain(null, 0, 99999, -1));
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1346,7 +1346,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
                 try {
                     mService.send(Message.obtain(null, 0, 99998, -1));
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1363,7 +1363,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
                 try {
                     mService.send(Message.obtain(null, 0, 99997, -1));
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1380,7 +1380,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
                 try {
                     mService.send(Message.obtain(null, 0, 99996, -1));
-                } catch (RemoteException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1575,7 +1575,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
 				try {
 					mService.send(msg);
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
@@ -2148,8 +2148,8 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
 	/**
 	 * Loads every row of the vocabulary from dic_contents into fresh lists and restores the saved
-	 * position for this id. Both show-blocked branches add all rows, so blocked words are not
-	 * filtered here. The list is always shuffled afterwards, whatever the random setting.
+	 * position for this id. Blocked words are dropped unless show-blocked is on. The list is
+	 * always shuffled afterwards, whatever the random setting.
 	 */
 	private boolean setCurrentListAndInfo(long pVocaId) {
 		boolean retVal = false;
@@ -2174,8 +2174,10 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
             if (!PrefKeyConsts.isShowBlocked(getActivity())) {
                 while (cur.moveToNext()) {
+                    if (!WordPlayService.Data.mBlockedList.contains(cur.getString(0))) {
                     WordPlayService.Data.mEngList.add(cur.getString(0)); // eng
                     WordPlayService.Data.mHanList.add(cur.getString(1)); // han
+                    }
                 }
             } else {
                 while (cur.moveToNext()) {
@@ -2336,8 +2338,8 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
     }
 
     /**
-     * Only some ids open anything. TTS_INSTALL and AUTOPLAY_FALSE build dialogs with create() but
-     * never show them, and unknown ids fall through silently.
+     * Only some ids open anything. AUTOPLAY_FALSE builds a dialog with create() but never shows
+     * it, and unknown ids fall through silently.
      */
     protected void showDialog(int pId, Bundle pBundle) {
 		switch (pId) {
@@ -2366,7 +2368,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                                 public void onClick(DialogInterface dialog,
                                         int whichButton) {
                                 }
-                            }).create();
+                            }).show();
 	        break;
 
 	    }
