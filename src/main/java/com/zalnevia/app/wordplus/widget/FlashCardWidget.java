@@ -24,8 +24,8 @@ import com.zalnevia.app.wordplus.db.DbUtils;
 import java.util.Calendar;
 
 /**
- * Home-screen widget that shows a random word and re-arms a repeating alarm on every broadcast it
- * receives.
+ * Home-screen widget that shows a random word and re-arms a repeating alarm on the broadcasts it
+ * receives, cancelling it once the last widget is removed.
  */
 public class FlashCardWidget extends AppWidgetProvider {
 
@@ -44,6 +44,8 @@ public class FlashCardWidget extends AppWidgetProvider {
 	@Override
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(PendingIntent.getService(context, 0, new Intent(context, UpdateService.class), PendingIntent.FLAG_CANCEL_CURRENT));
 	}
 
 	@Override
@@ -55,8 +57,12 @@ public class FlashCardWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 		
-		// Every received broadcast, not only updates, cancels and re-schedules the alarm.
-		refreshDisplayTime(context);
+		// Every received broadcast except widget removal cancels and re-schedules the alarm.
+		String action = intent.getAction();
+		if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(action)
+				&& !AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
+			refreshDisplayTime(context);
+		}
 	}
 	
 	private void refreshDisplayTime(Context context) {
