@@ -290,7 +290,7 @@ public class ChartFragment extends Fragment {
 
 		Map<String,String> data = getPlayChartData();
 
-		String  styleSheet  = "<head><meta charset='utf-8' /><style>body{background-color: #fffcfdfd; color:#ff222222;}h4{float:left;clear:both;display:block;color:#ff222222;text-aling:center}p{clear:both;font-size: 11px;}</style></head>";
+		String  styleSheet  = "<head><meta charset='utf-8' /><style>body{background-color: %23fffcfdfd; color:%23ff222222;}h4{float:left;clear:both;display:block;color:%23ff222222;text-aling:center}p{clear:both;font-size: 11px;}</style></head>";
 		// The text "%25" is the URL escape for '%'. Because loadData treats its content as
 		// URL-encoded, it is shown as a literal percent sign.
 		String  chartData = "<h4>" + getString(R.string.label_today) + "(" + getString(R.string.label_completed_ptg) + " : " + toPercent(data.get(TODAY_BLOCKED),data.get(TODAY_PLAY)) + "%25)</h4>"
@@ -347,7 +347,7 @@ public class ChartFragment extends Fragment {
 
 		Map<String,String> data = getQuizChartData();
 
-		String  styleSheet  = "<head><meta charset='utf-8' /><style>body{background-color: #fffcfdfd; color:#ff222222;}h4{float:right;clear:both;display:block;color:#ff222222;text-aling:center}p{clear:both;font-size: 11px;}div{clear:both;}</style></head>";
+		String  styleSheet  = "<head><meta charset='utf-8' /><style>body{background-color: %23fffcfdfd; color:%23ff222222;}h4{float:right;clear:both;display:block;color:%23ff222222;text-aling:center}p{clear:both;font-size: 11px;}div{clear:both;}</style></head>";
 		// The argument order of toQuizPercent is correct first, then incorrect, so the heading
 		// shows the share of correct answers out of both counts.
 		String  chartData = "<h4>" + getString(R.string.label_today) + "(" + getString(R.string.label_completed_ptg) + ": " + toQuizPercent(data.get(TODAY_CORRECT),data.get(TODAY_INCORRECT)) + "%25)</h4>"
