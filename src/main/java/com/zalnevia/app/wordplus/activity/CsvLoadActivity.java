@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.app.ProgressDialog;
 import org.holoeverywhere.widget.EditText;
 import org.holoeverywhere.widget.Spinner;
+import org.holoeverywhere.widget.Toast;
 
 /**
  * Opened with a file URI. It asks for a word book name, a split size and a target group, then
@@ -43,7 +45,7 @@ public class CsvLoadActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		try {
-			thePath = getIntent().getDataString().replace("file://", "");
+			thePath = Uri.decode(getIntent().getDataString().replace("file://", ""));
 			file = new File(thePath);
 		} catch (Exception e) {
 			AlertDialogUtils
@@ -53,9 +55,13 @@ public class CsvLoadActivity extends Activity{
 		}
 		
 		if (file == null || !file.exists()) {
+			if (!isfail) {
+				Toast.makeText_2(this, "Fail", 1).show();
+				finish();
+			}
 			isfail = true;
 		}
-		// Returns without calling finish, so a failed open leaves an empty activity on screen.
+		// A missing file ends the activity above; after the alert for a bad path it stays open.
 		if (isfail || TextUtils.isEmpty(thePath)) {
 			return;
 		}
