@@ -1149,9 +1149,9 @@ public class DbUtils {
 						Map<String, Object> row = new HashMap<String, Object>();
 						row.put(_ID, cur.getInt(0));
 						row.put(COL_DIC_ID, cur.getInt(1));
-						row.put(COL_ENG, cur.getInt(2));
-						row.put(COL_HAN, cur.getInt(3));
-						row.put(COL_CREATE_DATE, cur.getInt(4));
+						row.put(COL_ENG, cur.getString(2));
+						row.put(COL_HAN, cur.getString(3));
+						row.put(COL_CREATE_DATE, cur.getString(4));
 						retVal.add(row);
 					} while (cur.moveToNext());
 				}
@@ -1697,8 +1697,7 @@ public class DbUtils {
 						+ "("
 						+ _ID
 						+ " INTEGER PRIMARY KEY AUTOINCREMENT, "
-						+ COL_DIC_ID
-						+ " INTEGER, "
+						+ "dic_name TEXT, "
 						+ COL_ENG
 						+ " TEXT, "
 						+ COL_HAN
