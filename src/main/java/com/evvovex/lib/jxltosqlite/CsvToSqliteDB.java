@@ -259,11 +259,12 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 					cv.put("mean", StringUtils.trimToEmpty(nextLine[MEAN]));
 
 					if (!TextUtils.isEmpty(cv.getAsString("eng"))) {
-						// Deleting by meaning text, not by word, so an identical meaning under
-						// another word is dropped too.
+						// Deleting by word and meaning text, so an identical meaning under
+						// another word is kept.
 						db.delete("dic_mean",
-						        "mean" + " = ?",
-						        new String[] { cv.getAsString("mean") });
+						        "eng = ? AND mean = ?",
+						        new String[] { cv.getAsString("eng"),
+						                cv.getAsString("mean") });
 						db.insert("dic_mean", null, cv);
 					}
 				} else if (TextUtils.equals(nextLine[FLAG], "EXAMPLE")) {
