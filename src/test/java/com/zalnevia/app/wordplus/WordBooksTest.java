@@ -123,6 +123,22 @@ public class WordBooksTest {
 		assertEquals("[\"cat\",\"고양이\",\"\",\"kæt\"\n\"dog\",\"개\",\"\",\"dɔg\", "
 				+ "\"apple\",\"사과\",\"\",\n\"pear\",\"배\",\"\",\n\"plum\",\"자두\",\"\",]", csv.toString());
 
+		// words sharing a meaning both keep it, also from a sheet without a pronunciation column
+		WritableWorkbook pets = Workbook.createWorkbook(new File(excel, "pets.xls"));
+		WritableSheet petSheet = pets.createSheet("pets", 0);
+		String[][] petRows = { { "DEFINITION", "cat", "고양이" }, { "MEANING", "cat", "반려동물" }, { "DEFINITION", "dog", "개" }, { "MEANING", "dog", "반려동물" } };
+		for (int r = 0; r < petRows.length; r++) {
+			for (int c = 0; c < 3; c++) {
+				petSheet.addCell(new Label(c, r, petRows[r][c]));
+			}
+		}
+		pets.write();
+		pets.close();
+		Files.write(new File(excel, "birds.csv").toPath(), "DEFINITION,owl,올빼미\nMEANING,owl,새\nDEFINITION,hen,암탉\nMEANING,hen,새\n".getBytes(StandardCharsets.UTF_8));
+		importFile(editor.get(), "pets.xls", ExcelLoadActivity.class, 1);
+		importFile(editor.get(), "birds.csv", CsvLoadActivity.class, 1);
+		assertEquals("cat;dog;hen;owl", query("select eng from dic_mean where mean in ('반려동물', '새') order by eng"));
+
 		// the list's title bar picks the word book: the pick is shown in the title bar and listed
 		main.findViewById(R.id.imagebutton_global_menu_edit).performClick();
 		AppRunner.idle();

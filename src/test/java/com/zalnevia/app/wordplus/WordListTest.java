@@ -125,6 +125,12 @@ public class WordListTest {
 		press(BUTTON_POSITIVE);
 		waitFor("the split", () -> "단어장을 정상적으로 분할하였습니다".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("19", query("select count(*) from dic_contents where dic_id = (select _id from dic where dic_name = 'Piece(001)')"));
+		main.findViewById(R.id.splitWords).performClick(); // a title that begins another book's name
+		AppRunner.idle();
+		type(R.id.edittext_vocaname, "Merge");
+		press(BUTTON_POSITIVE);
+		waitFor("the second split", () -> "19".equals(query("select count(*) from dic_contents where dic_id = (select _id from dic where dic_name = 'Merge(001)')")));
+		assertEquals("Merged", query("select dic_name from dic where dic_name like 'Merge%' and dic_name <> 'Merge(001)'"));
 
 		// a word without a sound file asks what to do; Text-To-Speech makes the list speak it
 		row(words, "careful").findViewById(R.id.imagebutton_speak).performClick();

@@ -283,6 +283,15 @@ public class WordPlayTest {
 		waitWord(words.get(0));
 		press(R.id.buttonFF);
 		waitWord(words.get(2));
+
+		// the book picked again leaves the remembered word out
+		MainActivity.customNav.performClick();
+		AppRunner.idle();
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, 1, new Intent().putExtra("SelectedVocaId", 5L));
+		AppRunner.idle();
+		assertEquals(words.size() - 1, WordPlayService.Data.mEngList.size());
+		assertFalse(WordPlayService.Data.mEngList.contains(words.get(1)));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.zalnevia.app.wordplus.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,12 +21,14 @@ import android.widget.TextView;
 import com.evvovex.android.app.smartvoca_labs.misc.SearchSuggestionSampleProvider;
 import com.zalnevia.app.wordplus.AppRunner;
 import com.zalnevia.app.wordplus.db.DbProviderConstants;
+import com.zalnevia.app.wordplus.db.DbUtils;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +131,23 @@ public class OlderPlayerTest {
 		assertEquals(1, count("select count(*) from dic_quiz where result = 1 and eng = '" + word + "'"));
 		assertTrue(text(quiz, R.id.textview_status), text(quiz, R.id.textview_status).contains("정답 1, 오답 0"));
 		quiz.findViewById(R.id.buttonPause).performClick();
+
+		// skipping every question of a short book ends the quiz on the last one (no question times out)
+		android.preference.PreferenceManager.getDefaultSharedPreferences(quiz).edit().putString("interval_quiz", "600000").commit();
+		long four = DbUtils.addDic(1, "Four");
+		java.util.List<String> words = java.util.Arrays.asList("one", "two", "three", "four");
+		for (String w : words) {
+			DbUtils.addWord(four, w, w + "!");
+		}
+		quiz.findViewById(R.id.buttonMore).performClick();
+		pickWordBook("Four");
+		quiz.findViewById(R.id.buttonPlay).performClick();
+		View skip = quiz.findViewById(R.id.buttonFF);
+		for (int i = 0; i < 4; i++) {
+			waitFor("a question", () -> skip.isEnabled() && words.contains(text(quiz, R.id.textview_source)));
+			skip.performClick();
+		}
+		assertEquals("퀴즈를 완료하였습니다", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test
