@@ -56,7 +56,7 @@ public class CsvLoadActivity extends Activity{
 		
 		if (file == null || !file.exists()) {
 			if (!isfail) {
-				Toast.makeText_2(this, "Fail", 1).show();
+				Toast.makeText(this, "Fail", 1).show();
 				finish();
 			}
 			isfail = true;

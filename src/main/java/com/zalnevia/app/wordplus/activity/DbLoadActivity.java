@@ -26,7 +26,7 @@ public class DbLoadActivity extends Activity {
 			dbfile = new File(URI.create(getIntent().getDataString()));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText_2(this, "fail", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "fail", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 
@@ -45,9 +45,9 @@ public class DbLoadActivity extends Activity {
 					}
 
 					if (success) {
-						Toast.makeText_2(DbLoadActivity.this, "Success", Toast.LENGTH_LONG).show();
+						Toast.makeText(DbLoadActivity.this, "Success", Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText_2(DbLoadActivity.this, "Fail", Toast.LENGTH_LONG).show();
+						Toast.makeText(DbLoadActivity.this, "Fail", Toast.LENGTH_LONG).show();
 					}
 
 					DbLoadActivity.this.finish();
@@ -61,7 +61,7 @@ public class DbLoadActivity extends Activity {
 			});
 			builder.show();
 		} else {
-			Toast.makeText_2(this, "fail", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "fail", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -256,7 +256,7 @@ public class ListFragments extends Fragment
 
 				// The word text comes from mCurrentData, which option 1 or 0 of the context menu
 				// sets before the picker is opened.
-				Toast.makeText_2(getActivity(), mEditorAdapter.mCurrentData.get(EditorAdapter.S_ENG)+" "+getString(R.string.msg_has_moved), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), mEditorAdapter.mCurrentData.get(EditorAdapter.S_ENG)+" "+getString(R.string.msg_has_moved), Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == REQ_DIC_SELECTION_FOR_COPY) {
 			if (data != null) {
@@ -267,7 +267,7 @@ public class ListFragments extends Fragment
 						mEditorAdapter.mCurrentData.get(EditorAdapter.S_ENG),
 						mEditorAdapter.mCurrentData.get(EditorAdapter.S_HAN)
 						);				
-				Toast.makeText_2(getActivity(), mEditorAdapter.mCurrentData.get(EditorAdapter.S_ENG)+" "+getString(R.string.msg_has_copied), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), mEditorAdapter.mCurrentData.get(EditorAdapter.S_ENG)+" "+getString(R.string.msg_has_copied), Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == REQ_DIC_SELECTION_FOR_LIST) { 
 			if (data == null) {
@@ -747,9 +747,9 @@ public class ListFragments extends Fragment
 								// created but not switched to.
 								reload(mSelectedVocaId);
 								
-								Toast.makeText_2(context, "정상 처리되었습니다", 1).show();
+								Toast.makeText(context, "정상 처리되었습니다", 1).show();
 							} catch (Exception e) {
-								Toast.makeText_2(context, "fail", 1).show();
+								Toast.makeText(context, "fail", 1).show();
 								e.printStackTrace();
 								// Ending without setTransactionSuccessful rolls back the new group
 								// and any copied rows.
@@ -1353,7 +1353,7 @@ public class ListFragments extends Fragment
 							defineIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(definePage));
 							startActivity(defineIntent);
 						} catch (Exception e1){
-							Toast.makeText_2(getActivity(), "Can't execute!", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Can't execute!", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
@@ -1388,7 +1388,7 @@ public class ListFragments extends Fragment
 							e.printStackTrace();
 						}
 					} else {
-						Toast.makeText_2(getActivity(), "파일이 없습니다.", Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), "파일이 없습니다.", Toast.LENGTH_LONG).show();
 					}
 
 					break;
@@ -1651,7 +1651,7 @@ public class ListFragments extends Fragment
 				// the cursor.
 				c.close();
 				if(StringUtils.isBlank(editTextEng.getText()+"")){
-					Toast.makeText_2(getActivity(), "Input your group name!", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "Input your group name!", Toast.LENGTH_LONG).show();
 					return;
 				}
 				long dicId = DbUtils.addDic(groupId, editTextEng.getText()+"");
@@ -2202,10 +2202,10 @@ public class ListFragments extends Fragment
 				// set by the time this is called.
 				pd.dismiss();
 				if (result) {
-					Toast.makeText_2(getActivity(), "단어장을 정상적으로 분할하였습니다", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "단어장을 정상적으로 분할하였습니다", Toast.LENGTH_LONG).show();
 				} else {
 
-					Toast.makeText_2(getActivity(), "fail", Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), "fail", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				Logger.e(TAG, e.getMessage()+"");
