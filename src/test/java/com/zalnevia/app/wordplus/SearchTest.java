@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Issue 8: looking words up in the web dictionary (through the stand-in server) and in the word books. */
+/** Looking words up in the web dictionary (through the stand-in server) and in the word books. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the settings screens and the home-screen widget. */
+/** The settings screens and the home-screen widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingsWidgetTest.WidgetHost.class)
 public class SettingsWidgetTest {

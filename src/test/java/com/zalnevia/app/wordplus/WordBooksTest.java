@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Issue 3: choosing, organising, importing, exporting, backing up and restoring word books. */
+/** Choosing, organising, importing, exporting, backing up and restoring word books. */
 @RunWith(RobolectricTestRunner.class)
 public class WordBooksTest {
 

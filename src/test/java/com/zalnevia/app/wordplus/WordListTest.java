@@ -48,7 +48,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** Issue 4: the word list (MainActivity.setMenu(1)) and downloading meanings, examples and sounds. */
+/** The word list (MainActivity.setMenu(1)) and downloading meanings, examples and sounds. */
 @RunWith(RobolectricTestRunner.class)
 public class WordListTest {
 
