@@ -240,7 +240,7 @@ public class QuizFragment extends Fragment implements Observer{
 		if (bound) {
 			if (mService != null) {
 				try {
-					Message msg = Message.obtain(null, 2);
+					Message msg = Message.obtain(null, QuizService.MSG_UNREGISTER_CLIENT);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
 				} catch (RemoteException e) {
@@ -264,7 +264,7 @@ public class QuizFragment extends Fragment implements Observer{
 				Toast.makeText(getActivity(), R.string.msg_noword_completed, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Message msg = Message.obtain(null, 4879);
+			Message msg = Message.obtain(null, QuizService.MSG_END_QUIZ);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);
@@ -289,7 +289,7 @@ public class QuizFragment extends Fragment implements Observer{
 			// Marks the quiz as running in the shared service state before the request is sent, so
 			// the start and stop menu checks see it right away.
 			QuizService.status = 1;
-			Message msg = Message.obtain(null, 7);
+			Message msg = Message.obtain(null, QuizService.MSG_FF_PLAYER);
 			msg.replyTo = mMessenger;
 			msg.arg1 = index;
 			try {
@@ -437,7 +437,7 @@ public class QuizFragment extends Fragment implements Observer{
 			try {
 				// If registering fails, mInitOk stays false, every quiz action is a no-op, and the
 				// long toast tells the user.
-				Message msg = Message.obtain(null, 1);
+				Message msg = Message.obtain(null, QuizService.MSG_REGISTER_CLIENT);
 				msg.replyTo = mMessenger;
 				msg.arg1 = PrefKeyConsts.getSelectedVocaId(getActivity());
 				mService.send(msg);
@@ -694,7 +694,7 @@ public class QuizFragment extends Fragment implements Observer{
 			// service as arg1, so the two stay in step.
 			PrefKeyConsts.setSelectedVocaId(getActivity(), 99995);
 			try {
-				mService.send(Message.obtain(null, 0, 99995, -1));
+				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.RECENT_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -704,7 +704,7 @@ public class QuizFragment extends Fragment implements Observer{
 		case R.id.menu_fail:
 			PrefKeyConsts.setSelectedVocaId(getActivity(), 99999);
 			try {
-				mService.send(Message.obtain(null, 0, 99999, -1));
+				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.FAILED_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -714,7 +714,7 @@ public class QuizFragment extends Fragment implements Observer{
 		case R.id.menu_blocked:
 			PrefKeyConsts.setSelectedVocaId(getActivity(), 99998);
 			try {
-				mService.send(Message.obtain(null, 0, 99998, -1));
+				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.BLOCKED_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -724,7 +724,7 @@ public class QuizFragment extends Fragment implements Observer{
 		case R.id.menu_starred:
 			PrefKeyConsts.setSelectedVocaId(getActivity(), 99997);
 			try {
-				mService.send(Message.obtain(null, 0, 99997, -1));
+				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.STARRED_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -734,7 +734,7 @@ public class QuizFragment extends Fragment implements Observer{
 		case R.id.menu_quiz:
 			PrefKeyConsts.setSelectedVocaId(getActivity(), 99996);
 			try {
-				mService.send(Message.obtain(null, 0, 99996, -1));
+				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.INCORRECT_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -872,7 +872,7 @@ public class QuizFragment extends Fragment implements Observer{
 				Toast.makeText(getActivity(), R.string.msg_noword_completed, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Message msg = Message.obtain(null, 4);
+			Message msg = Message.obtain(null, QuizService.MSG_PLAY_PLAYER);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);
@@ -905,7 +905,7 @@ public class QuizFragment extends Fragment implements Observer{
 
 		if (mInitOk) {
 			QuizService.status = 1;
-			Message msg = Message.obtain(null, 6);
+			Message msg = Message.obtain(null, QuizService.MSG_REW_PLAYER);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);
@@ -1177,7 +1177,7 @@ public class QuizFragment extends Fragment implements Observer{
 			mViewIntro.setVisibility(View.GONE);
 			mViewContents.setVisibility(View.VISIBLE);
 			QuizService.makeRandomList();
-			Message msg = Message.obtain(null, 4878);
+			Message msg = Message.obtain(null, QuizService.MSG_START_QUIZ);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);
@@ -1241,18 +1241,18 @@ public class QuizFragment extends Fragment implements Observer{
 	        switch (msg.what) {
 	            // Replies from QuizService are told apart only by their what codes. Each code here
 	            // must match the one the service sends.
-	            case 1349:
+	            case QuizService.MYACTION_QUIZ_START:
 	            	enableButtonsAsPlayingState();
 	                setStatus(msg.arg1, 0, 0);
 	                break;
-	            case 999:
+	            case QuizService.MYACTION_INIT_OK:
 	            	// mInitOk gates every request to the service. It becomes true only after the
 	            	// service confirms registration, and only then is the word list loaded.
 	            	mInitOk = true;
 	            	int selectedVocaId = PrefKeyConsts.getSelectedVocaId(getActivity());
 	            	setCurrentListAndInfo(selectedVocaId);
 	                break;
-	            case 1303:
+	            case QuizService.MYACTION_QUIZ_END:
 	            	enableButtonsAsStopState();
 	    			mViewIntro.setVisibility(View.VISIBLE);
 	    			mViewContents.setVisibility(View.GONE);
@@ -1262,7 +1262,7 @@ public class QuizFragment extends Fragment implements Observer{
 	            	QuizService.Data.mIndex = 0;
 	            	resetRecord();
 	                break;
-	            case 1002:
+	            case QuizService.MYACTION_QUESTION:
 	            	enableButtonsAsPlayingState();
 	            	clearTextFlag();
 	            	QuizService.QuizExample qe = (QuizService.QuizExample)msg.obj;
@@ -1285,7 +1285,7 @@ public class QuizFragment extends Fragment implements Observer{
 	                break;
 	            // End of a run. The summary offers to replay only the missed words, and those rows
 	            // are cleared only after they have been loaded as the new list.
-	            case 18712:
+	            case QuizService.MYACTION_QUIZ_COMPLETED:
 	            	String message = "\nCorrect: " + correctNum + "\nIncorrect: " + incorrectNum;
 
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
