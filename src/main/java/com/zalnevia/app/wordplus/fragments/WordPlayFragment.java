@@ -228,7 +228,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 			mService = new Messenger(service);
 			try {
 				// register this client with the service
-				Message msg = Message.obtain(null, 1);
+				Message msg = Message.obtain(null, WordPlayService.MSG_REGISTER_CLIENT);
 				msg.replyTo = mMessenger;
                 msg.obj = passedList;
                 msg.arg1 = PrefKeyConsts.getSelectedVocaId(getActivity());
@@ -734,7 +734,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 			// then now is the time to unregister.
 			if (mService != null) {
 				try {
-					Message msg = Message.obtain(null, 2);
+					Message msg = Message.obtain(null, WordPlayService.MSG_UNREGISTER_CLIENT);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
 				} catch (RemoteException e) {
@@ -778,7 +778,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 			WordPlayService.status = 1;
 
 			// next word
-			Message msg = Message.obtain(null, 7);
+			Message msg = Message.obtain(null, WordPlayService.MSG_FF_PLAYER);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);
@@ -1307,7 +1307,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                 PrefKeyConsts.setSelectedVocaId(getActivity(), 99995);
 
                 try {
-                    mService.send(Message.obtain(null, 0, 99995, -1));
+                    mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.RECENT_VOCA_ID, -1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1326,7 +1326,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                 PrefKeyConsts.setSelectedVocaId(getActivity(), 99999);
 
                 try {
-                    mService.send(Message.obtain(null, 0, 99999, -1));
+                    mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.FAILED_VOCA_ID, -1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1345,7 +1345,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                 PrefKeyConsts.setSelectedVocaId(getActivity(), 99998);
 
                 try {
-                    mService.send(Message.obtain(null, 0, 99998, -1));
+                    mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.BLOCKED_VOCA_ID, -1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1362,7 +1362,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                 PrefKeyConsts.setSelectedVocaId(getActivity(), 99997);
 
                 try {
-                    mService.send(Message.obtain(null, 0, 99997, -1));
+                    mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.STARRED_VOCA_ID, -1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1379,7 +1379,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                 PrefKeyConsts.setSelectedVocaId(getActivity(), 99996);
 
                 try {
-                    mService.send(Message.obtain(null, 0, 99996, -1));
+                    mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.INCORRECT_VOCA_ID, -1));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1527,7 +1527,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 			WordPlayService.status = 0;
 
 			// stop speaking
-			Message msg = Message.obtain(null, 5);
+			Message msg = Message.obtain(null, WordPlayService.MSG_PAUSE_PLAYER);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);
@@ -1570,7 +1570,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 			} else {
 
 				// start speaking
-				Message msg = Message.obtain(null, 4);
+				Message msg = Message.obtain(null, WordPlayService.MSG_PLAY_PLAYER);
 				msg.replyTo = mMessenger;
 
 				try {
@@ -1643,7 +1643,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 			WordPlayService.status = 1;
 
 			// previous word
-			Message msg = Message.obtain(null, 6);
+			Message msg = Message.obtain(null, WordPlayService.MSG_REW_PLAYER);
 			msg.replyTo = mMessenger;
 			try {
 				mService.send(msg);
@@ -2713,26 +2713,26 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 		@Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-				case 3: {
+				case WordPlayService.MSG_SET_VALUE: {
                     break;
                 }
                 // This dialog is suppressed for the rest of the process once the user picks "don't
                 // care", because mDonCare is static.
-                case 778: { // autoplay interval too short
+                case WordPlayService.MYACTION_AUTOPLAY_FALSE: { // autoplay interval too short
                     if (!mDonCare)
                         showDialog(DialogIds.AUTOPLAY_FALSE);
                     break;
                 }
                 // The service has already updated Data.mIndex and Data.mMaxIndex. This only
                 // mirrors them into the seek bar and counters.
-                case 1002: { // position changed
+                case WordPlayService.MYACTION_DISPLAY_STATE: { // position changed
                     setSeekBarInfo(WordPlayService.Data.mIndex, WordPlayService.Data.mMaxIndex);
 					break;
                 }
 				// Message 999 is the service's signal that it is ready. Until it arrives, mInitOk
 				// stays false, so play, pause, ff and rew calls do nothing and layoutRoot stays
 				// unclickable.
-				case 999: { // service initialised
+				case WordPlayService.MYACTION_INIT_OK: { // service initialised
                     mInitOk = true;
                     layoutRoot.setClickable(true);
 
@@ -2779,14 +2779,14 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 					break;
 				}
 
-                case 99: {
+                case WordPlayService.MYACTION_STOP_OK: {
                     pauseRobotWihoutThread();
                     break;
                 }
                 // Message 1000 carries the current word as a HashMap in msg.obj. The keys read
                 // here are ENG, HAN, PRONUN, EXAMPLE, ID, STARRED and BLOCKED. It is kept in the
                 // field m because message 1001 later reads the same map.
-                case 1000: { // current word data
+                case WordPlayService.MYACTION_DISPLAY_SOURCE: { // current word data
                     // Saves the playback position first, so the index stored for the selected
                     // vocabulary tracks every word the service sends.
                     savePrefs();
@@ -2955,19 +2955,19 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
                     showDialog(DialogIds.DIALOG_COMPLETE);
                     break;
                 }
-                case 888: { // TTS data missing
+                case WordPlayService.MYACTION_TTS_INSTALL: { // TTS data missing
                     showDialog(DialogIds.TTS_INSTALL);
                     break;
                 }
 
-                case 1009: { // invalid TTS setting
+                case WordPlayService.MYACTION_LANG_NOT_SUPPORTED: { // invalid TTS setting
                     showDialog(DialogIds.TTS_SETTING);
                     break;
                 }
 
                 // Reads the map stored by the last 1000 message. If 1001 arrives before any 1000,
                 // m is null and the catch below swallows the failure.
-                case 1001: { // show the meaning after the word was spoken
+                case WordPlayService.MYACTION_DISPLAY_TARGET: { // show the meaning after the word was spoken
                     try {
                         String target;
                         String pronun = StringUtils.defaultString(m.get("PRONUN") == null ? "" : m.get("PRONUN") + "");
