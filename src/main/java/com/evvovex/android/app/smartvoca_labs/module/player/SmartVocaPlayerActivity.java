@@ -359,7 +359,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                 // The service's reply after the list is loaded. It restores the index when
                 // "continue" is off, applies a passed vocabulary name if any, and refreshes the
                 // menu counts.
-                case 999:
+                case GoingPlayerService.MYACTION_INIT_OK:
                     // With "continue" off, the index is reset to mLastIndex, the position saved
                     // when the detail view or the external dictionary was opened.
                     if (!mPref.getBoolean("continue", false)) {
@@ -421,7 +421,7 @@ public class SmartVocaPlayerActivity extends Activity implements
                     }
                     break;
 
-                case 3:
+                case GoingPlayerService.MSG_SET_VALUE:
                     break;
                 case ASK_INSTALL_TTS_DATA:
                     showDialog(TTS_INSTALL);
@@ -931,14 +931,14 @@ public class SmartVocaPlayerActivity extends Activity implements
         // service only shows a toast.
         try {
             MainActivity.mService
-                    .send(android.os.Message.obtain(null, 2));
+                    .send(android.os.Message.obtain(null, GoingPlayerService.MSG_UNREGISTER_CLIENT));
 
-            android.os.Message msg = android.os.Message.obtain(null, 1);
+            android.os.Message msg = android.os.Message.obtain(null, GoingPlayerService.MSG_REGISTER_CLIENT);
             msg.replyTo = mMessenger;
             // Send the content list
             msg.obj = passedList;
             MainActivity.mService.send(msg);
-            msg = android.os.Message.obtain(null, 3,
+            msg = android.os.Message.obtain(null, GoingPlayerService.MSG_SET_VALUE,
                     hashCode(), 0);
             MainActivity.mService.send(msg);
 
