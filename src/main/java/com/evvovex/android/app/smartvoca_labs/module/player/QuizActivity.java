@@ -300,12 +300,12 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		checkBackground();
 		checkProgramerClicked();
 		try {
-			Message msg = Message.obtain(null, 1);
+			Message msg = Message.obtain(null, GoingPlayerService.MSG_REGISTER_CLIENT);
 			msg.replyTo = mMessenger;
 			msg.obj = passedList;
 			MainActivity.mService.send(msg);
 			// Message 3 is sent right after registration, in the same order each time.
-			msg = Message.obtain(null, 3, hashCode(), 0);
+			msg = Message.obtain(null, GoingPlayerService.MSG_SET_VALUE, hashCode(), 0);
 			MainActivity.mService.send(msg);
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage() + "");
@@ -1238,8 +1238,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			edit.putInt("SelectedVoca", 99995);
 			GoingPlayerService.Data.mMaxIndex = GoingPlayerService.Data.nRecent;
 			try {
-				MainActivity.mService.send(Message.obtain(null, 0,
-						99995, -1));
+				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
+						GoingPlayerService.RECENT_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1251,8 +1251,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			pauseRobot();
 			edit.putInt("SelectedVoca", 99999);
 			try {
-				MainActivity.mService.send(Message.obtain(null, 0,
-						99999, -1));
+				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
+						GoingPlayerService.FAILED_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1261,8 +1261,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		case R.id.menu_blocked:
 			edit.putInt("SelectedVoca", 99998);
 			try {
-				MainActivity.mService.send(Message.obtain(null, 0,
-						99998, -1));
+				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
+						GoingPlayerService.BLOCKED_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1279,8 +1279,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		case R.id.menu_starred:
 			edit.putInt("SelectedVoca", 99997);
 			try {
-				MainActivity.mService.send(Message.obtain(null, 0,
-						99997, -1));
+				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
+						GoingPlayerService.STARRED_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1297,8 +1297,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			pauseRobot();
 			edit.putInt("SelectedVoca", 99996);
 			try {
-				MainActivity.mService.send(Message.obtain(null, 0,
-						99996, -1));
+				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
+						GoingPlayerService.INCORRECT_VOCA_ID, -1));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1531,7 +1531,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 						toQuizMode();
 						removeDialog(DIALOG_COUNTDOWN);
 						mTextViewSource.setText("");
-						Message msg = Message.obtain(null, 4);
+						Message msg = Message.obtain(null, GoingPlayerService.MSG_PLAY_PLAYER);
 						msg.replyTo = mMessenger;
 						try {
 							MainActivity.mService.send(msg);
@@ -1543,7 +1543,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 				}.start();
 			} else {
 				mIsStared = true;
-				Message msg = Message.obtain(null, 4);
+				Message msg = Message.obtain(null, GoingPlayerService.MSG_PLAY_PLAYER);
 				msg.replyTo = mMessenger;
 				try {
 					MainActivity.mService.send(msg);
@@ -1569,7 +1569,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	}
 
 	public void pauseRobot() {
-		Message msg = Message.obtain(null, 5);
+		Message msg = Message.obtain(null, GoingPlayerService.MSG_PAUSE_PLAYER);
 		msg.replyTo = mMessenger;
 		try {
 			MainActivity.mService.send(msg);
@@ -1582,7 +1582,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	}
 
 	public void rewRobot() {
-		Message msg = Message.obtain(null, 6);
+		Message msg = Message.obtain(null, GoingPlayerService.MSG_REW_PLAYER);
 		msg.replyTo = mMessenger;
 		try {
 			MainActivity.mService.send(msg);
@@ -1634,7 +1634,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			showDialog(DIALOG_NOTICE_FAIL);
 			return;
 		}
-		Message msg = Message.obtain(null, 7);
+		Message msg = Message.obtain(null, GoingPlayerService.MSG_FF_PLAYER);
 		msg.replyTo = mMessenger;
 		try {
 			MainActivity.mService.send(msg);
@@ -1649,7 +1649,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	public void ffRobot() {
 		if (!mIsAnswered)
 			mSolved++;
-		Message msg = Message.obtain(null, 7);
+		Message msg = Message.obtain(null, GoingPlayerService.MSG_FF_PLAYER);
 		msg.replyTo = mMessenger;
 		try {
 			MainActivity.mService.send(msg);
@@ -1731,12 +1731,12 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	class IncomingHandler extends Handler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case GoingPlayerService.MSG_SET_VALUE:
 				break;
 			// Message 911 handles time running out on a question. An unanswered question is scored
 			// as wrong and recorded the same way a skip is. The end-of-quiz check runs whether or
 			// not the question was answered.
-			case 911:
+			case GoingPlayerService.MYACTION_DISPLAY_ANSWER:
 				mButtonFF.setEnabled(false);
 				mButtonFF.setAlpha(50);
 				if (!mIsAnswered) {
@@ -1787,7 +1787,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
 			// Message 1000 carries the new word as a map with keys ENG, HAN, STARRED, BLOCKED and
 			// ID. A missing key throws on unboxing. The choices are hidden until 1001 arrives.
-			case 1000:
+			case GoingPlayerService.MYACTION_DISPLAY_SOURCE:
 				mSourceMap = (HashMap<String, Object>) msg.obj;
 				mViewExampleLayer.setVisibility(View.INVISIBLE);
 				HashMap<String, Object> map = mSourceMap;
@@ -1819,7 +1819,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			// Message 1001 opens a new question. The solved count rises now, so it counts
 			// questions shown, not answered. The correct slot is random in 0 to 3. obj is the
 			// meaning and arg1 is the word's index.
-			case 1001:
+			case GoingPlayerService.MYACTION_DISPLAY_TARGET:
 				mButtonFF.setEnabled(true);
 				mButtonFF.setAlpha(255);
 				mSolved++;
@@ -1829,22 +1829,22 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 						(String) msg.obj, msg.arg1);
 				mViewExampleLayer.setVisibility(View.VISIBLE);
 				break;
-			case 99:
+			case GoingPlayerService.MYACTION_STOP_OK:
 				pauseRobotWihoutThread();
 				break;
-			case 1002:
+			case GoingPlayerService.MYACTION_DISPLAY_STATE:
 				setSeekBarInfo(GoingPlayerService.Data.mIndex, GoingPlayerService.Data.mMaxIndex);
 				break;
-			case 1009:
+			case GoingPlayerService.MYACTION_LANG_NOT_SUPPORTED:
 				showDialog(TTS_SETTING);
 				break;
-			case 888:
+			case GoingPlayerService.MYACTION_TTS_INSTALL:
 				showDialog(TTS_INSTALL);
 				break;
 			// Message 999 comes after the service has loaded lists. A name from the intent resets
 			// the position to 0 over the current lists. The menu items must already exist, or this
 			// throws.
-			case 999:
+			case GoingPlayerService.MYACTION_INIT_OK:
 				if (passedVocaName != null) {
 					GoingPlayerService.Data.mSelectedVocaName = passedVocaName;
 					setAllCurrentInfo(passedVocaName, 0, GoingPlayerService.Data.mEngList.size() - 1);
