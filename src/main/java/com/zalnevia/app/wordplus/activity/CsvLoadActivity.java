@@ -56,7 +56,7 @@ public class CsvLoadActivity extends Activity{
 		
 		if (file == null || !file.exists()) {
 			if (!isfail) {
-				Toast.makeText(this, "Fail", 1).show();
+				Toast.makeText(this, "Fail", Toast.LENGTH_LONG).show();
 				finish();
 			}
 			isfail = true;

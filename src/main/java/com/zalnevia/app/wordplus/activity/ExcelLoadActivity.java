@@ -53,7 +53,7 @@ public class ExcelLoadActivity extends Activity {
 		}
 		if (file == null || !file.exists()){
 			if (!isfail) {
-				Toast.makeText(ExcelLoadActivity.this, "Fail", 1).show();
+				Toast.makeText(ExcelLoadActivity.this, "Fail", Toast.LENGTH_LONG).show();
 				finish();
 			}
 			isfail = true;
@@ -124,7 +124,7 @@ public class ExcelLoadActivity extends Activity {
 							InputStream ins = new FileInputStream(ExcelLoadActivity.this.file);
 							setting.wordBookStream = ins;
 						} catch (FileNotFoundException e) {
-							Toast.makeText(ExcelLoadActivity.this, "Fail", 1).show();
+							Toast.makeText(ExcelLoadActivity.this, "Fail", Toast.LENGTH_LONG).show();
 							ExcelLoadActivity.this.finish();
 							return;
 						}

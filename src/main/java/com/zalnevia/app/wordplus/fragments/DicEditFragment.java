@@ -413,7 +413,7 @@ public class DicEditFragment extends Fragment implements Observer {
 			 refreshActionBar();
 			 // A Toast is shown for each reserved kind found, so selecting both kinds shows it
 			 // twice.
-			 Toast.makeText(getActivity(), R.string.msg_cant_delete_reserved_items, 0).show();
+			 Toast.makeText(getActivity(), R.string.msg_cant_delete_reserved_items, Toast.LENGTH_SHORT).show();
 		 }
 
 		 // Folder id 1 is the reserved folder.
@@ -422,7 +422,7 @@ public class DicEditFragment extends Fragment implements Observer {
 			 retval = true;
 			 adapter.notifyDataSetChanged();
 			 refreshActionBar();
-			 Toast.makeText(getActivity(), R.string.msg_cant_delete_reserved_items, 0).show();
+			 Toast.makeText(getActivity(), R.string.msg_cant_delete_reserved_items, Toast.LENGTH_SHORT).show();
 		 }
 		 return retval;
 	 }
@@ -663,7 +663,7 @@ public class DicEditFragment extends Fragment implements Observer {
 
 			} catch(NullPointerException ne) {
                 ne.printStackTrace();
-                Toast.makeText(getActivity(), "\uba54\ub274\uc124\uc815\uc5d0 \ubb38\uc81c\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. \uc0ac\uc6a9\uc5d0 \ubb38\uc81c\uac00 \uc788\uc744\uacbd\uc6b0 [\uc124\uc815] - [\ubc84\uadf8\uc54c\ub9ac\uae30]\ub97c \uc774\uc6a9\ud574 \uc811\uc218\ud574\uc8fc\uc138\uc694", 0).show();
+                Toast.makeText(getActivity(), "\uba54\ub274\uc124\uc815\uc5d0 \ubb38\uc81c\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4. \uc0ac\uc6a9\uc5d0 \ubb38\uc81c\uac00 \uc788\uc744\uacbd\uc6b0 [\uc124\uc815] - [\ubc84\uadf8\uc54c\ub9ac\uae30]\ub97c \uc774\uc6a9\ud574 \uc811\uc218\ud574\uc8fc\uc138\uc694", Toast.LENGTH_SHORT).show();
             }
 	    	
 	    	
@@ -955,7 +955,7 @@ public class DicEditFragment extends Fragment implements Observer {
 						c.close();
 
 				    	if(org.apache.commons.lang.StringUtils.isBlank(editTextEng.getText()+"")) {
-				    		Toast.makeText(getActivity(), "Input your group name!", 1).show();
+				    		Toast.makeText(getActivity(), "Input your group name!", Toast.LENGTH_LONG).show();
 				    	} else {
 
                             // The new dic becomes the selected one, so resetSelectedSomthing(0)
@@ -1224,7 +1224,7 @@ public class DicEditFragment extends Fragment implements Observer {
                             c.close();
 
                             if (StringUtils.isBlank(editTextEng.getText() + "")) {
-                                Toast.makeText(getActivity(), "Input your group name!", 1).show();
+                                Toast.makeText(getActivity(), "Input your group name!", Toast.LENGTH_LONG).show();
                             } else {
 
                                 int vocaId = (int) DbUtils.addDic(groupId, editTextEng.getText() + "");

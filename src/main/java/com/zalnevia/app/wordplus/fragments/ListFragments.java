@@ -747,9 +747,9 @@ public class ListFragments extends Fragment
 								// created but not switched to.
 								reload(mSelectedVocaId);
 								
-								Toast.makeText(context, "정상 처리되었습니다", 1).show();
+								Toast.makeText(context, "정상 처리되었습니다", Toast.LENGTH_LONG).show();
 							} catch (Exception e) {
-								Toast.makeText(context, "fail", 1).show();
+								Toast.makeText(context, "fail", Toast.LENGTH_LONG).show();
 								e.printStackTrace();
 								// Ending without setTransactionSuccessful rolls back the new group
 								// and any copied rows.
