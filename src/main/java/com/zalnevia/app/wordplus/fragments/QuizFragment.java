@@ -692,7 +692,7 @@ public class QuizFragment extends Fragment implements Observer{
 		case R.id.menu_recent:
 			// Each saved-list item stores its list id in preferences and also sends it to the
 			// service as arg1, so the two stay in step.
-			PrefKeyConsts.setSelectedVocaId(getActivity(), 99995);
+			PrefKeyConsts.setSelectedVocaId(getActivity(), QuizService.RECENT_VOCA_ID);
 			try {
 				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.RECENT_VOCA_ID, -1));
 			} catch (RemoteException e) {
@@ -702,7 +702,7 @@ public class QuizFragment extends Fragment implements Observer{
 			break;
 
 		case R.id.menu_fail:
-			PrefKeyConsts.setSelectedVocaId(getActivity(), 99999);
+			PrefKeyConsts.setSelectedVocaId(getActivity(), QuizService.FAILED_VOCA_ID);
 			try {
 				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.FAILED_VOCA_ID, -1));
 			} catch (RemoteException e) {
@@ -712,7 +712,7 @@ public class QuizFragment extends Fragment implements Observer{
 			break;
 
 		case R.id.menu_blocked:
-			PrefKeyConsts.setSelectedVocaId(getActivity(), 99998);
+			PrefKeyConsts.setSelectedVocaId(getActivity(), QuizService.BLOCKED_VOCA_ID);
 			try {
 				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.BLOCKED_VOCA_ID, -1));
 			} catch (RemoteException e) {
@@ -722,7 +722,7 @@ public class QuizFragment extends Fragment implements Observer{
 			break;
 
 		case R.id.menu_starred:
-			PrefKeyConsts.setSelectedVocaId(getActivity(), 99997);
+			PrefKeyConsts.setSelectedVocaId(getActivity(), QuizService.STARRED_VOCA_ID);
 			try {
 				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.STARRED_VOCA_ID, -1));
 			} catch (RemoteException e) {
@@ -732,7 +732,7 @@ public class QuizFragment extends Fragment implements Observer{
 			break;
 
 		case R.id.menu_quiz:
-			PrefKeyConsts.setSelectedVocaId(getActivity(), 99996);
+			PrefKeyConsts.setSelectedVocaId(getActivity(), QuizService.INCORRECT_VOCA_ID);
 			try {
 				mService.send(Message.obtain(null, QuizService.MSG_INIT_DATA, QuizService.INCORRECT_VOCA_ID, -1));
 			} catch (RemoteException e) {

@@ -1304,7 +1304,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
             // 99999, 99998, 99997 and 99996, and they must match what the service expects.
             case R.id.menu_recent:
                 WordPlayFragment.this.pauseRobot();
-                PrefKeyConsts.setSelectedVocaId(getActivity(), 99995);
+                PrefKeyConsts.setSelectedVocaId(getActivity(), WordPlayService.RECENT_VOCA_ID);
 
                 try {
                     mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.RECENT_VOCA_ID, -1));
@@ -1323,7 +1323,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
             case R.id.menu_fail:
                 WordPlayFragment.this.pauseRobot();
-                PrefKeyConsts.setSelectedVocaId(getActivity(), 99999);
+                PrefKeyConsts.setSelectedVocaId(getActivity(), WordPlayService.FAILED_VOCA_ID);
 
                 try {
                     mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.FAILED_VOCA_ID, -1));
@@ -1342,7 +1342,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
             case R.id.menu_blocked:
                 WordPlayFragment.this.pauseRobot();
-                PrefKeyConsts.setSelectedVocaId(getActivity(), 99998);
+                PrefKeyConsts.setSelectedVocaId(getActivity(), WordPlayService.BLOCKED_VOCA_ID);
 
                 try {
                     mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.BLOCKED_VOCA_ID, -1));
@@ -1359,7 +1359,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
             case R.id.menu_starred:
                 WordPlayFragment.this.pauseRobot();
-                PrefKeyConsts.setSelectedVocaId(getActivity(), 99997);
+                PrefKeyConsts.setSelectedVocaId(getActivity(), WordPlayService.STARRED_VOCA_ID);
 
                 try {
                     mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.STARRED_VOCA_ID, -1));
@@ -1376,7 +1376,7 @@ public class WordPlayFragment extends Fragment implements Observer, PlayerServic
 
             case R.id.menu_quiz:
                 WordPlayFragment.this.pauseRobot();
-                PrefKeyConsts.setSelectedVocaId(getActivity(), 99996);
+                PrefKeyConsts.setSelectedVocaId(getActivity(), WordPlayService.INCORRECT_VOCA_ID);
 
                 try {
                     mService.send(Message.obtain(null, WordPlayService.MSG_INIT_DATA, WordPlayService.INCORRECT_VOCA_ID, -1));

@@ -973,8 +973,8 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 												// the quiz-incorrect list, the same id that the
 												// menu's quiz item uses.
 												MainActivity.mService.send(Message.obtain(null,
-														0,
-														99996,
+														GoingPlayerService.MSG_INIT_DATA,
+														GoingPlayerService.INCORRECT_VOCA_ID,
 														0));
 												mTextviewStatus
 														.setText(Html.fromHtml(String
@@ -1235,7 +1235,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		case R.id.menu_recent:
 			// Special ids 99995 to 99999 stand for the built-in lists. The same id goes to the
 			// service as arg1 of message 0.
-			edit.putInt("SelectedVoca", 99995);
+			edit.putInt("SelectedVoca", GoingPlayerService.RECENT_VOCA_ID);
 			GoingPlayerService.Data.mMaxIndex = GoingPlayerService.Data.nRecent;
 			try {
 				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
@@ -1249,7 +1249,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			break;
 		case R.id.menu_fail:
 			pauseRobot();
-			edit.putInt("SelectedVoca", 99999);
+			edit.putInt("SelectedVoca", GoingPlayerService.FAILED_VOCA_ID);
 			try {
 				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
 						GoingPlayerService.FAILED_VOCA_ID, -1));
@@ -1259,7 +1259,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			playRobot();
 			break;
 		case R.id.menu_blocked:
-			edit.putInt("SelectedVoca", 99998);
+			edit.putInt("SelectedVoca", GoingPlayerService.BLOCKED_VOCA_ID);
 			try {
 				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
 						GoingPlayerService.BLOCKED_VOCA_ID, -1));
@@ -1277,7 +1277,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			}
 			break;
 		case R.id.menu_starred:
-			edit.putInt("SelectedVoca", 99997);
+			edit.putInt("SelectedVoca", GoingPlayerService.STARRED_VOCA_ID);
 			try {
 				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
 						GoingPlayerService.STARRED_VOCA_ID, -1));
@@ -1295,7 +1295,7 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			break;
 		case R.id.menu_quiz:
 			pauseRobot();
-			edit.putInt("SelectedVoca", 99996);
+			edit.putInt("SelectedVoca", GoingPlayerService.INCORRECT_VOCA_ID);
 			try {
 				MainActivity.mService.send(Message.obtain(null, GoingPlayerService.MSG_INIT_DATA,
 						GoingPlayerService.INCORRECT_VOCA_ID, -1));

@@ -2391,13 +2391,13 @@ public class SmartVocaPlayerActivity extends Activity implements
         switch (item.getItemId()) {
             case R.id.menu_recent:
                 pauseRobot();
-                edit.putInt("SelectedVoca", 99995);
+                edit.putInt("SelectedVoca", GoingPlayerService.RECENT_VOCA_ID);
 
                 try {
                     // Message 0 carries the list code in arg1 so the service loads that special
                     // list. The same code is stored as "SelectedVoca".
                     MainActivity.mService.send(android.os.Message.obtain(null,
-                            0, 99995, -1));
+                            GoingPlayerService.MSG_INIT_DATA, GoingPlayerService.RECENT_VOCA_ID, -1));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -2410,10 +2410,10 @@ public class SmartVocaPlayerActivity extends Activity implements
 
             case R.id.menu_fail:
                 pauseRobot();
-                edit.putInt("SelectedVoca", 99999);
+                edit.putInt("SelectedVoca", GoingPlayerService.FAILED_VOCA_ID);
                 try {
                     MainActivity.mService.send(android.os.Message.obtain(null,
-                            0, 99999, -1));
+                            GoingPlayerService.MSG_INIT_DATA, GoingPlayerService.FAILED_VOCA_ID, -1));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -2425,10 +2425,10 @@ public class SmartVocaPlayerActivity extends Activity implements
                 break;
             case R.id.menu_blocked:
                 pauseRobot();
-                edit.putInt("SelectedVoca", 99998);
+                edit.putInt("SelectedVoca", GoingPlayerService.BLOCKED_VOCA_ID);
                 try {
                     MainActivity.mService.send(android.os.Message.obtain(null,
-                            0, 99998, -1));
+                            GoingPlayerService.MSG_INIT_DATA, GoingPlayerService.BLOCKED_VOCA_ID, -1));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -2439,10 +2439,10 @@ public class SmartVocaPlayerActivity extends Activity implements
                 break;
             case R.id.menu_starred:
                 pauseRobot();
-                edit.putInt("SelectedVoca", 99997);
+                edit.putInt("SelectedVoca", GoingPlayerService.STARRED_VOCA_ID);
                 try {
                     MainActivity.mService.send(android.os.Message.obtain(null,
-                            0, 99997, -1));
+                            GoingPlayerService.MSG_INIT_DATA, GoingPlayerService.STARRED_VOCA_ID, -1));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -2453,10 +2453,10 @@ public class SmartVocaPlayerActivity extends Activity implements
                 break;
             case R.id.menu_quiz:
                 pauseRobot();
-                edit.putInt("SelectedVoca", 99996);
+                edit.putInt("SelectedVoca", GoingPlayerService.INCORRECT_VOCA_ID);
                 try {
                     MainActivity.mService.send(android.os.Message.obtain(null,
-                            0, 99996, -1));
+                            GoingPlayerService.MSG_INIT_DATA, GoingPlayerService.INCORRECT_VOCA_ID, -1));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
