@@ -150,14 +150,13 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		ArrayList<Integer> retVal = new ArrayList<Integer>();
 		retVal.add(new Integer(correctAnswerIndex));
 		int nIndex = 0;
-		int tryStack = 0;
 		// The draw range is never below 4, so with fewer than 4 words there are still enough
 		// distinct indices. Example: mMaxIndex 1 gives listSize 4, while mMaxIndex 9 gives
 		// listSize 10.
 		int listSize = (GoingPlayerService.Data.mMaxIndex + 1 < 4) ? 4
 				: GoingPlayerService.Data.mMaxIndex + 1;
 		// The loop counts filled slots, not attempts, so it can spin while random draws keep
-		// hitting indices already used. tryStack only counts attempts.
+		// hitting indices already used.
 		while (nIndex < 4) {
 			// The correct slot is always filled by this branch, however many attempts were made.
 			if (nIndex == exampleNum) {
@@ -196,7 +195,6 @@ public class QuizActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 					nIndex++;
 				}
 			}
-			tryStack++;
 		}
 	}
 
