@@ -230,13 +230,8 @@ public class UrlUtil {
 					if (is != null) {
 						try { is.close(); } catch (IOException ignored) { }
 					}
-					if (os != null) {
-						try { os.close(); } catch (IOException ignored) { }
-					}
 					conn.disconnect();
 				}
- 			
-				conn.disconnect();
 			} else {
 				if (conn != null) {
 					conn.disconnect();
