@@ -153,13 +153,7 @@ public class SqliteDBToCsv extends AsyncTask<SqliteDBToWordBookSetting, String, 
 					// go to the previous writer, or count as dangling when none is open.
 					if (f1.createNewFile()) {
 						setting.fileList.add(f1);
-						if(writer != null) {
-							try {
-								writer.close();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
+						closeWriter(writer);
 						writer = new CSVWriter(new FileWriter(f1));
 					} 						
 				} catch (Exception e) {
@@ -169,24 +163,12 @@ public class SqliteDBToCsv extends AsyncTask<SqliteDBToWordBookSetting, String, 
 						File file = new File(setting.folderPath, System.currentTimeMillis() + ".csv");
 						if (file.createNewFile()) {
 							setting.fileList.add(file);
-							if (writer != null) {
-								try {
-									writer.close();
-								} catch (Exception e2) {
-									e2.printStackTrace();
-								}
-							}
+							closeWriter(writer);
 							writer = new CSVWriter(new FileWriter(file));
 						}						
 					} catch (Exception e1) {
 						Logger.e(TAG, e1.getMessage());
-						if (writer != null) {
-							try {
-								writer.close();
-							} catch (Exception e2) {
-								e2.printStackTrace();
-							}
-						}
+						closeWriter(writer);
 						writer = null;
 						e.printStackTrace();
 					}
@@ -251,6 +233,17 @@ public class SqliteDBToCsv extends AsyncTask<SqliteDBToWordBookSetting, String, 
 			}
 		}
 		return retVal;
+	}
+
+	/** Closes the writer of the previous dictionary, if any, when it is replaced. */
+	private static void closeWriter(CSVWriter writer) {
+		if (writer != null) {
+			try {
+				writer.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
