@@ -556,8 +556,8 @@ public class GoingPlayerService extends Service {
 			stopPlayer();
 		} else {
 			if (mGoingPlayerTask != null) {
-				mGoingPlayerTask.cancel(true);
 				mGoingPlayerTask.setInterrupted(true);
+				mGoingPlayerTask.cancel(true);
 				if (mTts != null) {
 					mTts.stop();
 				}
@@ -587,8 +587,8 @@ public class GoingPlayerService extends Service {
 			indexHistoryList.clear();
 		} else {
 			if (mGoingPlayerTask != null) {
-				mGoingPlayerTask.cancel(true);
 				mGoingPlayerTask.setInterrupted(true);
+				mGoingPlayerTask.cancel(true);
 				if (mTts != null) {
 					mTts.stop();
 				}
@@ -627,8 +627,8 @@ public class GoingPlayerService extends Service {
 				// The running task is cancelled before the new one starts, so only one task drives
 				// playback at a time.
 				if (mGoingPlayerTask != null) {
-					mGoingPlayerTask.cancel(true);
 					mGoingPlayerTask.setInterrupted(true);
+					mGoingPlayerTask.cancel(true);
 					if (mTts != null) {
 						mTts.stop();
 					}
@@ -642,8 +642,8 @@ public class GoingPlayerService extends Service {
 
 	public void stopPlayer() {
 		if (mGoingPlayerTask != null) {
-			mGoingPlayerTask.cancel(true);
 			mGoingPlayerTask.setInterrupted(true);
+			mGoingPlayerTask.cancel(true);
 		}
 		Message msg = Message.obtain(null, MYACTION_STOP_OK, Data.mIndex, 0, null);
 		broadcastMessage(msg);
