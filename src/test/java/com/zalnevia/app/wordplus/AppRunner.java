@@ -119,11 +119,12 @@ public final class AppRunner {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	/** Stops the stand-in server and clears the proxy settings. */
+	/**
+	 * Stops the stand-in server. The proxy settings still point at its closed port, so a request of
+	 * a task that outlives the test fails at once instead of going out to the network.
+	 */
 	public static void stopStubServer() {
 		StubServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	public static void idle() {
