@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,7 +15,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.net.URI;
 
 import org.apache.commons.lang.StringUtils;
 import org.holoeverywhere.app.ProgressDialog;
@@ -96,17 +97,22 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 				        pSetting[0].filePath)));
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(
-				        context,
-				        pSetting[0].filePath
-				                + "\n파일이름에서 공백이나 특수기호를 뺀 후 다시 시도하세요!",
-				        Toast.LENGTH_LONG).show();
+				// This runs off the main thread, so the toast is posted to the main looper.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(
+						        context,
+						        pSetting[0].filePath
+						                + "\n파일이름에서 공백이나 특수기호를 뺀 후 다시 시도하세요!",
+						        Toast.LENGTH_LONG).show();
+					}
+				});
+				db.endTransaction();
 				return retval;
 			}
 
-			// One buffer reused for every row; a row with more than EXAM + 1 cells overflows it
-			// with ArrayIndexOutOfBoundsException, and shorter rows are padded with "" so column
-			// reads never see a stale cell.
+			// One buffer reused for every row; cells past EXAM are left out, and shorter rows are
+			// padded with "" so column reads never see a stale cell.
 			String[] nextLine = new String[EXAM + 1];
 
 			while (true) {
@@ -116,8 +122,8 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 				}
 
 				int i = 0;
-				for (String item : line) {
-					nextLine[i++] = item;
+				for (; i < line.length && i < EXAM + 1; i++) {
+					nextLine[i] = line[i];
 				}
 				for (; i < EXAM + 1; i++) {
 					nextLine[i] = "";
@@ -150,7 +156,7 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 
 			String title;
 			if (TextUtils.isEmpty(pSetting[0].dicName)) {
-				File tempFile = new File(URI.create(pSetting[0].filePath));
+				File tempFile = new File(pSetting[0].filePath);
 				title = tempFile.getName();
 			} else {
 				title = pSetting[0].dicName;
@@ -187,8 +193,8 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 				}
 
 				int i = 0;
-				for (String item : line) {
-					nextLine[i++] = item;
+				for (; i < line.length && i < EXAM + 1; i++) {
+					nextLine[i] = line[i];
 				}
 				for (; i < EXAM + 1; i++) {
 					nextLine[i] = "";

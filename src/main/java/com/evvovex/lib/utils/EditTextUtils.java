@@ -8,12 +8,10 @@ public class EditTextUtils {
      * cursor 끝으로 옮기기
      */
     public static void cursorToEnd(EditText et) {
-        // Moves the cursor to the end, then selects all text; a null EditText only logs the
-        // exception.
+        // Moves the cursor to the end; a null EditText only logs the exception.
         try {
             int len = et.length();
             et.setSelection(len);
-            et.selectAll();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -929,16 +929,16 @@ public class SearchDicActivity extends Activity implements ActionBar.OnNavigatio
 					if (TextUtils.isEmpty(meaning)) {
 						Toast.makeText(SearchDicActivity.this, "선택하지 않으면 첫번째 뜻이 자동으로 입력됩니다", Toast.LENGTH_SHORT).show();
 						// With nothing checked, the first meaning is saved. With an empty list
-						// this throws, the exception is caught, and nothing is saved, yet the
-						// success toast below still shows.
+						// this throws, the exception is caught, and nothing is saved.
 						meaning += ((Meaning)meaningListview.getItemAtPosition(0)).meaning;
 					}
 					
 					DbUtils.DicContentsDao.addDicContents(DbProvider.getOpenHelper().getWritableDatabase(), (int) dicId, mQuery, meaning);
+					Toast.makeText(SearchDicActivity.this, R.string.msg_database_ok, Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SearchDicActivity.this, R.string.toastmsg_error, Toast.LENGTH_LONG).show();
 				}
-				Toast.makeText(SearchDicActivity.this, R.string.msg_database_ok, Toast.LENGTH_LONG).show();
 			}
 		});
 

@@ -623,17 +623,11 @@ public class DbUtils {
 			whereArgs.add( groupId + "");
 			
 			/**
-			 * DIC 테이블
-			 */
-			db.delete("dic", whereClause,
-					whereArgs.toArray(new String[0])); 
-			
-			/**
 			 * DIC_CONTENTS 테이블
 			 */
-			whereClause = 
-					"dic._id in (  " + 
-							" SELECT dic_id" +
+			String contentsWhereClause = 
+					"dic_id in (  " + 
+							" SELECT dic._id" +
 							" FROM dic" +
 							" INNER JOIN dic_group ON (" + 
 							"dic.group_id = " +
@@ -642,8 +636,14 @@ public class DbUtils {
 							" WHERE dic_group._id = ? " +
 							" )";
 			
-			int deletedContents = db.delete("dic_contents", whereClause,
+			int deletedContents = db.delete("dic_contents", contentsWhereClause,
 					new String[] { groupId + "" }); 
+			
+			/**
+			 * DIC 테이블
+			 */
+			db.delete("dic", whereClause,
+					whereArgs.toArray(new String[0])); 
 			
 			retval = deletedContents;
 		} catch (Exception e) {
@@ -1985,10 +1985,10 @@ public class DbUtils {
 			 * 테이블 생성
 			 */
 			try {
-				String query = "CREATE TABLE " + DicDao.TABLE_NAME + "("
+				String query = "CREATE TABLE " + TABLE_NAME + "("
 						+ BaseColumns._ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-						+ "dic_name" + " TEXT, " + "desc"
-						+ " TEXT, " + "fixed" + " VARCHAR(1) " +
+						+ DicContentsDao.COL_DIC_ID + " INTEGER, " + DicContentsDao.COL_ENG + " TEXT, "
+						+ DicContentsDao.COL_HAN + " TEXT, " + DicContentsDao.COL_CREATE_DATE + " VARCHAR(17)" +
 						");";
 
 				pDB.execSQL(query);

@@ -180,10 +180,10 @@ public class GoingBatis {
 	// Position of the '%' wildcard decides whether the pattern matches prefix, suffix or both
 	public static String quoteLike(String str, String col) {
 		// With one '%', a leading position gives a suffix match and any other position a prefix
-		// match. With two '%', the pattern matches anywhere. Any other count falls back to
-		// quote(). All '%' are removed before being placed again, so "a%b" becomes the pattern
+		// match. With two '%', the pattern matches anywhere. Any other count matches the text as
+		// given. All '%' are removed before being placed again, so "a%b" becomes the pattern
 		// "ab%".
-		return wrapBlank(StringUtils.countMatches(str, "%") == 1 ? StringUtils.indexOf(str, "%") == 0 ? "like(" + wrapPercentAndEscape(StringUtils.remove(str, "%"), POS_BEFORE) + "," + col + ")" : "like(" + wrapPercentAndEscape(StringUtils.remove(str, "%"), POS_AFTER) + "," + col + ")" : StringUtils.countMatches(str, "%") == 2 ? "like(" + wrapPercentAndEscape(StringUtils.remove(str, "%"), POS_BOTH) + "," + col + ")" : " quote(" + DatabaseUtils.sqlEscapeString(str) + ") ");
+		return wrapBlank(StringUtils.countMatches(str, "%") == 1 ? StringUtils.indexOf(str, "%") == 0 ? "like(" + wrapPercentAndEscape(StringUtils.remove(str, "%"), POS_BEFORE) + "," + col + ")" : "like(" + wrapPercentAndEscape(StringUtils.remove(str, "%"), POS_AFTER) + "," + col + ")" : StringUtils.countMatches(str, "%") == 2 ? "like(" + wrapPercentAndEscape(StringUtils.remove(str, "%"), POS_BOTH) + "," + col + ")" : "like(" + DatabaseUtils.sqlEscapeString(str) + "," + col + ")");
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.speech.tts.TextToSpeech;
@@ -185,7 +186,13 @@ public class WordPlayService extends Service {
 							break;
 						} else if (i >= Data.mEngCurrentList.size()) {
 							stopPlayer();
-							Toast.makeText(this, R.string.msg_noword_completed, Toast.LENGTH_SHORT).show();
+							// The player task calls this off the main thread, so the toast is
+							// posted to the main looper.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									Toast.makeText(WordPlayService.this, R.string.msg_noword_completed, Toast.LENGTH_SHORT).show();
+								}
+							});
 							break;
 						}
 
@@ -673,10 +680,11 @@ public class WordPlayService extends Service {
 		}
 
 		mGoingPlayerTask = new GoingPlayerTask();
-		// The new task has already chosen its list, so the advance happens within that list.
+		// The new task has already chosen its list, so the advance happens within that list. The
+		// status is set first, as incIndex does not move while stopped.
+		status = STATE_PLAYING;
 		getNextSource();
 		mGoingPlayerTask.execute(null, null, null);
-		status = STATE_PLAYING;
 		Message msg = Message.obtain(null, MYACTION_FF_OK, Data.mIndex, 0, null);
 		reply(msg);
 	}
@@ -690,9 +698,9 @@ public class WordPlayService extends Service {
 		// rewPlayer advances to the previous word only when Data.mMaxIndex is not negative.
 		if (Data.mMaxIndex >= 0) {
 			mGoingPlayerTask = new GoingPlayerTask();
+			status = STATE_PLAYING;
 			getPrevSource();
 			mGoingPlayerTask.execute(null, null, null);
-			status = STATE_PLAYING;
 			Message msg = Message.obtain(null, MYACTION_REW_OK, Data.mIndex, 0, null);
 			reply(msg);
 		}

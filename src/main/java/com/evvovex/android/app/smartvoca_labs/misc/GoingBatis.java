@@ -174,8 +174,8 @@ public class GoingBatis {
 			retVal = "like(" + wrapPercentAndDoubleQuote(
 					StringUtils.remove(str, "%"), POS_BOTH) + "," + col + ")";
 		} else { // '%'가 없거나 2개보다 많은 경우
-			retVal = " quote(" + wrapDoubleQuote(
-					str) + ") ";
+			retVal = "like(" + wrapDoubleQuote(
+					str) + "," + col + ")";
 		}
 		return wrapBlank(retVal);
 	}

@@ -533,7 +533,7 @@ public class VocaListActivity extends ListActivity implements GoingActivity{
 
 				// The cancel flag is checked only between words, so a cancel lets the current
 				// word's downloads and inserts finish before the loop stops.
-				if(interrupted) break;
+				if(interrupted || isCancelled()) break;
 				
 				  currentWordTitle = sourceName + ".mp3";
 				  

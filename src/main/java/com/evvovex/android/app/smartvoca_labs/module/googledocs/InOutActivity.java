@@ -33,7 +33,6 @@ import android.widget.Toast;
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.interfaces.GoingActivity;
 import com.evvovex.android.app.smartvoca_labs.misc.CommonSplitDialog;
-import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
 import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
@@ -179,13 +178,9 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 							// and in the completion toast, so it must be set before excelToDb
 							// starts the task.
 							vocaName = mEditTextEng.getText().toString();
+							// The description goes into the dictionary that the import creates.
+							vocaDesc = mEditTextHan.getText().toString();
 							excelToDb(f);
-
-							// This dictionary row is added when the confirm dialog appears, not
-							// after the import. It is separate from the dictionaries the task
-							// inserts through the provider.
-							SmartVocaDaoSpace.DicDao.addDic(DbProvider.getOpenHelper().getWritableDatabase(),
-									mEditTextEng.getText().toString(), mEditTextHan.getText().toString(), "N");
 
 							dlg.dismiss();
 						}
@@ -243,7 +238,12 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 			makeSampleFiles("sdcard/repeat/excel/", "sample_hanja.xls");
 		} catch (IOException e) {
 			Log.e(TAG, String.valueOf(e.getMessage()));
-			Toast.makeText(this, "sd카드를 사용할 수 없습니다. usb저장소 사용을 해제 하세요", Toast.LENGTH_LONG);
+			// This runs on the worker started in onResume, so the toast is shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(InOutActivity.this, "sd카드를 사용할 수 없습니다. usb저장소 사용을 해제 하세요", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		return path;
@@ -282,7 +282,9 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 
 	private void getFolerContents(File fileOrDirectory) {
 		mCurrentDir = fileOrDirectory;
-		setListAdapter(new MySimpleAdapter(this, R.layout.inout_list_item, mCurrentDir.list(fileFilter)));
+		// An unreadable folder lists null, shown as no files.
+		String[] names = mCurrentDir.list(fileFilter);
+		setListAdapter(new MySimpleAdapter(this, R.layout.inout_list_item, names == null ? new String[0] : names));
 	}
 	
 	private DataBaseLoadTask mDataBaseLoadTask;
@@ -366,6 +368,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 	};
 
 	public String vocaName = "";
+	public String vocaDesc = "";
 
 	public class DataBaseLoadTask extends AsyncTask<File, Integer, Void>
 	{
@@ -375,6 +378,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 
 		private String TAG = "hello";
 		private boolean interrupted = false;
+		private boolean failed = false;
 		public final Uri DIC_URI = Uri.parse("content://" + AUTHORITY + "/" + DIC_PATH);
 		public final Uri DIC_CONTENTS_URI = Uri.parse("content://" + AUTHORITY + "/" + DIC_CONTENTS_PATH);
 
@@ -431,12 +435,13 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 				String splitedTitle = title;
 				
 				SQLiteDatabase db = DbProvider.getOpenHelper().getWritableDatabase();
-				// Deletes every dictionary whose name starts with the title, including the
-				// "(001)", "(002)" parts of an earlier split import. A title containing % or _
-				// matches more widely, because these are LIKE wildcards.
-				db.delete("dic", "dic_name like ?", new String[]{ title + "%"});
-
+				// The file is read before anything is deleted, so a file that is no workbook
+				// leaves the earlier dictionaries in place.
 				Workbook myWorkbook = Workbook.getWorkbook(arg0[0]);
+				// Deletes the dictionary named the title and the "(001)", "(002)" parts of an
+				// earlier split import.
+				db.delete("dic", "dic_name = ? OR (substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])')", new String[]{ title, title, title, title });
+
 				Sheet mySheet = myWorkbook.getSheet(0);
 
 				int rowTotal = mySheet.getRows();
@@ -454,7 +459,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 				if(split == 0) {
 					ContentValues initialValues = new ContentValues();
 					initialValues.put("dic_name", splitedTitle);
-					initialValues.put("desc", splitedTitle);
+					initialValues.put("desc", vocaDesc);
 					
 					Uri result = InOutActivity.this.getContentResolver().insert(DIC_URI, initialValues);
 					currentDicId = Integer.parseInt(result.getPathSegments().get(1));
@@ -462,11 +467,10 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 				
 				for (int rowIndex = 0; rowIndex < rowTotal; rowIndex++) {			
 					// With split N > 0, a new dictionary starts at rows 1, N+1, 2N+1… (counted
-					// from 1 by current). For N = 50, row 51 gives current 51, 51 % 50 == 1, and
-					// the suffix is "(002)" from 51/50 + 1. With N = 1, current % 1 is always 0,
-					// so no dictionary is ever inserted and every row gets dic_id 0.
-					if(split != 0 && current % split == 1) {
-						splitedTitle = title + "(" + String.format("%03d", current/split + 1) + ")";
+					// from 1 by current). For N = 50, row 51 gives current 51, (51 - 1) % 50 == 0,
+					// and the suffix is "(002)" from (51 - 1)/50 + 1.
+					if(split != 0 && (current - 1) % split == 0) {
+						splitedTitle = title + "(" + String.format("%03d", (current - 1)/split + 1) + ")";
 						
 						ContentValues initialValues = new ContentValues();
 						initialValues.put("dic_name", splitedTitle);
@@ -517,10 +521,13 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, String.valueOf(e.getMessage()));
+				failed = true;
 			} catch (IOException e) {
 				Log.e(TAG, String.valueOf(e.getMessage()));
+				failed = true;
 			} catch (BiffException e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;			
 		}
@@ -537,7 +544,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 				// removeDialog discards the cached dialog, and onPreExecute reconfigures it for
 				// the next import.
 				removeDialog(PROGRESS_DATABASE_DIALOG);				
-				Toast.makeText(InOutActivity.this, "'" + vocaName + "' 을 생성하였습니다. [단어장편집] 메뉴에서 확인하세요", Toast.LENGTH_LONG).show();
+				Toast.makeText(InOutActivity.this, failed ? getString(R.string.toastmsg_error) : "'" + vocaName + "' 을 생성하였습니다. [단어장편집] 메뉴에서 확인하세요", Toast.LENGTH_LONG).show();
 			} catch (Exception e2) {
 				Log.e(TAG, String.valueOf(e2.getMessage()));
 			}

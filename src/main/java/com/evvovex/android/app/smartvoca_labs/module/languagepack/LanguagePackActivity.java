@@ -274,10 +274,9 @@ public class LanguagePackActivity extends Activity implements GoingActivity {
                 int insertedDicId = 0;
                 SQLiteDatabase Db = DbProvider.getOpenHelper().getWritableDatabase();
 
-                // Removes every book whose name starts with the title. This covers both the single
-                // book and all numbered books like "title(001)" from an earlier load, and also any
-                // other book that happens to start with the same text.
-                Db.delete("dic", "dic_name like ?", new String[]{title+"%"} );
+                // Removes the single book and all numbered books like "title(001)" from an earlier
+                // load.
+                Db.delete("dic", "dic_name = ? OR (substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])')", new String[]{title, title, title, title} );
 
                 if(split ==0) {
                     String splitedTitle = title;

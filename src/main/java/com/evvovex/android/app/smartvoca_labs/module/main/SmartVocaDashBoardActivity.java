@@ -1164,11 +1164,10 @@ public class SmartVocaDashBoardActivity extends Activity {
 					final String title = dicNameRaw;
 					mCurrentDicName = title;
 
-					// Every earlier vocabulary whose name starts with the sheet name is deleted
-					// first, which covers the numbered parts "name(001)", "name(002)" and so on,
-					// so running the import again replaces them rather than adding to them. Any
-					// other vocabulary whose name starts the same way goes too.
-					db.delete("dic", "dic_name like ?", new String[]{"" + title + "%"});
+					// The earlier vocabulary named after the sheet and its numbered parts
+					// "name(001)", "name(002)" and so on are deleted first, so running the import
+					// again replaces them rather than adding to them.
+					db.delete("dic", "dic_name = ? OR (substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])')", new String[]{title, title, title, title});
 
 					// With split at 0 or a sheet no longer than split, the whole sheet becomes one
 					// vocabulary named after the sheet; otherwise the vocabularies are created
@@ -1193,13 +1192,13 @@ public class SmartVocaDashBoardActivity extends Activity {
 							return;
 						// A new part starts at rows 1, split+1, 2*split+1, ... of the sheet (index
 						// counts from 1). With split 100, row 1 gives "(001)", row 101 gives
-						// "(002)" and row 201 gives "(003)", since index / split + 1 is 1, 2 and
-						// 3.
-						if (split != 0 && index % split == 1
+						// "(002)" and row 201 gives "(003)", since (index - 1) / split + 1 is 1, 2
+						// and 3.
+						if (split != 0 && (index - 1) % split == 0
 								&& rowTotSheet > split) {
 							dicNameRaw = new StringBuilder().append(title)
 									.append("(")
-									.append(String.format("%03d", index / split
+									.append(String.format("%03d", (index - 1) / split
 											+ 1)).append(")").toString();
 							ContentValues initialValues = new ContentValues();
 

@@ -612,6 +612,8 @@ public class SmartVocaPlayerActivity extends Activity implements
     }
 
     private void showNaver() {
+        // A remote page runs no script, so it cannot reach the "runActivity" interface.
+        mExample.getSettings().setJavaScriptEnabled(false);
         mExample.loadUrl("http://www.naver.com");
     }
 
@@ -766,6 +768,8 @@ public class SmartVocaPlayerActivity extends Activity implements
             mExampleUrl = header + dataHeader + hr + contents + hr + etcDic
                     + dataFooter;
 
+            // The generated page's buttons need script again after a remote page.
+            mExample.getSettings().setJavaScriptEnabled(true);
             mExample.loadDataWithBaseURL("file:///android_asset/",
                     header + dataHeader + hr + contents + hr + etcDic
                             + dataFooter, "text/html", "utf-8", null);
@@ -810,6 +814,8 @@ public class SmartVocaPlayerActivity extends Activity implements
 
             mSlide.setVisibility(View.GONE);
             mExample.setBackgroundColor(0xFFFFFFFF);
+            // A remote page runs no script, so it cannot reach the "runActivity" interface.
+            mExample.getSettings().setJavaScriptEnabled(false);
             mExample.loadUrl(uri.toString());
             mExampleView.startAnimation(Ani3dRotate);
         } else {

@@ -88,15 +88,10 @@ public class SmartVocaSearchActivity extends Activity {
 		Log.d(Tag, "onPause");
 	}
 
-	/**
-	 * Runs the search from the launching intent on every resume. An ACTION_SEARCH launch therefore
-	 * repeats its query and rebuilds the list each time the screen comes back.
-	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		Log.d(Tag, "onResume");
-		onNewIntent(getIntent());
 	}
 
 	@Override
@@ -137,6 +132,8 @@ public class SmartVocaSearchActivity extends Activity {
 			}
 		});
 
+		// The launching intent's search runs once, when the screen is made.
+		onNewIntent(getIntent());
 	}
 
 	private void startVoiceRecognitionActivity() {
@@ -624,6 +621,7 @@ public class SmartVocaSearchActivity extends Activity {
 											.get("ENG"), mData.get(position)
 											.get("HAN"));
 							iBStar.setChecked(true);
+							mData.get(position).put("STARRED", t1.getText().toString());
 							msg = mContext.getResources().getString(
 									R.string.toastmsg_starred);
 						} catch (Exception e) {
@@ -643,6 +641,7 @@ public class SmartVocaSearchActivity extends Activity {
 											.getWritableDatabase(),
 											mData.get(position).get("ENG"));
 							iBStar.setChecked(false);
+							mData.get(position).put("STARRED", "");
 							msg = mContext.getResources().getString(
 									R.string.toastmsg_not_starred);
 						} catch (Exception e) {
@@ -737,12 +736,12 @@ public class SmartVocaSearchActivity extends Activity {
 	}
 
 	/**
-	 * Reads getIntent(), not newIntent, so only the intent the activity holds decides whether a
-	 * search runs.
+	 * The new intent becomes the one the activity holds, and its query is searched.
 	 */
 	@Override
 	public void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
+		setIntent(newIntent);
 
 		Intent queryIntent = getIntent();
 		final String queryAction = queryIntent.getAction();
@@ -787,7 +786,7 @@ public class SmartVocaSearchActivity extends Activity {
 	private void startSearch(String queryString) {
 		if (StringUtils.trim(queryString).length() > 1) {
 			mTextViewSearch.setText(queryString);
-			initializeListView(queryString);
+			initializeListView(StringUtils.trim(queryString));
 		} else {
 			mTextViewSearch.setText(queryString);
 		}
