@@ -21,6 +21,7 @@ import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.lib.dicparser.WebsiteHtmlParser;
 import com.zalnevia.app.wordplus.activity.SearchDicActivity;
 import com.zalnevia.app.wordplus.activity.SearchLocalDicActivity;
+import com.zalnevia.app.wordplus.db.DbUtils;
 import com.zalnevia.app.wordplus.fragments.ListFragments;
 
 import java.net.URLDecoder;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -142,6 +145,17 @@ public class SearchTest {
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle();
 		assertEquals(1, count("select count(*) from dic_contents where dic_id = 5 and eng = 'cat' and han = '고양이과 동물'"));
+
+		// saved before the lookup has brought any meaning: nothing is stored, and that is said
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		SearchDicActivity early = Robolectric.buildActivity(SearchDicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchDicActivity.class).putExtra("query", "dog")).setup().get();
+		menu(early).performIdentifierAction(R.id.menu_add_word, 0);
+		AppRunner.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		assertEquals(early.getString(R.string.toastmsg_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, count("select count(*) from dic_contents where eng = 'dog'"));
 	}
 
 	@Test
@@ -221,6 +235,10 @@ public class SearchTest {
 			if ("true".equals(list.mEditorAdapter.mData.get(i).get("selected"))) marked = i;
 		}
 		assertEquals(word, list.mEditorAdapter.mData.get(marked).get("ENG"));
+
+		DbUtils.addWord(5, "100%", "완전히"); // a word with a percent sign is found by it
+		assertEquals("100% (1)", Robolectric.buildActivity(SearchLocalDicActivity.class,
+				new Intent().putExtra("query", "100%")).setup().get().getTitle().toString());
 	}
 
 	@Test

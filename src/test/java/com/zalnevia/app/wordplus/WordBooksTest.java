@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class WordBooksTest {
 		}
 		xls.write();
 		xls.close();
-		Files.write(new File(excel, "animals.csv").toPath(), "DEFINITION,cat,고양이,kæt\nDEFINITION,dog,개,dɔg\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(excel, "animals.csv").toPath(), "DEFINITION,cat,고양이,kæt,,(cell past the example)\nDEFINITION,dog,개,dɔg\n".getBytes(StandardCharsets.UTF_8));
 
 		// the dashboard's word book button opens the editor; its menu picks a file to import
 		main.findViewById(R.id.button_global_menu_plugin).performClick();
@@ -93,6 +94,15 @@ public class WordBooksTest {
 		assertEquals("fruits/fruits(3)N 기본 폴더/animals.csv(2)N", query(BOOKS));
 		assertEquals("cat|고양이|kæt;dog|개|dɔg", query("select c.eng, c.han, p.pronun from dic_contents c "
 				+ "join dic_pronun p on p.eng = c.eng where c.dic_id = (select _id from dic where dic_name = 'animals.csv')"));
+		// a file that can't be read is reported, and later imports still write
+		File unreadable = new File(excel, "folder.csv");
+		unreadable.mkdir();
+		Activity load = Robolectric.buildActivity(CsvLoadActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(unreadable))).setup().get();
+		EditText name = (EditText) Ui.dialog().findViewById(R.id.edittext_vocaname);
+		assertEquals(name.length(), name.getSelectionStart()); // the cursor at the end of the offered name
+		press(BUTTON_POSITIVE);
+		waitFor("the report", load::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(unreadable.getPath()));
 
 		// back on the editor: check both and export them to Excel (with examples) and to CSV (plain)
 		editor.pause().stop().restart().start().resume();
@@ -207,6 +217,14 @@ public class WordBooksTest {
 		AppRunner.idle();
 		assertEquals(-1, index(books, "별표 단어"));
 		assertTrue(index(books, "Sample") > 0);
+
+		// a deleted folder takes its word books' words with it
+		DicSelectionActivity.editTextSearch.setText("");
+		AppRunner.idle();
+		String words = "select count(*) from dic_contents where dic_id > 5";
+		assertEquals("40", query(words));
+		edit(editor, R.id.menu_delete, 0, null, -1); // Folder C, still checked
+		assertEquals("0", query(words));
 	}
 
 	@Test

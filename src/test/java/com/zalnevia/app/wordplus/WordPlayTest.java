@@ -212,6 +212,10 @@ public class WordPlayTest {
 		waitWord(words.get(words.size() - 1));
 		press(R.id.buttonFF);
 		waitWord(words.get(0));
+		// after a pause, next still moves on
+		click(R.id.buttonPause);
+		press(R.id.buttonFF);
+		waitWord(words.get(1));
 
 		// the position bar (menu) is dragged to a word, which play then shows
 		shadowOf(activity).clickMenuItem(R.id.menu_seekbar);
@@ -292,6 +296,20 @@ public class WordPlayTest {
 		AppRunner.idle();
 		assertEquals(words.size() - 1, WordPlayService.Data.mEngList.size());
 		assertFalse(WordPlayService.Data.mEngList.contains(words.get(1)));
+
+		// with every word of the book remembered, going on ends the play
+		long one = DbUtils.addDic(1, "One");
+		DbUtils.addWord(one, "solo", "혼자");
+		MainActivity.customNav.performClick();
+		AppRunner.idle();
+		pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, 1, new Intent().putExtra("SelectedVocaId", one));
+		AppRunner.idle();
+		click(R.id.button_autoplay);
+		click(R.id.buttonPlay);
+		waitWord("solo");
+		click(R.id.ImageButtonNo);
+		waitFor("the end", () -> activity.getString(R.string.msg_noword_completed).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -181,18 +181,47 @@ public class OlderPlayerTest {
 	}
 
 	@Test
-	public void excelFileFromSdcardBecomesWordBook() {
+	public void excelFileFromSdcardBecomesWordBook() throws Exception {
 		Activity dash = OlderRunner.start();
+		File excel = new File("sdcard/repeat/excel");
+		excel.mkdirs();
+		java.nio.file.Files.write(new File(excel, "book.xlsx").toPath(), "not an old-format workbook".getBytes());
+		DbUtils.addDic(1, "My English Idioms");
 		Activity inout = OlderRunner.tab((TabActivity) dash.getParent(), 6);
 		ListView files = (ListView) inout.findViewById(android.R.id.list);
 		waitFor("the files", () -> files.getVisibility() == View.VISIBLE);
 		clickRow(files, "sample_english.xls");
 		Dialog name = ShadowDialog.getLatestDialog();
 		((TextView) name.findViewById(R.id.edittext_eng)).setText("My English");
+		((TextView) name.findViewById(R.id.edittext_han)).setText("words from school");
 		name.findViewById(R.id.button_ok).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
 		waitFor("the imported words", () -> count(words("My English")) == 20);
-		assertEquals(1, count("select count(*) from dic where dic_name = 'My English'"));
+		assertEquals(1, count("select count(*) from dic where dic_name = 'My English' and desc = 'words from school'"));
+		assertEquals(1, count("select count(*) from dic where dic_name = 'My English Idioms'")); // a book that only begins with the name stays
+
+		// a file that is no old-format workbook is reported and leaves the book as it was
+		clickRow(files, "book.xlsx");
+		name = ShadowDialog.getLatestDialog();
+		((TextView) name.findViewById(R.id.edittext_eng)).setText("My English");
+		name.findViewById(R.id.button_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+		waitFor("the report", () -> inout.getString(R.string.toastmsg_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(20, count(words("My English")));
+
+		// storage that can't be written is said, and the list is empty
+		File kept = new File("sdcard/repeat/excel-kept");
+		assertTrue(excel.renameTo(kept));
+		try {
+			assertTrue(excel.createNewFile());
+			OlderRunner.tab((TabActivity) dash.getParent(), 0);
+			OlderRunner.tab((TabActivity) dash.getParent(), 6);
+			waitFor("the empty list", () -> files.getVisibility() == View.VISIBLE && files.getAdapter().getCount() == 0);
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("sd카드를 사용할 수 없습니다"));
+		} finally {
+			excel.delete();
+			kept.renameTo(excel);
+		}
 	}
 
 	@Test
@@ -209,16 +238,37 @@ public class OlderPlayerTest {
 	public void localSearchFindsWordsAndKeepsRecentQueries() {
 		Activity dash = OlderRunner.start();
 		Activity search = OlderRunner.tab((TabActivity) dash.getParent(), 8);
-		((TextView) search.findViewById(R.id.textview_search)).setText("air");
+		((TextView) search.findViewById(R.id.textview_search)).setText("air ");
 		search.findViewById(R.id.imagebutton_search).performClick();
 		ListView found = (ListView) search.findViewById(R.id.test_list);
 		assertEquals(1, found.getAdapter().getCount());
 		clickRow(found, "airport");
 
+		// a starred row drawn again in a reused view stays starred
+		long rows = DbUtils.addDic(1, "Rows");
+		DbUtils.addWord(rows, "railway", "철도");
+		DbUtils.addWord(rows, "railroad", "철로");
+		((TextView) search.findViewById(R.id.textview_search)).setText("rail");
+		search.findViewById(R.id.imagebutton_search).performClick();
+		ListAdapter railRows = ((ListView) search.findViewById(R.id.test_list)).getAdapter();
+		railRows.getView(0, null, found);
+		View second = railRows.getView(1, null, found);
+		second.findViewById(R.id.imagebutton_editorlist_star).performClick();
+		View again = railRows.getView(1, second, found);
+		assertTrue(((com.evvovex.android.app.smartvoca_labs.misc.StarToggleButton) again.findViewById(R.id.imagebutton_editorlist_star)).getChecked());
+
 		// the system search box sends its query; the query is kept for its suggestions
-		Activity searched = org.robolectric.Robolectric.buildActivity(search.getClass(),
-				new android.content.Intent(android.content.Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, " station ")).setup().get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> box = org.robolectric.Robolectric.buildActivity(search.getClass(),
+				new android.content.Intent(android.content.Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, " station ")).setup();
+		Activity searched = box.get();
 		assertEquals("station", text(searched, R.id.textview_search));
+		// a later search box query is searched; the screen coming back keeps what was searched
+		box.newIntent(new android.content.Intent(android.content.Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, "rail"));
+		assertEquals("rail", text(searched, R.id.textview_search));
+		((TextView) searched.findViewById(R.id.textview_search)).setText("airport");
+		searched.findViewById(R.id.imagebutton_search).performClick();
+		box.pause().resume();
+		assertEquals("airport", text(searched, R.id.textview_search));
 		android.net.Uri suggestions = android.net.Uri.parse("content://" + SearchSuggestionSampleProvider.AUTHORITY + "/search_suggest_query");
 		waitFor("the kept query", () -> {
 			android.database.Cursor c = searched.getContentResolver().query(suggestions, null, " ? ", new String[] { "sta" }, null);
