@@ -197,6 +197,11 @@ public class SmartVocaDaoSpace {
 		public static final int ID_DIC_BLOCKED = 0;
 		public static final int ID_DIC_RECENT = 1;
 		public static final int ID_DIC_STARRED = 2;
+		/**
+		 * Where clause for a book and its numbered parts "name(001)", "name(002)" and so on; all
+		 * four arguments are the name.
+		 */
+		public static final String WHERE_NAME_OR_PARTS = "dic_name = ? OR (substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])')";
 
 		/**
 		 * delete Dic from SQL TABLE

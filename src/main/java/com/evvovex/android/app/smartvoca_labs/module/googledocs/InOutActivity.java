@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.interfaces.GoingActivity;
 import com.evvovex.android.app.smartvoca_labs.misc.CommonSplitDialog;
+import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
 import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
@@ -440,7 +441,7 @@ public final class InOutActivity extends ListActivity implements GoingActivity {
 				Workbook myWorkbook = Workbook.getWorkbook(arg0[0]);
 				// Deletes the dictionary named the title and the "(001)", "(002)" parts of an
 				// earlier split import.
-				db.delete("dic", "dic_name = ? OR (substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])')", new String[]{ title, title, title, title });
+				db.delete("dic", SmartVocaDaoSpace.DicDao.WHERE_NAME_OR_PARTS, new String[]{ title, title, title, title });
 
 				Sheet mySheet = myWorkbook.getSheet(0);
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.evvovex.android.app.smartvoca_labs.R;
 import com.evvovex.android.app.smartvoca_labs.interfaces.GoingActivity;
 import com.evvovex.android.app.smartvoca_labs.misc.CommonSplitDialog;
+import com.evvovex.android.app.smartvoca_labs.misc.SmartVocaDaoSpace;
 import com.evvovex.android.app.smartvoca_labs.module.MyApplication;
 import com.zalnevia.app.wordplus.db.DbProvider;
 import com.evvovex.android.app.smartvoca_labs.module.other.Theme;
@@ -276,7 +277,7 @@ public class LanguagePackActivity extends Activity implements GoingActivity {
 
                 // Removes the single book and all numbered books like "title(001)" from an earlier
                 // load.
-                Db.delete("dic", "dic_name = ? OR (substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])')", new String[]{title, title, title, title} );
+                Db.delete("dic", SmartVocaDaoSpace.DicDao.WHERE_NAME_OR_PARTS, new String[]{title, title, title, title} );
 
                 if(split ==0) {
                     String splitedTitle = title;

@@ -1167,7 +1167,7 @@ public class SmartVocaDashBoardActivity extends Activity {
 					// The earlier vocabulary named after the sheet and its numbered parts
 					// "name(001)", "name(002)" and so on are deleted first, so running the import
 					// again replaces them rather than adding to them.
-					db.delete("dic", "dic_name = ? OR (substr(dic_name, 1, length(?)) = ? AND substr(dic_name, length(?) + 1) GLOB '([0-9][0-9][0-9])')", new String[]{title, title, title, title});
+					db.delete("dic", SmartVocaDaoSpace.DicDao.WHERE_NAME_OR_PARTS, new String[]{title, title, title, title});
 
 					// With split at 0 or a sheet no longer than split, the whole sheet becomes one
 					// vocabulary named after the sheet; otherwise the vocabularies are created
