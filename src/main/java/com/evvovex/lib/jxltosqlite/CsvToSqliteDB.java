@@ -183,7 +183,7 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 			        pSetting[0].filePath)));
 
 			// Counts definitions written plus one, so a new "dic" starts once split definitions
-			// have been written, e.g. split 50 switches at currentDefRows 50, 100, ...
+			// have been written, e.g. split 50 switches at currentDefRows 51, 101, ...
 			int currentDefRows = 1; // 1을 base로 한다.
 
 			while (true) {
@@ -200,12 +200,14 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 					nextLine[i] = "";
 				}
 
-				// defRowIndex is reset to 0 here and incremented at the end of every row, so the
-				// check cannot fire twice for the same row while currentDefRows is unchanged.
-				if (split != 0 && currentDefRows % split == 0 && defRowIndex != 0) {
-					defRowIndex = 0;
+				// defRowIndex keeps the currentDefRows that opened the current "dic", so rows that
+				// write no definition cannot open another one while currentDefRows is unchanged, and
+				// rows after the last definition open none.
+				if (split != 0 && (currentDefRows - 1) % split == 0 && defRowIndex != currentDefRows
+				        && currentDefRows <= defRowTotal) {
+					defRowIndex = currentDefRows;
 					currentDicTitle = title + "-"
-					        + String.format("%03d", (1 + current / split))
+					        + String.format("%03d", (1 + (currentDefRows - 1) / split))
 					        + "-";
 					initialValues.clear();
 					initialValues.put("group_id", groupId);
@@ -284,8 +286,9 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 
 					if (!TextUtils.isEmpty(cv.getAsString("eng"))) {
 						db.delete("dic_example",
-						        "example" + " = ?",
-						        new String[] { cv.getAsString("example") });
+						        "eng = ? AND example = ?",
+						        new String[] { cv.getAsString("eng"),
+						                cv.getAsString("example") });
 						db.insert("dic_example", null, cv);
 					}
 				} else {
@@ -366,7 +369,6 @@ public class CsvToSqliteDB extends AsyncTask<WordBookToSqliteDbSetting, String, 
 				}
 
 				rowTotalIndex++;
-				defRowIndex++;
 				current++;
 				// Progress is published only every 10 rows to limit UI updates.
 				if (current % 10 == 0) {

@@ -196,10 +196,11 @@ public class WordBookToSqliteDB extends
 					// current starts at 1 and advances only when a word row is inserted, so with
 					// split=50 a new book opens at current 1, 51, 101. Because the value of current
 					// that opened the last book is remembered, rows that insert nothing
-					// cannot open the same book twice. The suffix is (current/split)+1, for
-					// example 51/50+1 = 2 gives "-002-".
+					// cannot open the same book twice, and rows after the sheet's last word open
+					// none. The suffix is (current/split)+1, for example 51/50+1 = 2 gives "-002-".
 					if (split != 0 && currentDefRows > split
-							&& current % split == 1 && current != lastOpened) {
+							&& current % split == 1 && current != lastOpened
+							&& current <= currentDefRows) {
 						sheetProcessed = 0;
 						lastOpened = current;
 						currentDicTitle = currentDicName
@@ -268,8 +269,8 @@ public class WordBookToSqliteDB extends
 						cv.put("mean", StringUtils.trimToEmpty(sheet.getCell(2,
 								rowIndex).getContents()));
 						if (!TextUtils.isEmpty(cv.getAsString("eng"))) {
-							// Meanings and examples are replaced by matching their own text, not
-							// by the word.
+							// Meanings and examples are replaced by matching the word and their own
+							// text, so the same text under another word is kept.
 							db.delete("dic_mean", "eng = ? AND mean = ?",
 									new String[] { cv.getAsString("eng"),
 											cv.getAsString("mean") });
@@ -288,8 +289,9 @@ public class WordBookToSqliteDB extends
 								.getCell(2, rowIndex).getContents()));
 
 						if (!TextUtils.isEmpty(cv.getAsString("eng"))) {
-							db.delete("dic_example", "example = ?",
-									new String[] { cv.getAsString("example") });
+							db.delete("dic_example", "eng = ? AND example = ?",
+									new String[] { cv.getAsString("eng"),
+											cv.getAsString("example") });
 							db.insert("dic_example", null, cv);
 						}
 					} else {

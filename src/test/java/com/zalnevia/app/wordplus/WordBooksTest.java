@@ -11,6 +11,7 @@ import static com.zalnevia.app.wordplus.Ui.row;
 import static com.zalnevia.app.wordplus.Ui.tap;
 import static com.zalnevia.app.wordplus.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.zalnevia.app.wordplus.activity.DicSelectionActivity;
 import com.zalnevia.app.wordplus.activity.ExcelLoadActivity;
 import com.zalnevia.app.wordplus.activity.FileExploreActivity;
 import com.zalnevia.app.wordplus.consts.GeneralConsts;
+import com.zalnevia.app.wordplus.consts.PrefKeyConsts;
 import com.zalnevia.app.wordplus.db.DbUtils;
 
 import java.io.File;
@@ -89,6 +91,10 @@ public class WordBooksTest {
 		main.findViewById(R.id.button_global_menu_plugin).performClick();
 		ActivityController<DicSelectionActivity> editor = Robolectric.buildActivity(DicSelectionActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
+		// the guide of the first edit is shown again after a rotation, and its OK records it read
+		editor.recreate();
+		press(BUTTON_POSITIVE);
+		assertFalse(PrefKeyConsts.isFirstEdit(editor.get()));
 		importFile(editor.get(), "fruits.xls", ExcelLoadActivity.class, 0); // into a new folder
 		importFile(editor.get(), "animals.csv", CsvLoadActivity.class, 1); // into the first folder
 		assertEquals("fruits/fruits(3)N 기본 폴더/animals.csv(2)N", query(BOOKS));
@@ -133,10 +139,11 @@ public class WordBooksTest {
 		assertEquals("[\"cat\",\"고양이\",\"\",\"kæt\"\n\"dog\",\"개\",\"\",\"dɔg\", "
 				+ "\"apple\",\"사과\",\"\",\n\"pear\",\"배\",\"\",\n\"plum\",\"자두\",\"\",]", csv.toString());
 
-		// words sharing a meaning both keep it, also from a sheet without a pronunciation column
+		// words sharing a meaning or an example both keep it, also from a sheet without a pronunciation column
 		WritableWorkbook pets = Workbook.createWorkbook(new File(excel, "pets.xls"));
 		WritableSheet petSheet = pets.createSheet("pets", 0);
-		String[][] petRows = { { "DEFINITION", "cat", "고양이" }, { "MEANING", "cat", "반려동물" }, { "DEFINITION", "dog", "개" }, { "MEANING", "dog", "반려동물" } };
+		String[][] petRows = { { "DEFINITION", "cat", "고양이" }, { "MEANING", "cat", "반려동물" }, { "EXAMPLE", "cat", "cat and dog" },
+				{ "DEFINITION", "dog", "개" }, { "MEANING", "dog", "반려동물" }, { "EXAMPLE", "dog", "cat and dog" } };
 		for (int r = 0; r < petRows.length; r++) {
 			for (int c = 0; c < 3; c++) {
 				petSheet.addCell(new Label(c, r, petRows[r][c]));
@@ -144,10 +151,30 @@ public class WordBooksTest {
 		}
 		pets.write();
 		pets.close();
-		Files.write(new File(excel, "birds.csv").toPath(), "DEFINITION,owl,올빼미\nMEANING,owl,새\nDEFINITION,hen,암탉\nMEANING,hen,새\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(excel, "birds.csv").toPath(), ("DEFINITION,owl,올빼미\nMEANING,owl,새\nEXAMPLE,owl,owl and hen\n"
+				+ "DEFINITION,hen,암탉\nMEANING,hen,새\nEXAMPLE,hen,owl and hen\n").getBytes(StandardCharsets.UTF_8));
 		importFile(editor.get(), "pets.xls", ExcelLoadActivity.class, 1);
 		importFile(editor.get(), "birds.csv", CsvLoadActivity.class, 1);
 		assertEquals("cat;dog;hen;owl", query("select eng from dic_mean where mean in ('반려동물', '새') order by eng"));
+		assertEquals("cat;dog;hen;owl", query("select eng from dic_example where example in ('cat and dog', 'owl and hen') order by eng"));
+		// a CSV or a sheet of 100 words, each with a meaning row, becomes two books of 50 (the split offered)
+		StringBuilder hundred = new StringBuilder();
+		WritableWorkbook hundredXls = Workbook.createWorkbook(new File(excel, "hundred.xls"));
+		WritableSheet hundredSheet = hundredXls.createSheet("hundred", 0);
+		for (int w = 1; w <= 100; w++) {
+			hundred.append("DEFINITION,word").append(w).append(",뜻\nMEANING,word").append(w).append(",뜻\n");
+			for (int c = 0; c < 3; c++) {
+				hundredSheet.addCell(new Label(c, 2 * w - 2, new String[] { "DEFINITION", "word" + w, "뜻" }[c]));
+				hundredSheet.addCell(new Label(c, 2 * w - 1, new String[] { "MEANING", "word" + w, "뜻" }[c]));
+			}
+		}
+		hundredXls.write();
+		hundredXls.close();
+		Files.write(new File(excel, "hundred.csv").toPath(), hundred.toString().getBytes(StandardCharsets.UTF_8));
+		importFile(editor.get(), "hundred.csv", CsvLoadActivity.class, 1);
+		importFile(editor.get(), "hundred.xls", ExcelLoadActivity.class, 1);
+		assertEquals("hundred.csv-001-(50);hundred.csv-002-(50);hundred-001-(50);hundred-002-(50)", query("select dic_name || '(' "
+				+ "|| (select count(*) from dic_contents where dic_id = d._id) || ')' from dic d where dic_name like 'hundred%' order by _id"));
 
 		// the list's title bar picks the word book: the pick is shown in the title bar and listed
 		main.findViewById(R.id.imagebutton_global_menu_edit).performClick();

@@ -1324,7 +1324,7 @@ public class DbUtils {
 			int retVal = -1;
 			try {
 
-				pDB.execSQL("INSERT INTO " + TABLE_NAME + " VALUES " +
+				pDB.execSQL("INSERT INTO " + TABLE_NAME + " (_id, dic_name, desc, fixed, serverId) VALUES " +
 						"(" + getMaxDicId(pDB) + ", ?, ?,'N'"+ ", " + -1 + ")",
 						new Object[] { pDicName, pDicDesc });
 

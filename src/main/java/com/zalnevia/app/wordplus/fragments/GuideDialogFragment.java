@@ -18,14 +18,21 @@ import org.holoeverywhere.app.AlertDialog;
  */
 public class GuideDialogFragment extends DialogFragment {
 
-	private final int mGuideResId;
+	private int mGuideResId;
+
+	/** Used when the framework restores the dialog; the resource id comes from the arguments. */
+	public GuideDialogFragment() {
+	}
 
 	public GuideDialogFragment(int guideResId) {
-		mGuideResId = guideResId;
+		Bundle args = new Bundle();
+		args.putInt("guideResId", guideResId);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		mGuideResId = getArguments().getInt("guideResId");
 		Scanner scanner = new Scanner(getResources().openRawResource(mGuideResId), "UTF-8");
 		String guide = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
 		scanner.close();
