@@ -162,10 +162,12 @@ public class WordBooksTest {
 		WritableWorkbook hundredXls = Workbook.createWorkbook(new File(excel, "hundred.xls"));
 		WritableSheet hundredSheet = hundredXls.createSheet("hundred", 0);
 		for (int w = 1; w <= 100; w++) {
-			hundred.append("DEFINITION,word").append(w).append(",뜻\nMEANING,word").append(w).append(",뜻\n");
-			for (int c = 0; c < 3; c++) {
-				hundredSheet.addCell(new Label(c, 2 * w - 2, new String[] { "DEFINITION", "word" + w, "뜻" }[c]));
-				hundredSheet.addCell(new Label(c, 2 * w - 1, new String[] { "MEANING", "word" + w, "뜻" }[c]));
+			String[][] wordRows = { { "DEFINITION", "word" + w, "뜻" }, { "MEANING", "word" + w, "뜻" } };
+			for (int r = 0; r < wordRows.length; r++) {
+				hundred.append(String.join(",", wordRows[r])).append('\n');
+				for (int c = 0; c < 3; c++) {
+					hundredSheet.addCell(new Label(c, 2 * w - 2 + r, wordRows[r][c]));
+				}
 			}
 		}
 		hundredXls.write();
